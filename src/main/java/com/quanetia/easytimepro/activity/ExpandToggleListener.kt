@@ -1,0 +1,44 @@
+package com.quanetia.easytimepro.activity
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import com.quanetia.easytimepro.R
+import com.quanetia.easytimepro.bean.NotifyListM
+
+import q7.c_2
+
+/**
+ * Opens or closes the detail section of an announcement row. The current state comes from the
+ * section's visibility, not a stored flag.
+ */
+class ExpandToggleListener(
+    private val layout: LinearLayout,
+    private val tvReason: TextView,
+    private val holder: c_2,
+    private val item: NotifyListM.ItemsBean,
+    private val imgArrow: ImageView
+) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        val isCollapsed: Boolean = layout.visibility == android.view.View.GONE
+        tvReason?.isSingleLine = !isCollapsed
+        // Expanded, the subject may wrap to 10 lines. Collapsed, it is one line again.
+        tvReason?.maxLines = if (isCollapsed) 10 else 1
+        layout ?.visibility = if (isCollapsed) View.VISIBLE else View.GONE
+        if (isCollapsed) {
+            // content is written only when opening. Closing leaves the old text hidden.
+            holder?.I(R.id.tv_detalnote_itemnl, item.content)
+        }
+
+        imgArrow?.setImageResource(
+            if (isCollapsed) {
+                R.mipmap.img_arrowtop
+            } else {
+                R.mipmap.ic_action_33
+            }
+        )
+    }
+}

@@ -1,0 +1,15 @@
+package com.quanetia.easytimepro.activity
+
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.provider.Settings
+
+internal class OpenLocationSettingsListener (private val context: Context) : DialogInterface.OnClickListener {
+
+    public override fun onClick(dialog: DialogInterface?, which: Int) {
+        val intent = Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)
+        context.startActivity(intent)
+    }
+
+}

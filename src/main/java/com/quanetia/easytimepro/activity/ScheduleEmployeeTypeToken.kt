@@ -1,0 +1,12 @@
+package com.quanetia.easytimepro.activity
+
+import com.quanetia.easytimepro.activity.outdoor.ScheduleEmployeeResponse
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Gson reads this subclass's generic supertype to parse a JSON array into
+ * List<ScheduleEmployeeResponse>.
+ */
+class ScheduleEmployeeTypeToken(): TypeToken<List<ScheduleEmployeeResponse>>() {
+
+}

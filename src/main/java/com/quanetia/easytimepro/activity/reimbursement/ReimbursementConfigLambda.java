@@ -1,0 +1,37 @@
+package com.quanetia.easytimepro.activity.reimbursement;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+import w7.a_2;
+import w7.f_2;
+
+/**
+ * Kotlin function object taking one receiver and returning Unit.
+ */
+final class ReimbursementConfigLambda extends Lambda implements Function1 {
+   /**
+    * Shared instance; the class holds no state, so one object serves every caller.
+    */
+   public static final ReimbursementConfigLambda INSTANCE = new ReimbursementConfigLambda();
+
+   ReimbursementConfigLambda() {
+      // Arity 1 matches the single argument of Function1.
+      super(1);
+   }
+
+   /**
+    * Passes the receiver to f_2.a together with 20.
+    */
+   public final void configure(a_2 receiver) {
+      f_2.a(receiver, 20);
+   }
+
+   @Override
+   public Object invoke(Object receiver) {
+      this.configure((a_2)receiver);
+      // Unit stands for the Kotlin no-value result.
+      return Unit.INSTANCE;
+   }
+}

@@ -1,0 +1,45 @@
+package com.quanetia.easytimepro.gcm;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.quanetia.easytimepro.utils.PreferencesUtils;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class MyFirebaseInstanceIDService extends FirebaseMessagingService {
+    private final static String TAG = "MyFirebaseIIDService";
+    public static final Companion Companion = new Companion(null);
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+
+    /**
+     * Called with each new registration token.
+     */
+    public void onNewToken(@NotNull String refreshedToken) {
+        super.onNewToken(refreshedToken);
+
+        Log.d(TAG, "Refreshed token: " + refreshedToken);
+
+        // Only a non-empty token is saved, so an empty one leaves the previously stored GCM_ID in
+        // place.
+        if (!TextUtils.isEmpty(refreshedToken)) {
+            PreferencesUtils.putString("GCM_ID",refreshedToken);
+        }
+        sendRegistrationToServer(refreshedToken);
+    }
+
+    private final void sendRegistrationToServer(String str) {
+    }
+
+}

@@ -1,0 +1,318 @@
+package com.quanetia.easytimepro.share;
+
+import com.quanetia.easytimepro.bean.ContactM;
+import com.quanetia.easytimepro.utils.LogUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Event payload keyed by name; each constructor fills only some slots. Slots it leaves alone keep
+ * their defaults: strings "", numbers 0, mlist an empty list, and isUpdated null.
+ */
+public final class MessageEvent {
+   private String name;
+
+   /**
+    * password01 to password06 start as "" and every constructor and setter rejects null, so their
+    * getters never return null.
+    */
+   private String password01 = "";
+   private double D_value1;
+   private double D_value2;
+   private long L_value1;
+   private long L_value2;
+   private String password02 = "";
+   private String password03 = "";
+   private String password04 = "";
+   private String password05 = "";
+   private String password06 = "";
+   private int type;
+   private int password07;
+   private boolean isChanged;
+   /**
+    * Never null. Every assignment is null-checked, so receivers can iterate without a guard.
+    */
+   private List<ContactM> mlist = new ArrayList();
+   private String isUpdated;
+
+   /**
+    * checkNotNullParameter throws NullPointerException on a null list. Name is never checked in
+    * any constructor and may be null.
+    */
+   public MessageEvent(String name, int type, List<?> value02) {
+      super();
+      Intrinsics.checkNotNullParameter(value02, "value02");
+      this.name = name;
+      this.type = type;
+
+      // Generics are erased, so this cast checks nothing. A list of another element type fails
+      // only when an element is read as ContactM.
+      this.mlist = (List<ContactM>) value02;// 将List<?>转换为List<ContactM>
+   }
+   public MessageEvent(String name, int type) {
+      super();
+      this.name = name;
+      this.type = type;
+   }
+
+   public MessageEvent(String name, int type, String text02) {
+      super();
+      Intrinsics.checkNotNullParameter(text02, "value02");
+      this.name = name;
+      this.type = type;
+      this.password02 = text02;
+   }
+
+   public MessageEvent(String name, String text01) {
+      super();
+      Intrinsics.checkNotNullParameter(text01, "password");
+      this.name = name;
+      this.password01 = text01;
+   }
+
+   /**
+    * D_value1 and D_value2 take llat and llng, in that order.
+    */
+   public MessageEvent(String name, double llat, double llng, String value01) {
+      super();
+      Intrinsics.checkNotNullParameter(value01, "value01");
+      this.name = name;
+      this.D_value1 = llat;
+      this.D_value2 = llng;
+      this.password01 = value01;
+
+      // Logs the coordinates and value01 on every construction.
+      LogUtil.d("MessageEvent","MessageEvent"+"  llat "+llat+" llng "+llng+" value01 "+value01);
+
+   }
+
+   /**
+    * No null checks. Only the long slots and name are set here.
+    */
+   public MessageEvent(String name, long L_value1, long L_value2) {
+      super();
+      this.name = name;
+      this.L_value1 = L_value1;
+      this.L_value2 = L_value2;
+   }
+
+   public MessageEvent(String name, String text01, String text02) {
+      super();
+      Intrinsics.checkNotNullParameter(text01, "value01");
+      Intrinsics.checkNotNullParameter(text02, "value02");
+      this.name = name;
+      this.password01 = text01;
+      this.password02 = text02;
+   }
+
+   public MessageEvent(String name, String value01, String value02, String value03, String value04, String value05, String value06) {
+      super();
+      Intrinsics.checkNotNullParameter(value01, "value01");
+      Intrinsics.checkNotNullParameter(value02, "value02");
+      Intrinsics.checkNotNullParameter(value03, "value03");
+      Intrinsics.checkNotNullParameter(value04, "value04");
+      Intrinsics.checkNotNullParameter(value05, "value05");
+      Intrinsics.checkNotNullParameter(value06, "value06");
+      this.name = name;
+      this.password01 = value01;
+      this.password02 = value02;
+      this.password03 = value03;
+      this.password04 = value04;
+      this.password05 = value05;
+      this.password06 = value06;
+   }
+
+   public MessageEvent(String name, String text01, String text02, String text03) {
+      super();
+      Intrinsics.checkNotNullParameter(text01, "value01");
+      Intrinsics.checkNotNullParameter(text02, "value02");
+      Intrinsics.checkNotNullParameter(text03, "value03");
+      this.name = name;
+      this.password01 = text01;
+      this.password02 = text02;
+      this.password03 = text03;
+   }
+
+   public MessageEvent(String name, int type, String text01, String text02) {
+      super();
+      Intrinsics.checkNotNullParameter(text01, "value01");
+      Intrinsics.checkNotNullParameter(text02, "value02");
+      this.name = name;
+      this.type = type;
+      this.password01 = text01;
+      this.password02 = text02;
+   }
+
+
+   /**
+    * password07 is an int slot unrelated to the string password fields.
+    */
+   public MessageEvent(String name, int type, int password07) {
+      super();
+      this.name = name;
+      this.type = type;
+      this.password07 = password07;
+   }
+
+
+   /**
+    * Name stays null here, so handlers keyed on getName() receive null for this event.
+    */
+   public MessageEvent(String isUpdated, boolean isChanged) {
+      super();
+      this.isUpdated = isUpdated;
+      this.isChanged = isChanged;
+   }
+
+
+public String getName() {
+      return this.name;
+   }
+
+   public String getPassword01() {
+      return this.password01;
+   }
+
+   public String getPassword02() {
+      return this.password02;
+   }
+
+   public String getPassword03() {
+      return this.password03;
+   }
+
+   public String getPassword04() {
+      return this.password04;
+   }
+
+   public String getPassword05() {
+      return this.password05;
+   }
+
+   public String getPassword06() {
+      return this.password06;
+   }
+
+   public long getL_value1() {
+      return this.L_value1;
+   }
+
+   public long getL_value2() {
+      return this.L_value2;
+   }
+
+   public double getD_value1() {
+      return this.D_value1;
+   }
+
+   public double getD_value2() {
+      return this.D_value2;
+   }
+
+   public List<ContactM> getMlist() {
+      return this.mlist;
+   }
+
+   public int getType() {
+      return this.type;
+   }
+
+   public int getPassword07() {
+      return this.password07;
+   }
+
+   /**
+    * Returns a String, not a boolean. It is null unless this constructor or setUpdated set it.
+    */
+   public final String isUpdated() {
+      return this.isUpdated;
+   }
+
+   public boolean isChanged() {
+      return this.isChanged;
+   }
+
+   public void setChanged(boolean isChanged) {
+      this.isChanged = isChanged;
+   }
+
+   public void setD_value1(double value) {
+      this.D_value1 = value;
+   }
+
+   public void setD_value2(double value) {
+      this.D_value2 = value;
+   }
+
+   public void setL_value1(long value) {
+      this.L_value1 = value;
+   }
+
+   public void setL_value2(long value) {
+      this.L_value2 = value;
+   }
+
+   public void setMlist(List<ContactM> mlist) {
+      Intrinsics.checkNotNullParameter(mlist, "<set-?>");
+      this.mlist = mlist;
+   }
+
+   public void setName(String name) {
+      this.name = name;
+   }
+
+   public void setPassword01(String password01) {
+      Intrinsics.checkNotNullParameter(password01, "<set-?>");
+      this.password01 = password01;
+   }
+
+   public void setPassword02(String password02) {
+      Intrinsics.checkNotNullParameter(password02, "<set-?>");
+      this.password02 = password02;
+   }
+
+   public void setPassword03(String password03) {
+      Intrinsics.checkNotNullParameter(password03, "<set-?>");
+      this.password03 = password03;
+   }
+
+   public void setPassword04(String password04) {
+      Intrinsics.checkNotNullParameter(password04, "<set-?>");
+      this.password04 = password04;
+   }
+
+   public void setPassword05(String password05) {
+      Intrinsics.checkNotNullParameter(password05, "<set-?>");
+      this.password05 = password05;
+   }
+
+   public void setPassword06(String password06) {
+      Intrinsics.checkNotNullParameter(password06, "<set-?>");
+      this.password06 = password06;
+   }
+
+   public void setPassword07(int password07) {
+      this.password07 = password07;
+   }
+
+   public void setType(int type) {
+      this.type = type;
+   }
+
+   public final void setUpdated(String isUpdated) {
+      this.isUpdated = isUpdated;
+   }
+
+   /**
+    * Keeps the caller's list reference. Later changes to that list show through getMlist().
+    */
+   public MessageEvent(String name, List<ContactM> selectedList) {
+      super();
+      Intrinsics.checkNotNullParameter(selectedList, "selectedList");
+      this.name = name;
+      this.mlist = selectedList;
+   }
+}

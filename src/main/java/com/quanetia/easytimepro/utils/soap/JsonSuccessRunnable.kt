@@ -1,0 +1,33 @@
+package com.quanetia.easytimepro.utils.soap
+
+import com.quanetia.easytimepro.utils.superjson.JsonUtil
+
+import org.json.JSONObject
+
+import org.ksoap2.serialization.SoapSerializationEnvelope
+
+/**
+ * Converts to the bean on the UI thread. A conversion failure is swallowed, so onSuccess is never
+ * called, while onFinish still runs.
+ */
+internal class JsonSuccessRunnable(
+    private val callback: SoapClient.ISoapUtilCallback,
+    private val objectJsonObject: JSONObject,
+    private val responseClass: Class<*>,
+    private val responseBodyClient: SoapSerializationEnvelope,
+    private val msg: String
+) : Runnable {
+
+    override fun run() {
+        try {
+            callback.onSuccess(
+                    JsonUtil.jsonToBean(objectJsonObject.toString(), responseClass),
+                    responseBodyClient, msg
+            )
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+    }
+
+}

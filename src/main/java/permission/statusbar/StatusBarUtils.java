@@ -1,0 +1,143 @@
+package permission.statusbar;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.FrameLayout;
+
+import androidx.core.view.w_2;
+
+/**
+ * Status bar helpers that branch on API level. On 21 and up they use the window's bar colour. On
+ * 19 and 20 they place a coloured View at index 0 of the decor view. Below 19 they do nothing.
+ */
+public class StatusBarUtils {
+    private static final int TRANSPARENT_COLOR = Color.parseColor("#00000000");
+
+    // Scales the RGB channels of the colour by (1 - alpha / 255) and returns it fully opaque
+    private static int darkenColor(int color, int alpha) {
+        float alphaFactor = 1.0F - (float) alpha / 255.0F;
+        double r = (double) ((float) (color >> 16 & 255) * alphaFactor);
+        Double.isNaN(r);
+        double g = (double) ((float) (color >> 8 & 255) * alphaFactor);
+        Double.isNaN(g);
+        double b = (double) ((float) (color & 255) * alphaFactor);
+        Double.isNaN(b);
+        // Each channel is rounded half up. Example: with alpha 112 the factor is 143/255, about
+        // 0.561, so a channel of 200 becomes 112.7, which rounds to 112.
+        return (int) (b + 0.5D) | -16777216 | (int) (r + 0.5D) << 16 | (int) (g + 0.5D) << 8;
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        int statusBarHeightId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        // Returns 0 when the platform has no such dimension, because getIdentifier then yields 0.
+        return statusBarHeightId > 0 ? context.getResources().getDimensionPixelOffset(statusBarHeightId) : 0;
+    }
+
+    public static void setStatusBarColor(Activity activity, int color) {
+        Window window = activity.getWindow();
+        ViewGroup decorViewGroup = activity.findViewById(android.R.id.content);
+        if (Build.VERSION.SDK_INT >= 19) {
+            // FLAG_TRANSLUCENT_STATUS
+            window.addFlags(67108864);
+            if (Build.VERSION.SDK_INT >= 21) {
+                // The translucent flag must not stay set here, or setStatusBarColor has no effect.
+                window.clearFlags(67108864);
+                // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
+                window.addFlags(Integer.MIN_VALUE);
+                window.setStatusBarColor(color);
+                View rootView = decorViewGroup.getChildAt(0);
+                if (rootView != null) {
+                    w_2.y0(rootView, true);
+                }
+            } else {
+                ViewGroup contentView = (ViewGroup) window.getDecorView();
+                // The decor view is tagged TRUE once a fake status bar view has been added to it
+                if (contentView.getTag() == null || !(contentView.getTag() instanceof Boolean) || !(Boolean) contentView.getTag()) {
+                    int statusBarHeight = getStatusBarHeight(activity);
+                    View rootView = decorViewGroup.getChildAt(0);
+                    if (rootView != null) {
+                        w_2.y0(rootView, false);
+                        FrameLayout.LayoutParams rootLayoutParams = (FrameLayout.LayoutParams)
+                                rootView.getLayoutParams();
+                        // Adds to the existing margin, so it must run only once per window. The
+                        // tag check above ensures this.
+                        rootLayoutParams.topMargin = rootLayoutParams.topMargin + statusBarHeight;
+                        rootView.setLayoutParams(rootLayoutParams);
+                    }
+
+                    View statusBarView = new View(activity);
+                    FrameLayout.LayoutParams statusBarParams = new FrameLayout.LayoutParams(-1, statusBarHeight);
+                    statusBarParams.gravity = 48;
+                    statusBarView.setLayoutParams(statusBarParams);
+                    statusBarView.setBackgroundColor(color);
+                    // Index 0 is where the else branch below expects to find the fake bar.
+                    contentView.addView(statusBarView, 0);
+                    contentView.setTag(true);
+                    return;
+                }
+
+                // This assumes index 0 still holds the bar added earlier.
+                View statusBarView = contentView.getChildAt(0);
+                if (statusBarView != null) {
+                    statusBarView.setBackgroundColor(color);
+                }
+            }
+        }
+
+    }
+
+    public static void makeStatusBarTransparent(Activity activity) {
+        setStatusBarTransparent(activity, false);
+    }
+
+    public static void setStatusBarTransparent(Activity activity, boolean statusBarTint) {
+        Window window = activity.getWindow();
+        ViewGroup mContentView = activity.findViewById(android.R.id.content);
+        View mChildView = mContentView.getChildAt(0);
+        if (mChildView != null) {
+            w_2.y0(mChildView, false);
+        }
+
+        int mStatusBarHeight = Build.VERSION.SDK_INT >= 19 ? getStatusBarHeight(activity) : 0;
+        if (Build.VERSION.SDK_INT >= 19) {
+            window.addFlags(67108864);
+            if (Build.VERSION.SDK_INT >= 21) {
+                window.addFlags(Integer.MIN_VALUE);
+                if (statusBarTint) {
+                    window.clearFlags(67108864);
+                    window.setStatusBarColor(TRANSPARENT_COLOR);
+                } else {
+                    // TRANSPARENT_COLOR has zero RGB, so this always yields opaque black.
+                    window.setStatusBarColor(darkenColor(TRANSPARENT_COLOR, 112));
+                }
+
+                if (mChildView != null) {
+                    w_2.m0(mChildView);
+                }
+            } else {
+                ViewGroup mContentFrameParent = (ViewGroup) window.getDecorView();
+                if (mContentFrameParent.getTag() != null && mContentFrameParent.getTag() instanceof Boolean && (Boolean) mContentFrameParent.getTag()) {
+                    mContentView.removeView(mContentFrameParent.getChildAt(0));
+                    mChildView = mContentView.getChildAt(0);
+                    if (mChildView != null) {
+                        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mChildView.getLayoutParams();
+                        // The guard keeps the margin from going negative when it was never
+                        // increased.
+                        if (params != null && params.topMargin >= mStatusBarHeight) {
+                            params.topMargin = params.topMargin - mStatusBarHeight;
+                            mChildView.setLayoutParams(params);
+                        }
+                    }
+
+                    // Resetting the tag lets setStatusBarColor add a fresh bar next time.
+                    mContentFrameParent.setTag(false);
+                }
+            }
+        }
+    }
+}

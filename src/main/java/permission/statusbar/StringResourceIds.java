@@ -1,0 +1,61 @@
+package permission.statusbar;
+
+/**
+ * Plain int fields: most are compile-time constants that get copied into callers when they
+ * compile, so changing one means recompiling every user. The four set in the static block are read
+ * at run time instead.
+ */
+public final class StringResourceIds {
+    public static final int abc_action_bar_home_description = 2131689606;
+    public static final int abc_action_bar_up_description = 2131689607;
+    public static final int abc_action_menu_overflow_description = 2131689608;
+    public static final int abc_action_mode_done = 2131689609;
+    public static final int abc_activity_chooser_view_see_all = 2131689610;
+    public static final int abc_activitychooserview_choose_application = 2131689611;
+    public static final int abc_capital_off = 2131689612;
+    public static final int abc_capital_on = 2131689613;
+    public static final int abc_menu_alt_shortcut_label = 2131689614;
+    public static final int abc_menu_ctrl_shortcut_label = 2131689615;
+    public static final int abc_menu_delete_shortcut_label = 2131689616;
+    public static final int abc_menu_enter_shortcut_label = 2131689617;
+    public static final int abc_menu_function_shortcut_label = 2131689618;
+    public static final int abc_menu_meta_shortcut_label = 2131689619;
+    public static final int abc_menu_shift_shortcut_label = 2131689620;
+    public static final int abc_menu_space_shortcut_label = 2131689621;
+    public static final int abc_menu_sym_shortcut_label = 2131689622;
+    public static final int abc_prepend_shortcut_label = 2131689623;
+    public static final int abc_search_hint = 2131689624;
+    public static final int abc_searchview_description_clear = 2131689625;
+    public static final int abc_searchview_description_query = 2131689626;
+    public static final int abc_searchview_description_search = 2131689627;
+    public static final int abc_searchview_description_submit = 2131689628;
+    public static final int abc_searchview_description_voice = 2131689629;
+    public static final int abc_shareactionprovider_share_with = 2131689630;
+    public static final int abc_shareactionprovider_share_with_application = 2131689631;
+    public static final int abc_toolbar_collapse_description = 2131689632;
+    public static final int app_name = 2131689638;
+
+    /**
+     * Blank final: it is assigned exactly once in the static block below, so it is not a constant
+     * variable and is never inlined.
+     */
+    public static final int ask_again;
+
+    public static final int cancel;
+
+    public static final int perm_tip;
+
+    public static final int search_menu_title = 2131689851;
+
+    public static final int setting;
+
+    public static final int status_bar_notification_info_overflow = 2131689873;
+
+    // Assigned at class initialisation so the values are not inlined as compile-time constants
+    static {
+        ask_again = 2131689641;
+        cancel = 2131689648;
+        perm_tip = 2131689821;
+        setting = 2131689862;
+    }
+}
