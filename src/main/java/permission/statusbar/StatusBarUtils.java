@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 
-import androidx.core.view.w_2;
+import androidx.core.view.ViewCompat;
 
 /**
  * Status bar helpers that branch on API level. On 21 and up they use the window's bar colour. On
@@ -52,7 +52,7 @@ public class StatusBarUtils {
                 window.setStatusBarColor(color);
                 View rootView = decorViewGroup.getChildAt(0);
                 if (rootView != null) {
-                    w_2.y0(rootView, true);
+                    ViewCompat.setFitsSystemWindows(rootView, true);
                 }
             } else {
                 ViewGroup contentView = (ViewGroup) window.getDecorView();
@@ -61,7 +61,7 @@ public class StatusBarUtils {
                     int statusBarHeight = getStatusBarHeight(activity);
                     View rootView = decorViewGroup.getChildAt(0);
                     if (rootView != null) {
-                        w_2.y0(rootView, false);
+                        ViewCompat.setFitsSystemWindows(rootView, false);
                         FrameLayout.LayoutParams rootLayoutParams = (FrameLayout.LayoutParams)
                                 rootView.getLayoutParams();
                         // Adds to the existing margin, so it must run only once per window. The
@@ -100,7 +100,7 @@ public class StatusBarUtils {
         ViewGroup mContentView = activity.findViewById(android.R.id.content);
         View mChildView = mContentView.getChildAt(0);
         if (mChildView != null) {
-            w_2.y0(mChildView, false);
+            ViewCompat.setFitsSystemWindows(mChildView, false);
         }
 
         int mStatusBarHeight = Build.VERSION.SDK_INT >= 19 ? getStatusBarHeight(activity) : 0;
@@ -117,7 +117,7 @@ public class StatusBarUtils {
                 }
 
                 if (mChildView != null) {
-                    w_2.m0(mChildView);
+                    ViewCompat.requestApplyInsets(mChildView);
                 }
             } else {
                 ViewGroup mContentFrameParent = (ViewGroup) window.getDecorView();

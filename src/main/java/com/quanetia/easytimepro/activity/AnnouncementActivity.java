@@ -17,8 +17,8 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b1.g_2;
-import b1.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -40,16 +40,17 @@ import com.quanetia.easytimepro.utils.soap.SoapClient;
 import com.quanetia.easytimepro.utils.soap.SoapParams;
 import com.quanetia.easytimepro.utils.soap.SoapUtil;
 
-import e9.l_2;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p6.f_2;
+import com.google.gson.Gson;
 
-import x6.i_2;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,14 +90,14 @@ public final class AnnouncementActivity extends BaseActivity {
 
         SoapUtil.Companion.getInstance(this.getContext()).call(url, "pull_announcement ", soapParams, whetherDialog, null, new SoapClient.ISoapUtilCallback() {
             @Override
-            public void onSuccess(Object result, l_2 response, String methodName) {
+            public void onSuccess(Object result, SoapSerializationEnvelope response, String methodName) {
                 LogUtil.d(String.valueOf(result));
                 // Page 1 replaces the list and later pages append, so callers must set the page
                 // number before calling getData.
                 if (getPageNum() == 1) {
                     listData.clear();
                 }
-                List listAnnouncement = (List) new f_2().i(String.valueOf(result), (new TypeToken<List<? extends AnnouncementM>>() {
+                List listAnnouncement = (List) new Gson().fromJson(String.valueOf(result), (new TypeToken<List<? extends AnnouncementM>>() {
                 }).getType());
                 listData.addAll(listAnnouncement);
                 if (adapter != null) {
@@ -124,8 +125,8 @@ public final class AnnouncementActivity extends BaseActivity {
             @Override
             public void onFinish(String methodName, String result) {
                 try {
-                    ((TwinklingRefreshLayout) findViewById(R.id.refreshLayout)).r();
-                    ((TwinklingRefreshLayout) findViewById(R.id.refreshLayout)).s();
+                    ((TwinklingRefreshLayout) findViewById(R.id.refreshLayout)).finishLoadmore();
+                    ((TwinklingRefreshLayout) findViewById(R.id.refreshLayout)).finishRefreshing();
                     initEmpty(listData.size() == 0);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -169,7 +170,7 @@ public final class AnnouncementActivity extends BaseActivity {
                 public final void onClick(View it) {
                     TwinklingRefreshLayout refreshLayout = (TwinklingRefreshLayout) AnnouncementActivity.this.findViewById(R.id.refreshLayout);
                     if (refreshLayout != null) {
-                        refreshLayout.u();
+                        refreshLayout.startRefresh();
                     }
                 }
             });
@@ -195,7 +196,7 @@ public final class AnnouncementActivity extends BaseActivity {
 
         TwinklingRefreshLayout refreshLayout = (TwinklingRefreshLayout) this.findViewById(R.id.refreshLayout);
 
-        refreshLayout.setOnRefreshListener(new i_2() {
+        refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 super.onRefresh(refreshLayout);
                 // Refresh restarts at page 1. Load-more increments first, so getData asks for the
@@ -231,7 +232,7 @@ public final class AnnouncementActivity extends BaseActivity {
         soapParams.put("category", this.acmType);
         SoapUtil.Companion.getInstance(this.getContext()).call(url, "upload_announcement  ", soapParams, true, null, new SoapClient.ISoapUtilCallback() {
             @Override
-            public void onSuccess(Object result, l_2 response, String methodName) throws JSONException {
+            public void onSuccess(Object result, SoapSerializationEnvelope response, String methodName) throws JSONException {
                 LogUtil.d(getTAG(), "upload_announcement   " + result);
                 // Only a non-empty "message" field is toasted. getString throws JSONException when
                 // the field is absent, which onSuccess declares.
@@ -261,7 +262,7 @@ public final class AnnouncementActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_announcement);
-        a9.c_2.c().q(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         // Type stays 0 when the extra or the extras bundle is missing. That gives the private
         // title and a visible person selector.
         int type = 0;
@@ -280,7 +281,7 @@ public final class AnnouncementActivity extends BaseActivity {
     }
 
     protected void onDestroy() {
-        a9.c_2.c().s(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -334,29 +335,29 @@ public final class AnnouncementActivity extends BaseActivity {
             super(mContext, mLayoutId, mDatas);
         }
 
-        protected void convert(q7.c_2 holder, AnnouncementM item, int position) {
-            holder.I(R.id.tv_time_itemacml, TimeUtils.Companion_2.timedate(item.getNotification_time(), 1));
+        protected void convert(ViewHolder holder, AnnouncementM item, int position) {
+            holder.setText(R.id.tv_time_itemacml, TimeUtils.Companion.timedate(item.getNotification_time(), 1));
             String data = item.getName();
-            holder.I(R.id.tv_name_itemacml, data);
-            holder.I(R.id.tv_type_itemacml, item.getCategory());
-            LinearLayout layNode = (LinearLayout) holder.H(R.id.lay_detalnote_itemacml);
-            TextView tvTitle = (TextView) holder.H(R.id.tv_title_itemacml);
-            TextView tvNote = (TextView) holder.H(R.id.tv_detalnote_itemacml);
-            RoundedImageView img = (RoundedImageView) holder.H(R.id.img);
-            ImageView imgArrow = (ImageView) holder.H(R.id.img_arrow_itemacml);
+            holder.setText(R.id.tv_name_itemacml, data);
+            holder.setText(R.id.tv_type_itemacml, item.getCategory());
+            LinearLayout layNode = (LinearLayout) holder.getView(R.id.lay_detalnote_itemacml);
+            TextView tvTitle = (TextView) holder.getView(R.id.tv_title_itemacml);
+            TextView tvNote = (TextView) holder.getView(R.id.tv_detalnote_itemacml);
+            RoundedImageView img = (RoundedImageView) holder.getView(R.id.img);
+            ImageView imgArrow = (ImageView) holder.getView(R.id.img_arrow_itemacml);
             tvTitle.setSingleLine(true);
             layNode.setVisibility(View.GONE);
             tvTitle.setText(item.getSubject());
             tvNote.setText(item.getContent());
-            ImageView imgType = (ImageView) holder.H(R.id.iv_announcement_type);
+            ImageView imgType = (ImageView) holder.getView(R.id.iv_announcement_type);
             imgType.setVisibility(View.VISIBLE);
             CharSequence info = item.getPhoto();
             // Requests a photo only when the photo field is non-empty.
             if (info != null && info.length() != 0) {
-                j_2 requestManager = g_2.u(EasyTimeProApplication.Companion.getContext());
+                RequestManager requestManager = Glide.with(EasyTimeProApplication.Companion.getContext());
                 AppUtils appUtils = AppUtils.INSTANCE;
                 String photo = item.getPhoto();
-                requestManager.l(appUtils.getImgUrl(photo)).L().n(h1.b_2.NONE).x(true).q(img);
+                requestManager.load(appUtils.getImgUrl(photo)).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true).into(img);
             }
 
             Context context;
@@ -386,8 +387,8 @@ public final class AnnouncementActivity extends BaseActivity {
 
         public View onCreateView() {
             this.widthScale(0.95F);
-            this.showAnim(new g3.b_2());
-            this.dismissAnim(new h3.a_2());
+            this.showAnim(new com.flyco.animation.BounceEnter.BounceTopEnter());
+            this.dismissAnim(new com.flyco.animation.SlideExit.SlideBottomExit());
             View v = View.inflate(this.getContext(), R.layout.popu_add_announ, null);
             LinearLayout mLaySelectP = (LinearLayout) v.findViewById(R.id.lay_select_p);
             // Stored on the activity so onEvent can write the chosen name into it.
@@ -492,6 +493,10 @@ public final class AnnouncementActivity extends BaseActivity {
         public AddAnnouncement(Context context) {
             super(context);
         }
+    }
+
+    public static final Intent newInstance(Context context, int type) {
+        return Companion.newInstance(context, type);
     }
 
     public static final class Companion {

@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.bigkoo.pickerview.lib.WheelView
+import com.bigkoo.pickerview.OptionsPickerView
 import com.google.gson.reflect.TypeToken
 import com.quanetia.easytimepro.R
 import com.quanetia.easytimepro.base.BaseActivity
@@ -18,15 +19,15 @@ import com.quanetia.easytimepro.utils.TimeUtils
 import com.quanetia.easytimepro.utils.soap.SoapClient
 import com.quanetia.easytimepro.utils.soap.SoapParams
 import com.quanetia.easytimepro.utils.soap.SoapUtil
-import e9.l_2
+import org.ksoap2.serialization.SoapSerializationEnvelope
 import org.json.JSONObject
-import p6.f_2
+import com.google.gson.Gson
 
 class ApplyScheduleActivity : BaseActivity() {
     private var tagTime: Long = 0 // 选中的时间
     private var strTagType: String = "" //当前排班
     private var adjustShift = 0
-    private var pvCustomOptions: v0.a_2<*>? = null//单选选择器
+    private var pvCustomOptions: OptionsPickerView<*>? = null//单选选择器
     private val listCName: MutableList<String> = ArrayList() // 单选项
     private val listType: MutableList<ScheduleTypeM> = ArrayList()
     private var adjustShiftName = ""
@@ -47,7 +48,7 @@ class ApplyScheduleActivity : BaseActivity() {
 
     fun onViewClicked(view: View) {
         when (view.id) {
-            R.id.lay_select_ar -> pvCustomOptions?.u()
+            R.id.lay_select_ar -> pvCustomOptions?.show()
             R.id.bt_apply_ar ->
                 if (adjustShift == 0 || adjustShift == -100) {
                     AppUtils.showToast(
@@ -101,7 +102,7 @@ class ApplyScheduleActivity : BaseActivity() {
                 "IPAddress"
             ) + "BioTimeAppSchedule/soap", "apply", soapParams, true, null,
             object : SoapClient.ISoapUtilCallback {
-                override fun onSuccess(result: Any?, response: l_2?, obj: String?) {
+                override fun onSuccess(result: Any?, response: SoapSerializationEnvelope?, obj: String?) {
                     LogUtil.d(TAG, "apply$result")
                     val json = result.toString()
                     // 解析json串
@@ -138,11 +139,11 @@ class ApplyScheduleActivity : BaseActivity() {
                 + "BioTimeAppSchedule/soap")
         SoapUtil.getInstance(context)
             .call(url, "pull_shift", null, true, null, object : SoapClient.ISoapUtilCallback {
-                override fun onSuccess(data: Any?, response: l_2?, obj: String?) {
+                override fun onSuccess(data: Any?, response: SoapSerializationEnvelope?, obj: String?) {
                     LogUtil.d(TAG, "BioTimeAppSchedule $data")
                     // data转List
-                    val gson = f_2()
-                    val datas = gson.i<List<ScheduleTypeM>>(
+                    val gson = Gson()
+                    val datas = gson.fromJson<List<ScheduleTypeM>>(
                         data.toString(),
                         object : TypeToken<List<ScheduleTypeM?>?>() {}.type
                     )
@@ -165,7 +166,7 @@ class ApplyScheduleActivity : BaseActivity() {
                     for (entity in listType) {
                         listCName.add(entity.name!!)
                     }
-                    pvCustomOptions?.z(listCName as List<Nothing>)
+                    pvCustomOptions?.setPicker(listCName as List<Nothing>)
                 }
 
                 override fun onFailure(e: Exception?, msg: String?) {
@@ -179,30 +180,30 @@ class ApplyScheduleActivity : BaseActivity() {
     }
 
     private fun initSingleSelect() {
-        pvCustomOptions = v0.a_2.a_3(this, v0.a_2.b_2 { options1, option2, options3, v ->
+        pvCustomOptions = OptionsPickerView.Builder(this, OptionsPickerView.OnOptionsSelectListener { options1, option2, options3, v ->
             adjustShift = listType[options1].code
             adjustShiftName = listType[options1].name!!
             val tvName = findViewById<TextView>(R.id.tv_select_ar)
             tvName.text = adjustShiftName
         })
-            .L(R.layout.dialog_singleselect) { v: View ->
+            .setLayoutRes(R.layout.dialog_singleselect) { v: View ->
                 (v.findViewById<View>(R.id.options1) as WheelView).setItemsVisible(9)
                 val tvfinish =
                     v.findViewById<FrameLayout>(R.id.fl_finish_dialog)
                 val tvCancle =
                     v.findViewById<TextView>(R.id.tv_cancle_dialog)
-                tvCancle.setOnClickListener(View.OnClickListener { pvCustomOptions!!.f() })
+                tvCancle.setOnClickListener(View.OnClickListener { pvCustomOptions!!.dismiss() })
                 tvfinish.setOnClickListener(View.OnClickListener { v ->
                     pvCustomOptions?.apply {
-                        y()
+                        returnData()
                     }
                     pvCustomOptions?.apply {
-                        f()
+                        dismiss()
                     }
                 })
             }
-            .K(false)
-            .J()
+            .isDialog(false)
+            .build()
 
         //选择器
         if (listCName.size == 0) {
@@ -210,7 +211,7 @@ class ApplyScheduleActivity : BaseActivity() {
                 listCName.add(entity.name!!)
             }
         }
-        pvCustomOptions?.z(listCName as List<Nothing>)
+        pvCustomOptions?.setPicker(listCName as List<Nothing>)
     }
 
     //初始化页面显示

@@ -12,9 +12,9 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
-import b1.g_2
-import com.flyco.dialog.widget.base.a_2
-import com.flyco.dialog.widget.base.b_2
+import com.bumptech.glide.Glide
+import com.flyco.dialog.widget.base.BaseDialog
+import com.flyco.dialog.widget.base.BottomBaseDialog
 import com.google.gson.reflect.TypeToken
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
 import com.quanetia.easytimepro.R
@@ -32,14 +32,14 @@ import com.quanetia.easytimepro.utils.soap.SoapParams
 import com.quanetia.easytimepro.utils.soap.SoapUtil
 import com.quanetia.easytimepro.view.CircleImageView
 import com.quanetia.easytimepro.widget.CustomMessageDialog
-import e9.l_2
+import org.ksoap2.serialization.SoapSerializationEnvelope
 import kotlinx.android.synthetic.main.activity_approvals.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
-import p6.f_2
-import q7.c_2
-import x6.i_2
+import com.google.gson.Gson
+import com.zhy.adapter.recyclerview.base.ViewHolder
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter
 
 /**
  * Lists applications of one RequestType, taken from the "RequestType" extra. The user can switch
@@ -78,8 +78,8 @@ class ApprovalsActivity : BaseActivity() {
         // throws if the extra is missing or is not a RequestType.
         requestTypeEnum = intent.getSerializableExtra("RequestType") as RequestType
 
-        if (!a9.c_2.c().j(this)) {
-            a9.c_2.c().q(this)
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this)
         }
 
         initBaseMenuView()
@@ -114,7 +114,7 @@ class ApprovalsActivity : BaseActivity() {
         adapter = ApprovalAdapter(context, R.layout.item_approvals, listDataM)
         recyclerView?.adapter = adapter
 
-        refreshLayout.setOnRefreshListener(object : i_2() {
+        refreshLayout.setOnRefreshListener(object : RefreshListenerAdapter() {
             override fun onLoadMore(refreshLayout: TwinklingRefreshLayout) {
                 super.onLoadMore(refreshLayout)
                 LogUtil.d(TAG, "onLoadMore called" + pageNum)
@@ -134,8 +134,8 @@ class ApprovalsActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        if (!a9.c_2.c().j(this)) {
-            a9.c_2.c().s(this)
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
         }
         super.onDestroy()
     }
@@ -145,20 +145,20 @@ class ApprovalsActivity : BaseActivity() {
         // Reloads only for an event whose isUpdated is "isRefresh" with isChanged set. Because the
         // subscription is sticky, an event posted before registration is still delivered.
         if (event?.isUpdated != null && event.isUpdated == "isRefresh" && event.isChanged) {
-            refreshLayout?.u()
+            refreshLayout?.startRefresh()
         }
     }
 
     override fun onPause() {
-        if (!a9.c_2.c().j(this)) {
-            a9.c_2.c().s(this)
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
         }
         super.onPause()
     }
 
     override fun onStop() {
-        if (!a9.c_2.c().j(this)) {
-            a9.c_2.c().s(this)
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
         }
         super.onStop()
     }
@@ -191,14 +191,14 @@ class ApprovalsActivity : BaseActivity() {
                     // onFinish runs after both success and failure. It stops the refresh and
                     // load-more indicators and shows the empty view from the current list size.
                     // Any exception here is ignored.
-                    refreshLayout?.r()
-                    refreshLayout?.s()
+                    refreshLayout?.finishLoadmore()
+                    refreshLayout?.finishRefreshing()
                     initEmpty(listDataM.size == 0)
                 } catch (e: Exception) {
                 }
             }
 
-            override fun onSuccess(result: Any?, response: l_2?, message: String?) {
+            override fun onSuccess(result: Any?, response: SoapSerializationEnvelope?, message: String?) {
                 LogUtil.d(TAG, "approval_list " + result)
                 // Page 1 replaces the rows and later pages append. For example, two pages of 10
                 // rows each leave 20 rows.
@@ -208,7 +208,7 @@ class ApprovalsActivity : BaseActivity() {
 
                 // The result text is read as a list of ApprovalsListM through the TypeToken type.
                 // A reply that is not such a list throws here, before any rows are added.
-                val list = f_2().i<List<ApprovalsListM>>(result.toString(), object : TypeToken<List<ApprovalsListM>>() {}.type)
+                val list = Gson().fromJson<List<ApprovalsListM>>(result.toString(), object : TypeToken<List<ApprovalsListM>>() {}.type)
                 listDataM.addAll(list)
                 adapter?.notifyDataSetChanged()
             }
@@ -260,7 +260,7 @@ class ApprovalsActivity : BaseActivity() {
             override fun onFinish(apiFunction: String?, result: String?) {
             }
 
-            override fun onSuccess(result: Any?, response: l_2?, message: String?) {
+            override fun onSuccess(result: Any?, response: SoapSerializationEnvelope?, message: String?) {
                 LogUtil.d(TAG, " " + result)
                 // The list reloads before the reply is parsed, so it refreshes even if the parsing
                 // below throws.
@@ -297,7 +297,7 @@ class ApprovalsActivity : BaseActivity() {
             R.id.rb_pending_ap -> selectType = 1
         }
         initSelect()
-        refreshLayout.u()
+        refreshLayout.startRefresh()
     }
 
     /**
@@ -351,80 +351,80 @@ class ApprovalsActivity : BaseActivity() {
      */
     private inner class ApprovalAdapter(context: Context, layoutId: Int, list: List<ApprovalsListM>) : com.zhy.adapter.recyclerview.CommonAdapter<ApprovalsListM>(context, layoutId, list) {
 
-        override fun convert(holder: c_2, item: ApprovalsListM, position: Int) {
-            val image = holder.H<CircleImageView>(R.id.img_head_itemap)
+        override fun convert(holder: ViewHolder, item: ApprovalsListM, position: Int) {
+            val image = holder.getView<CircleImageView>(R.id.img_head_itemap)
             val imageUrl = item.photo
             // photo must not be null, or the !! throws while binding.
-            g_2.t(context).l(AppUtils.getImgUrl(imageUrl!!)).L().n(h1.b_2.NONE).x(true)
-                    .H(R.mipmap.ic_action_37).E(R.mipmap.ic_action_37).q(image)
+            Glide.with(context).load(AppUtils.getImgUrl(imageUrl!!)).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true)
+                    .placeholder(R.mipmap.ic_action_37).error(R.mipmap.ic_action_37).into(image)
             // time
-            holder.I(R.id.tv_creattime_itemap, TimeUtils.timedate(item.apply_time))
+            holder.setText(R.id.tv_creattime_itemap, TimeUtils.timedate(item.apply_time))
             // id
-            holder.I(R.id.tv_pin_itemap, item.pin)
+            holder.setText(R.id.tv_pin_itemap, item.pin)
             // name
-            holder.I(R.id.tv_name_itemap, item.name)
+            holder.setText(R.id.tv_name_itemap, item.name)
             // startTime
             when(requestTypeEnum) {
                 // These types format start and end with format 1. Manual punch shows its single
                 // punch_time twice, using formats 2 and 3.
                 RequestType.LEAVE, RequestType.OVERTIME, RequestType.TRAINING -> {
-                    holder.I(R.id.tv_starttime_itemap, TimeUtils.timedate(item.start, 1))
+                    holder.setText(R.id.tv_starttime_itemap, TimeUtils.timedate(item.start, 1))
                     // endTime
-                    holder.I(R.id.tv_endtime_itemap, TimeUtils.timedate(item.end, 1))
+                    holder.setText(R.id.tv_endtime_itemap, TimeUtils.timedate(item.end, 1))
                     // type
-                    holder.I(R.id.tv_type_itemap, item.category)
+                    holder.setText(R.id.tv_type_itemap, item.category)
                 }
                 RequestType.MANUAL_PUNCH -> {
-                    holder.I(R.id.tv_starttime_itemap, TimeUtils.timedate(item.punch_time, 2))
+                    holder.setText(R.id.tv_starttime_itemap, TimeUtils.timedate(item.punch_time, 2))
                     // endTime
-                    holder.I(R.id.tv_endtime_itemap, TimeUtils.timedate(item.punch_time, 3))
+                    holder.setText(R.id.tv_endtime_itemap, TimeUtils.timedate(item.punch_time, 3))
 
                     // type
-                    holder.I(R.id.tv_type_itemap, item.category)
+                    holder.setText(R.id.tv_type_itemap, item.category)
                 }
                 // Schedule rows reuse the type, start and end views for the previous shift, the
                 // current shift and the category.
                 RequestType.SCHEDULE -> {
-                    holder.I(R.id.tv_type_itemap, item.previous_shift)
+                    holder.setText(R.id.tv_type_itemap, item.previous_shift)
 
-                    holder.I(R.id.tv_starttime_itemap, item.currently_shift)
+                    holder.setText(R.id.tv_starttime_itemap, item.currently_shift)
 
-                    holder.I(R.id.tv_endtime_itemap, item.category)
+                    holder.setText(R.id.tv_endtime_itemap, item.category)
                 }
                 RequestType.REIMBRUSEMENT -> {
-                    holder.I(R.id.tv_type_itemap, item.category)
+                    holder.setText(R.id.tv_type_itemap, item.category)
 
                     holder.itemView.findViewById<View>(R.id.tv_purpose_type).visibility = View.VISIBLE
                     holder.itemView.findViewById<View>(R.id.tv_allowance_type).visibility = View.VISIBLE
                     holder.itemView.findViewById<View>(R.id.tv_purpose_type).visibility = View.VISIBLE
 
-                    holder.I(R.id.tv_purpose_type, item.purpose_type?.purpose_type)
-                    holder.I(R.id.tv_allowance_type, item.allowance_type?.allowance_type)
+                    holder.setText(R.id.tv_purpose_type, item.purpose_type?.purpose_type)
+                    holder.setText(R.id.tv_allowance_type, item.allowance_type?.allowance_type)
 
-                    holder.H<View>(R.id.lay_view_more_itemap).visibility = View.VISIBLE
+                    holder.getView<View>(R.id.lay_view_more_itemap).visibility = View.VISIBLE
                     // start_date and end_date are multiplied by 1000 before formatting, so 60
                     // becomes 60000. Both must be non-null, or !! throws.
-                    holder.I(R.id.tv_starttime_itemap, TimeUtils.getDateToString(item.start_date!! * 1000))
-                    holder.I(R.id.tv_endtime_itemap, TimeUtils.getDateToString(item.end_date!! * 1000))
+                    holder.setText(R.id.tv_starttime_itemap, TimeUtils.getDateToString(item.start_date!! * 1000))
+                    holder.setText(R.id.tv_endtime_itemap, TimeUtils.getDateToString(item.end_date!! * 1000))
                 }
             }
 
-            val imgArrow = holder.H<ImageView>(R.id.img_arrow_itemap)
-            val layBottom = holder.H<ConstraintLayout>(R.id.lay_bottomall_itemap)
-            val laySwipApprove = holder.H<LinearLayout>(R.id.lay_swipe_approve)
-            val laySwipReject = holder.H<LinearLayout>(R.id.lay_swipe_reject)
-            val laySwipRevoke = holder.H<LinearLayout>(R.id.lay_swipe_revoke)
-            val revokeButton = holder.H<View>(R.id.revoke_button)
-            val approveButton = holder.H<View>(R.id.approve_button)
-            val rejectButton = holder.H<View>(R.id.reject_button)
+            val imgArrow = holder.getView<ImageView>(R.id.img_arrow_itemap)
+            val layBottom = holder.getView<ConstraintLayout>(R.id.lay_bottomall_itemap)
+            val laySwipApprove = holder.getView<LinearLayout>(R.id.lay_swipe_approve)
+            val laySwipReject = holder.getView<LinearLayout>(R.id.lay_swipe_reject)
+            val laySwipRevoke = holder.getView<LinearLayout>(R.id.lay_swipe_revoke)
+            val revokeButton = holder.getView<View>(R.id.revoke_button)
+            val approveButton = holder.getView<View>(R.id.approve_button)
+            val rejectButton = holder.getView<View>(R.id.reject_button)
 
             // Rows are recycled, so every bind collapses the detail panel and resets the arrow.
             // Without this, an expanded state would carry over to another item.
             imgArrow.setImageResource(R.mipmap.ic_action_33)
             layBottom.visibility = View.GONE
 
-            val tvReason = holder.H<TextView>(R.id.tv_reason_itemap)
-            val imgclocktip = holder.H<ImageView>(R.id.img_clock_tip)
+            val tvReason = holder.getView<TextView>(R.id.tv_reason_itemap)
+            val imgclocktip = holder.getView<ImageView>(R.id.img_clock_tip)
 
             // Status 1 (pending) offers approve and reject. Status 2 offers revoke. Any other
             // value offers no action and gets a red marker.
@@ -437,7 +437,7 @@ class ApprovalsActivity : BaseActivity() {
                     approveButton.visibility = View.VISIBLE
                     rejectButton.visibility = View.VISIBLE
                     revokeButton.visibility = View.GONE
-                    holder.H<View>(R.id.lay_states_itemap).visibility = View.GONE
+                    holder.getView<View>(R.id.lay_states_itemap).visibility = View.GONE
 
                     if (TextUtils.isEmpty(item.remark)) {
                         tvReason.visibility = View.GONE
@@ -458,9 +458,9 @@ class ApprovalsActivity : BaseActivity() {
                     rejectButton.visibility = View.GONE
                     revokeButton.visibility = View.VISIBLE
 
-                    holder.H<View>(R.id.lay_states_itemap).visibility = View.VISIBLE
-                    (holder.H<View>(R.id.img_tip_itemap) as ImageView).setImageResource(R.mipmap.img_clock_green)
-                    (holder.H<View>(R.id.img_tip_itemap) as ImageView).setColorFilter(ContextCompat.getColor(this@ApprovalsActivity, R.color.colorPrimary))
+                    holder.getView<View>(R.id.lay_states_itemap).visibility = View.VISIBLE
+                    (holder.getView<View>(R.id.img_tip_itemap) as ImageView).setImageResource(R.mipmap.img_clock_green)
+                    (holder.getView<View>(R.id.img_tip_itemap) as ImageView).setColorFilter(ContextCompat.getColor(this@ApprovalsActivity, R.color.colorPrimary))
 
                     if (TextUtils.isEmpty(item.remark)) {
                         tvReason.visibility = View.GONE
@@ -480,9 +480,9 @@ class ApprovalsActivity : BaseActivity() {
                     approveButton.visibility = View.GONE
                     rejectButton.visibility = View.GONE
                     revokeButton.visibility = View.GONE
-                    holder.H<View>(R.id.lay_states_itemap).visibility = View.VISIBLE
-                    (holder.H<View>(R.id.img_tip_itemap) as ImageView).setImageResource(R.mipmap.img_clock_green)
-                    (holder.H<View>(R.id.img_tip_itemap) as ImageView).setColorFilter(ContextCompat.getColor(this@ApprovalsActivity, R.color.color_red))
+                    holder.getView<View>(R.id.lay_states_itemap).visibility = View.VISIBLE
+                    (holder.getView<View>(R.id.img_tip_itemap) as ImageView).setImageResource(R.mipmap.img_clock_green)
+                    (holder.getView<View>(R.id.img_tip_itemap) as ImageView).setColorFilter(ContextCompat.getColor(this@ApprovalsActivity, R.color.color_red))
 
                     if (TextUtils.isEmpty(item.remark)) {
                         tvReason.visibility = View.GONE
@@ -521,9 +521,9 @@ class ApprovalsActivity : BaseActivity() {
 
             // The arrow and the whole-row area toggle the same panel in the same way.
             imgArrow.setOnClickListener(ToggleBottomClickListener(layBottom, laySwipApprove, laySwipReject, laySwipRevoke, imgArrow))
-            holder.H<View>(R.id.lay_item_click).setOnClickListener(ToggleItemClickListener(layBottom, laySwipApprove, laySwipReject, laySwipRevoke, imgArrow))
+            holder.getView<View>(R.id.lay_item_click).setOnClickListener(ToggleItemClickListener(layBottom, laySwipApprove, laySwipReject, laySwipRevoke, imgArrow))
 
-            holder.H<View>(R.id.lay_view_more_itemap).setOnClickListener { _ ->
+            holder.getView<View>(R.id.lay_view_more_itemap).setOnClickListener { _ ->
                 startActivity(ReimbursementDetailActivity.newApprovalIntent(context, item))
             }
         }
@@ -532,7 +532,7 @@ class ApprovalsActivity : BaseActivity() {
     /**
      * 排序方式
      */
-    inner class OrderByDialog(context: Context) : b_2<OrderByDialog>(context) {
+    inner class OrderByDialog(context: Context) : BottomBaseDialog<OrderByDialog>(context) {
         private var mLayRbySb: LinearLayout? = null
         private var mImgRbySb: ImageView? = null
         private var mLayAbySb: LinearLayout? = null
@@ -577,7 +577,7 @@ class ApprovalsActivity : BaseActivity() {
             }
             mBtnSb?.setOnClickListener {
                 dismiss()
-                mRefreshLayout?.u()
+                mRefreshLayout?.startRefresh()
             }
         }
 
@@ -587,7 +587,7 @@ class ApprovalsActivity : BaseActivity() {
     /**
      * note
      */
-    inner class DealNote(context: Context, code: Int, approve_status: Int) : a_2(context) {
+    inner class DealNote(context: Context, code: Int, approve_status: Int) : BaseDialog<DealNote>(context) {
         private var mBtncanclePopuAn: Button? = null
         private var mEtPopuAn: EditText? = null
         private var mBtnokPopuAn: Button? = null
@@ -604,8 +604,8 @@ class ApprovalsActivity : BaseActivity() {
 
             // The dialog is 85% of the screen width.
             widthScale(0.85f)
-            showAnim(g3.b_2())
-            dismissAnim(h3.a_2())
+            showAnim(com.flyco.animation.BounceEnter.BounceTopEnter())
+            dismissAnim(com.flyco.animation.SlideExit.SlideBottomExit())
             val inflate = View.inflate(getContext(), R.layout.popu_appnote, null)
             mBtncanclePopuAn = inflate.findViewById<View>(R.id.btncancle_popu_an) as Button
             mEtPopuAn = inflate.findViewById<View>(R.id.et_popu_an) as EditText

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b1.g_2;
+import com.bumptech.glide.Glide;
 
 import com.google.gson.reflect.TypeToken;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
@@ -35,7 +35,8 @@ import com.quanetia.easytimepro.utils.soap.SoapParams;
 import com.quanetia.easytimepro.utils.soap.SoapUtil;
 import com.quanetia.easytimepro.view.CircleImageView;
 
-import e9.l_2;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,9 +44,9 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import p6.Gson;
+import com.google.gson.Gson;
 
-import x6.i_2;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 
 /**
  * Shows attendance in two modes. Mode 1 lists the signed-in user's own days and mode 2 lists other
@@ -91,8 +92,8 @@ public final class AttendanceActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_attendance);
-        if (!a9.c_2.c().j(this)) {
-            a9.c_2.c().q(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
         changeTitle(getString(R.string.Attendacne));
         initBaseMenuView();
@@ -128,7 +129,7 @@ public final class AttendanceActivity extends BaseActivity {
             });
         }
         refereshAttandence = findViewById(R.id.refresh_attendance);
-        refereshAttandence.setOnRefreshListener(new i_2() {
+        refereshAttandence.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 super.onRefresh(refreshLayout);
@@ -176,7 +177,7 @@ public final class AttendanceActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(Object result, l_2 response, String method) {
+                    public void onSuccess(Object result, SoapSerializationEnvelope response, String method) {
                         LogUtil.d(getTAG(), "BioTimeAppAttendance " + result);
                         listTime.clear();
                         listTime.addAll((new Gson()).fromJson(String.valueOf(result), new TypeToken<List<SelectTimeM>>() {
@@ -184,13 +185,13 @@ public final class AttendanceActivity extends BaseActivity {
                         if (adapterTime != null) adapterTime.notifyDataSetChanged();
                     }
                 });
-        refereshAttandence.u();
+        refereshAttandence.startRefresh();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        a9.c_2.c().s(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -217,13 +218,13 @@ public final class AttendanceActivity extends BaseActivity {
                 }
                 TextView strTime = findViewById(R.id.tv_date_attendance);
                 strTime.setText(strTime2);
-                if (refereshAttandence != null) refereshAttandence.u();
+                if (refereshAttandence != null) refereshAttandence.startRefresh();
                 break;
             case "DM_ID":
                 // The department id arrives in the password01 field of the event.
                 strDepartment = messageEvent.getPassword01();
                 LogUtil.d(strDepartment);
-                if (refereshAttandence != null) refereshAttandence.u();
+                if (refereshAttandence != null) refereshAttandence.startRefresh();
                 break;
         }
     }
@@ -283,8 +284,8 @@ public final class AttendanceActivity extends BaseActivity {
                         // Exceptions in this handler are caught and logged, so a lookup or cast
                         // failure here cannot crash the screen.
                         try {
-                            ((TwinklingRefreshLayout) findViewById(R.id.refresh_attendance)).r();
-                            ((TwinklingRefreshLayout) findViewById(R.id.refresh_attendance)).s();
+                            ((TwinklingRefreshLayout) findViewById(R.id.refresh_attendance)).finishLoadmore();
+                            ((TwinklingRefreshLayout) findViewById(R.id.refresh_attendance)).finishRefreshing();
                             // The empty state follows only the list of the current mode. The list
                             // of the other mode may still hold data.
                             boolean isEmpty = (selectType == 1) ? listMyAttend.size() == 0 : listStaff.size() == 0;
@@ -300,7 +301,7 @@ public final class AttendanceActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(Object result, l_2 response, String method) {
+                    public void onSuccess(Object result, SoapSerializationEnvelope response, String method) {
                         LogUtil.d(getTAG(), "pull_attendance " + result);
                         if (selectType == 1) {
                             // A first page replaces the list and later pages append to it. The
@@ -373,40 +374,40 @@ public final class AttendanceActivity extends BaseActivity {
                 rlvAttendance.setAdapter(employeeAdapter);
                 break;
         }
-        refereshAttandence.u();
+        refereshAttandence.startRefresh();
     }
 
-    private final class AttendanceAdapter extends com.zhy.adapter.recyclerview.a_2<AttendanceM> {
+    private final class AttendanceAdapter extends com.zhy.adapter.recyclerview.CommonAdapter<AttendanceM> {
         public AttendanceAdapter(final Context context, int layoutId, List<AttendanceM> data) {
             super(context, layoutId, data);
         }
 
         @Override
-        protected void convert(q7.c_2 holder, AttendanceM item, int position) {
-            holder.I(R.id.tv_week_itemattend, item.getWeekday());
-            holder.I(R.id.tv_date_itemattend, TimeUtils.Companion.timedate2(item.getDate(), 3));
+        protected void convert(ViewHolder holder, AttendanceM item, int position) {
+            holder.setText(R.id.tv_week_itemattend, item.getWeekday());
+            holder.setText(R.id.tv_date_itemattend, TimeUtils.Companion.timedate2(item.getDate(), 3));
             // A clock-in or clock-out value of 0 shows " N/A " instead of a formatted time.
-            holder.I(R.id.tv_in_itemattend, item.getClock_in() == 0 ? " N/A " :
+            holder.setText(R.id.tv_in_itemattend, item.getClock_in() == 0 ? " N/A " :
                     TimeUtils.Companion.timedate2(item.getClock_in(), 2));
-            holder.I(R.id.tv_out_itemattend, item.getClock_out() == 0 ? " N/A " :
+            holder.setText(R.id.tv_out_itemattend, item.getClock_out() == 0 ? " N/A " :
                     TimeUtils.Companion.timedate2(item.getClock_out(), 2));
-            holder.I(R.id.tv_all_itemattend, item.getTotal());
+            holder.setText(R.id.tv_all_itemattend, item.getTotal());
         }
     }
 
-    private final class EmployeeAdapter extends com.zhy.adapter.recyclerview.a_2<StaffAttendM> {
+    private final class EmployeeAdapter extends com.zhy.adapter.recyclerview.CommonAdapter<StaffAttendM> {
         public EmployeeAdapter(final Context context, int layoutId, List<StaffAttendM> data) {
             super(context, layoutId, data);
         }
 
         @Override
-        protected void convert(q7.c_2 holder, final StaffAttendM item, int position) {
-            holder.I(R.id.tv_workno_iteme, item.getPin());
-            holder.I(R.id.tv_name_iteme, item.getName());
-            CircleImageView imgHead = (CircleImageView) holder.H(R.id.imgc_head_iteme);
+        protected void convert(ViewHolder holder, final StaffAttendM item, int position) {
+            holder.setText(R.id.tv_workno_iteme, item.getPin());
+            holder.setText(R.id.tv_name_iteme, item.getName());
+            CircleImageView imgHead = (CircleImageView) holder.getView(R.id.imgc_head_iteme);
             String photo = item.getPhoto();
-            g_2.t(getContext()).l(AppUtils.INSTANCE.getImgUrl(photo)).L().n(h1.b_2.NONE).x(true).H(R.mipmap.ic_action_37)
-                    .E(R.mipmap.ic_action_37).q(imgHead);
+            Glide.with(getContext()).load(AppUtils.INSTANCE.getImgUrl(photo)).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true).placeholder(R.mipmap.ic_action_37)
+                    .error(R.mipmap.ic_action_37).into(imgHead);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -428,7 +429,7 @@ public final class AttendanceActivity extends BaseActivity {
         }
     }
 
-    public final class TimeDialog extends com.flyco.dialog.widget.base.a_2<TimeDialog> {
+    public final class TimeDialog extends com.flyco.dialog.widget.base.BaseDialog<TimeDialog> {
         private FrameLayout mLayCloseTd;
 
         public TimeDialog(Context context) {
@@ -461,15 +462,15 @@ public final class AttendanceActivity extends BaseActivity {
             });
         }
 
-        public final class AdapterTime extends com.zhy.adapter.recyclerview.a_2<SelectTimeM> {
+        public final class AdapterTime extends com.zhy.adapter.recyclerview.CommonAdapter<SelectTimeM> {
             public AdapterTime(final Context context, int layoutId, List<SelectTimeM> data) {
                 super(context, layoutId, data);
             }
 
             @Override
-            protected void convert(q7.c_2 holder, final SelectTimeM item, int position) {
-                holder.I(R.id.tv_itemtd, item.getName());
-                TextView tvLine = (TextView) holder.H(R.id.line_itemtd);
+            protected void convert(ViewHolder holder, final SelectTimeM item, int position) {
+                holder.setText(R.id.tv_itemtd, item.getName());
+                TextView tvLine = (TextView) holder.getView(R.id.line_itemtd);
                 // The divider is hidden under the last entry only.
                 tvLine.setVisibility(position == listTime.size() - 1 ? View.GONE : View.VISIBLE);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -492,7 +493,7 @@ public final class AttendanceActivity extends BaseActivity {
                             // TimeSlot event before reloading.
                             strStart = 0;
                             strEnd = 0;
-                            if (refereshAttandence != null) refereshAttandence.u();
+                            if (refereshAttandence != null) refereshAttandence.startRefresh();
                         }
                         if (timeDialog != null) timeDialog.dismiss();
                     }

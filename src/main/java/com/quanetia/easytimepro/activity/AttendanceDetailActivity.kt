@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import a9.c_2
+import org.greenrobot.eventbus.EventBus
 
-import b1.g_2
+import com.bumptech.glide.Glide
 
 import com.flyco.dialog.widget.base.BaseDialog
 import com.google.gson.reflect.TypeToken
@@ -36,20 +36,21 @@ import com.quanetia.easytimepro.utils.soap.SoapParams
 import com.quanetia.easytimepro.utils.soap.SoapUtil
 import com.quanetia.easytimepro.view.CircleImageView
 
-import e9.l_2
+import org.ksoap2.serialization.SoapSerializationEnvelope
+import com.zhy.adapter.recyclerview.base.ViewHolder
 
-import h1.b_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 import java.util.ArrayList
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import p6.f_2
+import com.google.gson.Gson
 
-import s7.a_2
+import com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper
 
-import x6.i_2
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter
 
 class AttendanceDetailActivity : BaseActivity() {
 
@@ -64,7 +65,7 @@ class AttendanceDetailActivity : BaseActivity() {
     private val listTime : MutableList<SelectTimeM> = ArrayList()
     private val listMyAttend : MutableList<AttendanceM> = ArrayList()
     private var timeDialog: TimeDialog? = null
-    private var wrapper: a_2<*>? = null
+    private var wrapper: HeaderAndFooterWrapper<*>? = null
 
     /**
      * Sends the filter state as it stands: when a preset range is picked, start and end are 0 and
@@ -90,15 +91,15 @@ class AttendanceDetailActivity : BaseActivity() {
                 // drops the error.
                 override fun onFinish(result: String?, message: String?) {
                     try {
-                        findViewById<TwinklingRefreshLayout>(R.id.refresh_attendance)!!.r()
-                        findViewById<TwinklingRefreshLayout>(R.id.refresh_attendance)!!.s()
+                        findViewById<TwinklingRefreshLayout>(R.id.refresh_attendance)!!.finishLoadmore()
+                        findViewById<TwinklingRefreshLayout>(R.id.refresh_attendance)!!.finishRefreshing()
                         initEmpty(listMyAttend.size == 0)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
                 }
 
-                override fun onSuccess(obj: Any?, cmdObj: l_2?, message: String?) {
+                override fun onSuccess(obj: Any?, cmdObj: SoapSerializationEnvelope?, message: String?) {
                     LogUtil.d(TAG, "BioTimeAppAttendance $obj")
                     // Page 1 replaces the list, and any later page appends to it. onRefresh resets
                     // pageNum to 1 before calling here, so a refresh never leaves stale rows.
@@ -107,7 +108,7 @@ class AttendanceDetailActivity : BaseActivity() {
                     }
                     // The anonymous TypeToken keeps the List<AttendanceM> element type at runtime,
                     // which erasure would otherwise lose.
-                    val listMyAttends = f_2().i<List<AttendanceM>>(obj.toString(), object : TypeToken<List<AttendanceM>>() {}.type)
+                    val listMyAttends = Gson().fromJson<List<AttendanceM>>(obj.toString(), object : TypeToken<List<AttendanceM>>() {}.type)
                     listMyAttend.addAll(listMyAttends)
                     wrapper?.notifyDataSetChanged()
                 }
@@ -128,10 +129,10 @@ class AttendanceDetailActivity : BaseActivity() {
 
                 override fun onFinish(result: String?, message: String?) {}
 
-                override fun onSuccess(obj: Any?, cmdObj: l_2?, message: String?) {
+                override fun onSuccess(obj: Any?, cmdObj: SoapSerializationEnvelope?, message: String?) {
                     LogUtil.d(TAG, obj.toString())
                     listTime.clear()
-                    val list = f_2().i<List<SelectTimeM>>(obj.toString(), object : TypeToken<List<SelectTimeM>>() {}.type)
+                    val list = Gson().fromJson<List<SelectTimeM>>(obj.toString(), object : TypeToken<List<SelectTimeM>>() {}.type)
                     listTime.addAll(list)
                     // adapterTime stays null until the dialog's onCreateView first runs, so the
                     // first load only fills listTime.
@@ -162,7 +163,7 @@ class AttendanceDetailActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.rlv_attendance)!!.setItemAnimator(DefaultItemAnimator())
 
         // The header must be added to this wrapper before it is set on the RecyclerView.
-        wrapper = a_2(AttendanceItemAdapter(context, R.layout.item_attendance, listMyAttend))
+        wrapper = HeaderAndFooterWrapper<AttendanceM>(AttendanceItemAdapter(context, R.layout.item_attendance, listMyAttend))
 
         // Inflating against a throwaway parent with attachToRoot false lets the header's root
         // layout params resolve without attaching it.
@@ -171,19 +172,19 @@ class AttendanceDetailActivity : BaseActivity() {
         val tv_workno_lha = headerView.findViewById<TextView>(R.id.tv_workno_lha)
         val tv_name_lha = headerView.findViewById<TextView>(R.id.tv_name_lha)
 
-        g_2.t(context)
-            .l(AppUtils.getImgUrl(strHead))
-            .L()
-            .n(b_2.NONE)
-            .x(true)
-            .H(R.mipmap.ic_action_37)
-            .E(R.mipmap.ic_action_37)
-            .q(imgc_head_lha)
+        Glide.with(context)
+            .load(AppUtils.getImgUrl(strHead))
+            .asBitmap()
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .skipMemoryCache(true)
+            .placeholder(R.mipmap.ic_action_37)
+            .error(R.mipmap.ic_action_37)
+            .into(imgc_head_lha)
         tv_workno_lha.text = strPin
         tv_name_lha.text = strName
-        wrapper!!.c(headerView)
+        wrapper!!.addHeaderView(headerView)
         findViewById<RecyclerView>(R.id.rlv_attendance)!!.setAdapter(wrapper)
-        findViewById<TwinklingRefreshLayout>(R.id.refresh_attendance)!!.setOnRefreshListener(object : i_2() {
+        findViewById<TwinklingRefreshLayout>(R.id.refresh_attendance)!!.setOnRefreshListener(object : RefreshListenerAdapter() {
             override fun onLoadMore(refreshLayout: TwinklingRefreshLayout) {
                 super.onLoadMore(refreshLayout)
                 // The page number advances before the request, so the next page is appended.
@@ -202,8 +203,8 @@ class AttendanceDetailActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_attendance_detail)
-        if (!c_2.c().j(this)) {
-            c_2.c().q(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         // getString!! throws if PHead, PName or the text extra is missing. PWorkNo may be null. A
         // missing int or long extra reads as 0.
@@ -244,27 +245,27 @@ class AttendanceDetailActivity : BaseActivity() {
             }
             findViewById<TextView>(R.id.tv_date_attendance)!!.text = date
             if (findViewById<TwinklingRefreshLayout>(R.id.refresh_attendance) != null) {
-                findViewById<TwinklingRefreshLayout>(R.id.refresh_attendance)!!.u()
+                findViewById<TwinklingRefreshLayout>(R.id.refresh_attendance)!!.startRefresh()
             }
         }
     }
 
     private inner class AttendanceItemAdapter(context: Context, layoutId: Int, datas: List<AttendanceM>) : CommonAdapter<AttendanceM>(context, layoutId, datas) {
-        override fun convert(holder: q7.c_2, item: AttendanceM, i: Int) {
-            holder.I(R.id.tv_week_itemattend, item.weekday)
-            holder.I(R.id.tv_date_itemattend, TimeUtils.timedate2(item.date, 3))
+        override fun convert(holder: ViewHolder, item: AttendanceM, i: Int) {
+            holder.setText(R.id.tv_week_itemattend, item.weekday)
+            holder.setText(R.id.tv_date_itemattend, TimeUtils.timedate2(item.date, 3))
             // A clock time of 0 means no punch and shows as N/A.
-            holder.I(R.id.tv_in_itemattend, if (item.clock_in == 0L) "N/A" else TimeUtils.timedate2(item.clock_in, 2))
-            holder.I(R.id.tv_out_itemattend, if (item.clock_out != 0L) TimeUtils.timedate2(item.clock_out, 2) else "N/A")
-            holder.I(R.id.tv_all_itemattend, item.total)
+            holder.setText(R.id.tv_in_itemattend, if (item.clock_in == 0L) "N/A" else TimeUtils.timedate2(item.clock_in, 2))
+            holder.setText(R.id.tv_out_itemattend, if (item.clock_out != 0L) TimeUtils.timedate2(item.clock_out, 2) else "N/A")
+            holder.setText(R.id.tv_all_itemattend, item.total)
         }
 
     }
 
     private inner class TimeSlotAdapter(context: Context, layoutId: Int, datas: List<SelectTimeM>) : CommonAdapter<SelectTimeM>(context, layoutId, datas) {
-        override fun convert(holder: q7.c_2, item: SelectTimeM, i: Int) {
-            holder.I(R.id.tv_itemtd, item.name)
-            val textView: TextView = holder.H(R.id.line_itemtd) as TextView
+        override fun convert(holder: ViewHolder, item: SelectTimeM, i: Int) {
+            holder.setText(R.id.tv_itemtd, item.name)
+            val textView: TextView = holder.getView(R.id.line_itemtd) as TextView
             // Hides the divider under the last entry only.
             textView.setVisibility(if (i == listTime.size - 1) View.GONE else View.VISIBLE) //每个条目是否设置间隔线
             holder.itemView.setOnClickListener(View.OnClickListener {
@@ -281,7 +282,7 @@ class AttendanceDetailActivity : BaseActivity() {
                     // alone.
                     strStart = 0
                     strEnd = 0
-                    findViewById<TwinklingRefreshLayout>(R.id.refresh_attendance)!!.u()
+                    findViewById<TwinklingRefreshLayout>(R.id.refresh_attendance)!!.startRefresh()
                 }
                 timeDialog?.dismiss()
             })

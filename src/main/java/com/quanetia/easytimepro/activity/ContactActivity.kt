@@ -21,7 +21,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.GridLayoutManager
 
-import b1.g_2
+import com.bumptech.glide.Glide
 
 import com.google.gson.reflect.TypeToken
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
@@ -38,21 +38,23 @@ import com.quanetia.easytimepro.utils.soap.SoapClient
 import com.quanetia.easytimepro.utils.soap.SoapParams
 import com.quanetia.easytimepro.utils.soap.SoapUtil
 
-import e9.l_2
+import org.ksoap2.serialization.SoapSerializationEnvelope
+import com.zhy.adapter.recyclerview.base.ViewHolder
 
-import h1.b_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 import kotlinx.android.synthetic.main.activity_contact.*
 
-import p6.f_2
+import com.google.gson.Gson
 
-import x6.i_2
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter
 
 /**
  * Contact list whose behaviour depends on selectType: 200 shows checkboxes for multi-select, 0
  * opens a detail popup on tap, and any other value posts the tapped contact and closes.
  */
 class ContactActivity : BaseActivity() {
+    private val tag = TAG
 
     private var popupWindow: PopupWindow? = null
     private val listContact = ArrayList<ContactM>()
@@ -74,14 +76,14 @@ class ContactActivity : BaseActivity() {
                         PreferencesUtils.getString("IPAddress") + table.trim() + "/soap",
                         "pull_contact", params, showLoading, null,
                                 object : SoapClient.ISoapUtilCallback {
-                                    override fun onSuccess(obj: Any?, response: l_2?, message: String?) {
+                                    override fun onSuccess(obj: Any?, response: SoapSerializationEnvelope?, message: String?) {
                                         LogUtil.d(tag, "BioTimeAppContact $obj")
                                         // Page 1 replaces the list, so a refresh or a new search
                                         // never appends to stale results.
                                         if (pageNum == 1) {
                                             listContact.clear()
                                         }
-                                        val twmList = f_2().i<List<ContactM>>(
+                                        val twmList = Gson().fromJson<List<ContactM>>(
                                                 obj.toString(), object : TypeToken<List<ContactM>>() {}.type
                                         )
                                         if (selectType > 0) {
@@ -130,8 +132,8 @@ class ContactActivity : BaseActivity() {
                                     // load-more indicators, whichever one started the request.
                                     override fun onFinish(response: String?, message: String?) {
                                         try {
-                                            refresh_contact.r()
-                                            refresh_contact.s()
+                                            refresh_contact.finishLoadmore()
+                                            refresh_contact.finishRefreshing()
                                         } catch (e: Exception) {
                                             e.printStackTrace()
                                         }
@@ -169,7 +171,7 @@ class ContactActivity : BaseActivity() {
         adapterContact = ContactAdapter(context, R.layout.item_contact, listContact)
         rlv_contact?.layoutManager = GridLayoutManager(context, 3)
         rlv_contact?.adapter = adapterContact
-        refresh_contact?.setOnRefreshListener(object : i_2() {
+        refresh_contact?.setOnRefreshListener(object : RefreshListenerAdapter() {
             override fun onLoadMore(refreshLayout: TwinklingRefreshLayout) {
                 super.onLoadMore(refreshLayout)
                 // Next page with the trimmed search text, appended by getData.
@@ -237,17 +239,17 @@ class ContactActivity : BaseActivity() {
         /**
          * Left empty because all binding happens in onBindViewHolder.
          */
-        override fun convert(holder: q7.c_2?, contact: ContactM?, position: Int) {
+        override fun convert(holder: ViewHolder?, contact: ContactM?, position: Int) {
 
         }
 
-        override fun onBindViewHolder(holder: q7.c_2, position: Int) {
+        override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             super.onBindViewHolder(holder, position)
 
             val contact = contacts[position]
             LogUtil.d(tag, "onBindViewHolder    $position " + contact.isChecked)
-            val imageView: RoundedImageView = holder.H(R.id.img_head_itemc)
-            val cbEmp: CheckBox = holder.H(R.id.cbEmp)
+            val imageView: RoundedImageView = holder.getView(R.id.img_head_itemc)
+            val cbEmp: CheckBox = holder.getView(R.id.cbEmp)
 
             // Three square heads per row from the screen width minus 40dp. For example, a 1080px
             // screen at density 3 loses 120px, giving (1080 - 120) / 3 = 320px.
@@ -257,12 +259,12 @@ class ContactActivity : BaseActivity() {
             cbEmp.isChecked = contact.isChecked
             cbEmp.isSelected = contact.isChecked
             imageView.layoutParams = param
-            g_2.t(context).l(
+            Glide.with(context).load(
                     contact.photo?.let { AppUtils.getImgUrl(it) }
-            ).L().n(b_2.NONE).x(true)
-                    .H(R.mipmap.defalut_phead).E(R.mipmap.defalut_phead)
-                    .q(imageView)
-            holder.I(R.id.tv_name_itemc, contact.name)
+            ).asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+                    .placeholder(R.mipmap.defalut_phead).error(R.mipmap.defalut_phead)
+                    .into(imageView)
+            holder.setText(R.id.tv_name_itemc, contact.name)
             cbEmp.tag = contact
 
             if (selectType == 200) {
@@ -308,7 +310,7 @@ class ContactActivity : BaseActivity() {
                     } else {
                         // Outside selection mode and detail mode, the tapped contact is posted as
                         // a "Pinfo" MessageEvent and the screen closes.
-                        a9.c_2.c().o(MessageEvent("Pinfo", contact.code!!, contact.name!!))
+                        org.greenrobot.eventbus.EventBus.getDefault().postSticky(MessageEvent("Pinfo", contact.code!!, contact.name!!))
                         finish()
                     }
                 }
@@ -324,13 +326,13 @@ class ContactActivity : BaseActivity() {
             val img_head_cpinfo: RoundedImageView? =
                     changPStyle.findViewById(R.id.img_head_cpinfo)
 
-            g_2.t(context).l(
+            Glide.with(context).load(
                     f.photo?.let { AppUtils.getImgUrl(it) }
             )
-                    .L().n(b_2.NONE)
-                    .x(true)
-                    .A().H(R.mipmap.defalut_phead)
-                    .E(R.mipmap.defalut_phead).q(img_head_cpinfo)
+                    .asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .dontAnimate().placeholder(R.mipmap.defalut_phead)
+                    .error(R.mipmap.defalut_phead).into(img_head_cpinfo)
 
             changPStyle.findViewById<TextView>(R.id.tv_name_cpinfo).text = f.name
             changPStyle.findViewById<TextView>(R.id.tv_tel_cpinfo).text = f.mobile
@@ -340,7 +342,7 @@ class ContactActivity : BaseActivity() {
             changPStyle.findViewById<ImageView>(R.id.lay_tel_cpinfo).setOnClickListener {
                 checkPermission(
                         object :
-                                hei.permission.b_2.a_2 {
+                                permission.statusbar.PermissionActivity.CheckPermListener {
                             override fun a() {
                                 // ACTION_DIAL only opens the dialer with the number filled in.
                                 // Nothing is dialled without the user.

@@ -90,7 +90,7 @@ import com.quanetia.easytimepro.utils.soap.SoapParams
 import com.quanetia.easytimepro.utils.soap.SoapUtil
 import com.quanetia.easytimepro.widget.CustomMessageDialog
 import com.quanetia.easytimepro.widget.spinner.NiceSpinner
-import e9.l_2
+import org.ksoap2.serialization.SoapSerializationEnvelope
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -130,7 +130,7 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
     private var travelmode: String = ""
     private var strAdsCurrent: String = ""
     private val signRecordList = java.util.ArrayList<SignRecordM>()
-    private val pieChartList = java.util.ArrayList<w6.a_2>()
+    private val pieChartList = java.util.ArrayList<com.hedan.piechart_library.PieChartBean>()
     /**
      * The index order is fixed per category (late, early leave, absent, leave, overtime) and must
      * match the legend colours.
@@ -339,8 +339,8 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
                         gAddressesList.clear()
                         val mAddressLines = HashMap<Int, String>()
                         mAddressLines[0] = addresses[i].getAddressLine(0)
-                        gAddress.mAddressLines = mAddressLines
-                        gAddress.mCountryCode = addresses[i].countryCode
+                        gAddress.setmAddressLines(mAddressLines)
+                        gAddress.setmCountryCode(addresses[i].countryCode)
                         gAddress.countryName = addresses[i].countryName
                         gAddressesList.add(gAddress)
                         gAddressMListM.gAddressList = gAddressesList
@@ -389,7 +389,7 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
                 PreferencesUtils.getString("IPAddress") + "BioTimeAppClockIn/soap",
                 "pull_exception_summary", soapParams, true, SummaryM::class.java,
                 object : SoapClient.ISoapUtilCallback {
-                    override fun onSuccess(result: Any?, soapResponse: l_2?, result_msg: String?) {
+                    override fun onSuccess(result: Any?, soapResponse: SoapSerializationEnvelope?, result_msg: String?) {
                         val summaryM = result as SummaryM
                         LogUtil.d(TAG, "pull_exception_summary SummaryResults$result")
                         pieChartList.clear()
@@ -401,15 +401,15 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
                         // Zero counts are left out so the pie draws no empty slices. For example,
                         // late 3, absent 0 and overtime 2 give two slices.
                         if (lateCount > 0)
-                            pieChartList.add(w6.a_2(colors[0], lateCount.toDouble(), "$lateCount "))
+                            pieChartList.add(com.hedan.piechart_library.PieChartBean(colors[0], lateCount.toDouble(), "$lateCount "))
                         if (earlyLeaveCount > 0)
-                            pieChartList.add(w6.a_2(colors[1], earlyLeaveCount.toDouble(), "$earlyLeaveCount "))
+                            pieChartList.add(com.hedan.piechart_library.PieChartBean(colors[1], earlyLeaveCount.toDouble(), "$earlyLeaveCount "))
                         if (absentCount > 0)
-                            pieChartList.add(w6.a_2(colors[2], absentCount.toDouble(), "$absentCount "))
+                            pieChartList.add(com.hedan.piechart_library.PieChartBean(colors[2], absentCount.toDouble(), "$absentCount "))
                         if (leaveCount > 0)
-                            pieChartList.add(w6.a_2(colors[3], leaveCount.toDouble(), "" + leaveCount.toString()))
+                            pieChartList.add(com.hedan.piechart_library.PieChartBean(colors[3], leaveCount.toDouble(), "" + leaveCount.toString()))
                         if (overtimeCount > 0)
-                            pieChartList.add(w6.a_2(colors[4], overtimeCount.toDouble(), "$overtimeCount "))
+                            pieChartList.add(com.hedan.piechart_library.PieChartBean(colors[4], overtimeCount.toDouble(), "$overtimeCount "))
 
 
                         // When every count is zero the legend is hidden and the no-data text is
@@ -422,12 +422,12 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
                             findViewById<TextView>(R.id.noData).visibility = View.GONE
                         }
                         val mColor = ContextCompat.getColor(mContext, R.color.white)
-                        findViewById<PieChart_View>(R.id.pieView).r(mColor)
-                        findViewById<PieChart_View>(R.id.pieView).q(false)
-                        findViewById<PieChart_View>(R.id.pieView).s(1)
+                        findViewById<PieChart_View>(R.id.pieView).setNameColor(mColor)
+                        findViewById<PieChart_View>(R.id.pieView).setIsAnimated(false)
+                        findViewById<PieChart_View>(R.id.pieView).setNameSize(1)
 
                         findViewById<PieChart_View>(R.id.pieView).setData(pieChartList)
-                        findViewById<PieChart_View>(R.id.pieView).t()
+                        findViewById<PieChart_View>(R.id.pieView).startAnimator()
                     }
 
                     override fun onFailure(e: Exception?, result_msg: String?) {
@@ -436,8 +436,8 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
 
                     override fun onFinish(result_Code: String?, result_msg: String?) {
                         LogUtil.d(TAG, "onFinish +  getAttendanceStatistics ")
-                        findViewById<TwinklingRefreshLayout>(R.id.twinklingRefreshLayout).r()
-                        findViewById<TwinklingRefreshLayout>(R.id.twinklingRefreshLayout).s()
+                        findViewById<TwinklingRefreshLayout>(R.id.twinklingRefreshLayout).finishLoadmore()
+                        findViewById<TwinklingRefreshLayout>(R.id.twinklingRefreshLayout).finishRefreshing()
                     }
                 })
     }
@@ -454,7 +454,7 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
                 PreferencesUtils.getString("IPAddress") + "BioTimeAppOutDoorManagement/soap",
                 "customers", soapParams, false, null,
                 object : SoapClient.ISoapUtilCallback {
-                    override fun onSuccess(result: Any?, soapResponse: l_2?, result_msg: String?) {
+                    override fun onSuccess(result: Any?, soapResponse: SoapSerializationEnvelope?, result_msg: String?) {
                         LogUtil.d(TAG, "BioTimeAppOutDoorManagement $result")
                         val dataList = gson.fromJson<MutableList<ClientDetails>>(result.toString(), object : TypeToken<MutableList<ClientDetails>>() {}.type)
                         // companiesDataCount records how many customers the last response held.
@@ -484,7 +484,7 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
             PreferencesUtils.getString("IPAddress") + "BioTimeAppClockIn/soap",
             "pull_transaction", soapParams, isRec, null,
             object : SoapClient.ISoapUtilCallback {
-                override fun onSuccess(result: Any?, soapResponse: l_2?, result_msg: String?) {
+                override fun onSuccess(result: Any?, soapResponse: SoapSerializationEnvelope?, result_msg: String?) {
                     LogUtil.d(TAG, "pull_transaction $result")
                     // Cleared in place rather than replaced, because the adapter created in
                     // onCreate holds this same list instance.
@@ -511,8 +511,8 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
 
                 override fun onFinish(result_Code: String?, result_msg: String?) {
                     LogUtil.d(TAG, "  getCurrentData $result_msg")
-                    findViewById<TwinklingRefreshLayout>(R.id.twinklingRefreshLayout).r()
-                    findViewById<TwinklingRefreshLayout>(R.id.twinklingRefreshLayout).s()
+                    findViewById<TwinklingRefreshLayout>(R.id.twinklingRefreshLayout).finishLoadmore()
+                    findViewById<TwinklingRefreshLayout>(R.id.twinklingRefreshLayout).finishRefreshing()
                     // Statistics are reloaded only after a pull-to-refresh, using the radio button
                     // currently checked. The flag is cleared first so the reload happens once.
                     if (isRefresh) {
@@ -531,7 +531,7 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
             PreferencesUtils.getString("IPAddress") + "BioTimeAppManualLog/soap",
             "category", null, false, null,
             object : SoapClient.ISoapUtilCallback {
-                override fun onSuccess(result: Any?, soapResponse: l_2?, result_msg: String?) {
+                override fun onSuccess(result: Any?, soapResponse: SoapSerializationEnvelope?, result_msg: String?) {
                     functionKeyList.clear()
                     val dataList = gson.fromJson<List<CategoryM>>(result.toString(), object : TypeToken<List<CategoryM?>?>() {}.type)
                     // Entries with blank names are dropped, so spinner positions line up with this
@@ -558,7 +558,7 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
                 PreferencesUtils.getString("IPAddress") + "BioTimeAppSetting/soap",
                 "pull_setting", null, false, SettingM::class.java,
                 object : SoapClient.ISoapUtilCallback {
-                    override fun onSuccess(result: Any?, soapResponse: l_2?, result_msg: String?) {
+                    override fun onSuccess(result: Any?, soapResponse: SoapSerializationEnvelope?, result_msg: String?) {
                         LogUtil.d(TAG, "pull_setting $result")
                         val settingM = result as SettingM
                         val enableCapture = settingM.enable_capture
@@ -610,7 +610,7 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
             PreferencesUtils.getString("IPAddress") + "BioTimeAppManualLog/soap",
             "work_code", SoapParams(), false, null,
             object : SoapClient.ISoapUtilCallback {
-                override fun onSuccess(result: Any?, soapResponse: l_2?, result_msg: String?) {
+                override fun onSuccess(result: Any?, soapResponse: SoapSerializationEnvelope?, result_msg: String?) {
 
                     LogUtil.e(TAG, "work_code$result  $result   $soapResponse    $result_msg")
                     workCodeList.clear()
@@ -764,7 +764,7 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
             "upload_transaction",
             soapParams, true, null,
             object : SoapClient.ISoapUtilCallback {
-                override fun onSuccess(result: Any?, soapResponse: l_2?, result_msg: String?) {
+                override fun onSuccess(result: Any?, soapResponse: SoapSerializationEnvelope?, result_msg: String?) {
 
                     LogUtil.d(TAG, "BioTimeAppClockIn onSuccess: $result")
                     val jsonObject = JSONObject(result.toString())
@@ -958,7 +958,7 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
                     }
                     getMandatorySettingsData()
                     photo = Photo(mContext)
-                    checkPermission(object : hei.permission.b_2.a_2 {
+                    checkPermission(object : permission.statusbar.PermissionActivity.CheckPermListener {
                         override fun a() {
                             // appPunchStatus and outDoorStatus here are the values from the
                             // previous pull_setting response. The request made just above finishes
@@ -994,7 +994,7 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
                 )
             }
             R.id.tv_map -> {
-                checkPermission(object : hei.permission.b_2.a_2 {
+                checkPermission(object : permission.statusbar.PermissionActivity.CheckPermListener {
                     override fun a() {
                         startActivity(Intent(mContext, MapsActivity::class.java))
                     }
@@ -1029,7 +1029,7 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
                     // first map received is kept and set up.
                     mMap = googleMap
                     nMapSet = true
-                    checkPermission(object : hei.permission.b_2.a_2 {
+                    checkPermission(object : permission.statusbar.PermissionActivity.CheckPermListener {
                         override fun a() {
                             mMap?.isMyLocationEnabled = true
                             mMap?.setOnMapClickListener(GoogleMap.OnMapClickListener {
@@ -1057,7 +1057,7 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
             soapParams.put("current_day", System.currentTimeMillis() / 1000)
             soapUtil.call(strDomainUrl, "my_schedule", soapParams, false, null,
                 object : SoapClient.ISoapUtilCallback {
-                    override fun onSuccess(result: Any?, soapResponse: l_2?, result_msg: String?) {
+                    override fun onSuccess(result: Any?, soapResponse: SoapSerializationEnvelope?, result_msg: String?) {
                         LogUtil.d(TAG, "my_schedule $result")
                         scheduleEmployeeResponseArrayList.clear()
                         scheduleEmployeeResponseArrayList = gson.fromJson<MutableList<ScheduleEmployeeResponse>>(
@@ -1162,7 +1162,7 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
         }
         if (isClockIn) {
             isClockIn = false
-            findViewById<TwinklingRefreshLayout>(R.id.twinklingRefreshLayout).u()
+            findViewById<TwinklingRefreshLayout>(R.id.twinklingRefreshLayout).startRefresh()
         }
     }
 
@@ -1213,8 +1213,8 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
 
 
                     widthScale(0.85f)
-                    showAnim(g3.b_2())
-                    dismissAnim(h3.a_2())
+                    showAnim(com.flyco.animation.BounceEnter.BounceTopEnter())
+                    dismissAnim(com.flyco.animation.SlideExit.SlideBottomExit())
                     inflate = View.inflate(getContext(), R.layout.dialog_punch, null)
                     inflate!!.findViewById<RadioButton>(R.id.attPunchRadio).isChecked = true
 
@@ -1507,7 +1507,7 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
                 object : SoapClient.ISoapUtilCallback {
                     override fun onSuccess(
                             result: Any?,
-                            soapResponse: l_2?,
+                            soapResponse: SoapSerializationEnvelope?,
                             result_msg: String?,
                     ) {
 
@@ -1646,7 +1646,7 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
 
                 -> dismiss()
                 R.id.lay_camera_pp -> {
-                    checkPermission(object : hei.permission.b_2.a_2 {
+                    checkPermission(object : permission.statusbar.PermissionActivity.CheckPermListener {
                         override fun a() {
                             fireIntent(TAKE_PICTURE)
                         }
@@ -1654,7 +1654,7 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
 
                 }
                 R.id.out_lay_camera_pp -> {
-                    checkPermission(object : hei.permission.b_2.a_2 {
+                    checkPermission(object : permission.statusbar.PermissionActivity.CheckPermListener {
                         override fun a() {
                             fireIntent(TAKE_OUTDOOR_PICTURE)
                         }
@@ -1866,7 +1866,7 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
                             object : SoapClient.ISoapUtilCallback {
                                 override fun onSuccess(
                                         result: Any?,
-                                        soapResponse: l_2?,
+                                        soapResponse: SoapSerializationEnvelope?,
                                         result_msg: String?
                                 ) {
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b8.Unit;
+import kotlin.Unit;
 
 import com.google.gson.reflect.TypeToken;
 import com.quanetia.easytimepro.R;
@@ -21,7 +21,7 @@ import com.quanetia.easytimepro.utils.PreferencesUtils;
 import com.quanetia.easytimepro.utils.soap.SoapClient;
 import com.quanetia.easytimepro.utils.soap.SoapUtil;
 
-import e9.l_2;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p6.f_2;
+import com.google.gson.Gson;
 
 /**
  * desc:选择部门
@@ -60,7 +60,7 @@ public final class DepartmentListActivity extends BaseActivity implements View.O
                 new SoapClient.ISoapUtilCallback() {
 
                     @Override
-                    public void onSuccess(Object object, l_2 response, String preference) {
+                    public void onSuccess(Object object, SoapSerializationEnvelope response, String preference) {
                         LogUtil.d(String.valueOf(object));
                         if (TextUtils.isEmpty(String.valueOf(object))) {
                             return;
@@ -113,8 +113,8 @@ public final class DepartmentListActivity extends BaseActivity implements View.O
             departmentM.setName(name);
             if (object.has("subs")) {
                 jsonArray = object.getJSONArray("subs");
-                f_2 gson = new f_2();
-                departmentM.setSubs((List<DepartmentM>) gson.i(jsonArray.toString(), new TypeToken<List<DepartmentM>>() {
+                Gson gson = new Gson();
+                departmentM.setSubs((List<DepartmentM>) gson.fromJson(jsonArray.toString(), new TypeToken<List<DepartmentM>>() {
                 }.getType()));
                 for (int ii = 0, size = jsonArray.length(); ii < size; ii++) {
                     JSONObject objectt = jsonArray.getJSONObject(ii);
@@ -166,8 +166,8 @@ public final class DepartmentListActivity extends BaseActivity implements View.O
                 mAdapterDepartment.updateData(mDepartmentList);
             }
         } else if (id1 != null && id1.intValue() == R.id.lay_ok_sd) {
-            v8.e_2.b(mStrCode);
-            v8.e_2.b(mStrName);
+            kotlin.text.StringsKt.clear(mStrCode);
+            kotlin.text.StringsKt.clear(mStrName);
             for (int i = 0, size = mDepartmentList.size(); i < size; i++) {
                 if (mDepartmentList.get(i).isselect()) {
                     mStrCode.append(mDepartmentList.get(i).getCode()).append(",");
@@ -187,7 +187,7 @@ public final class DepartmentListActivity extends BaseActivity implements View.O
                 LogUtil.d(getTAG(), "selected dep values :: " + mValues);
                 LogUtil.d(getTAG(), "selected dep names :: " + mNames);
             }
-            a9.c_2.c().l(new MessageEvent("DM_ID", mValues, mNames));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent("DM_ID", mValues, mNames));
             finish();
         }
     }

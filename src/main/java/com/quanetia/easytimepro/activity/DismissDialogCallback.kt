@@ -1,10 +1,10 @@
 package com.quanetia.easytimepro.activity
 
-import dialoglistener.OnButtonClickListener
-import dialogs.DismissibleDialog
+import com.flyco.dialog.listener.OnBtnClickL
+import com.flyco.dialog.widget.NormalDialog
 
-internal class DismissDialogCallback(private val dialog: DismissibleDialog) : OnButtonClickListener {
-    public override fun onButtonClick() {
+internal class DismissDialogCallback(private val dialog: NormalDialog) : OnBtnClickL {
+    public override fun onBtnClick() {
         dialog.dismiss()
     }
 }

@@ -1,6 +1,6 @@
 package com.quanetia.easytimepro.activity
 
-import pin.PinMarker
+import com.google.android.gms.maps.model.Marker
 
 import android.os.Handler
 import android.os.SystemClock
@@ -10,7 +10,7 @@ internal class DropPinEffectRunnable(
     private val startTime: Long,
     private val interpolator: BounceInterpolator,
     private val durationMs: Int,
-    private val effect: PinMarker,
+    private val effect: Marker,
     private val handler: Handler
 ) : Runnable {
     override fun run() {
@@ -23,7 +23,7 @@ internal class DropPinEffectRunnable(
                 val step = t / durationMs.toFloat()
                 val value = (1L - interpolator.getInterpolation(step).toLong()).coerceAtLeast(0L)
                 effect.setAnchor(0.5f, 1f + 14 * value)
-                if (value > 0) handler.postDelayed(this, 15) else effect.finishDrop()
+                if (value > 0) handler.postDelayed(this, 15) else effect.showInfoWindow()
             }
         }
     }

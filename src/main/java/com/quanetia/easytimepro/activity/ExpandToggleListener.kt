@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.quanetia.easytimepro.R
 import com.quanetia.easytimepro.bean.NotifyListM
 
-import q7.c_2
+import com.zhy.adapter.recyclerview.base.ViewHolder
 
 /**
  * Opens or closes the detail section of an announcement row. The current state comes from the
@@ -17,7 +17,7 @@ import q7.c_2
 class ExpandToggleListener(
     private val layout: LinearLayout,
     private val tvReason: TextView,
-    private val holder: c_2,
+    private val holder: ViewHolder,
     private val item: NotifyListM.ItemsBean,
     private val imgArrow: ImageView
 ) : View.OnClickListener {
@@ -30,7 +30,7 @@ class ExpandToggleListener(
         layout ?.visibility = if (isCollapsed) View.VISIBLE else View.GONE
         if (isCollapsed) {
             // content is written only when opening. Closing leaves the old text hidden.
-            holder?.I(R.id.tv_detalnote_itemnl, item.content)
+            holder?.setText(R.id.tv_detalnote_itemnl, item.content)
         }
 
         imgArrow?.setImageResource(

@@ -28,11 +28,11 @@ import com.quanetia.easytimepro.utils.soap.SoapParams
 import com.quanetia.easytimepro.utils.soap.SoapUtil
 import com.quanetia.easytimepro.widget.CustomMessageDialog
 
-import dismissanim.DismissAnimation
-import showanim.ShowAnimation
-import soap.SoapResponse
+import com.flyco.animation.SlideExit.SlideBottomExit
+import com.flyco.animation.BounceEnter.BounceTopEnter
+import org.ksoap2.serialization.SoapSerializationEnvelope
 
-import permission.statusbar.b_2
+import permission.statusbar.PermissionActivity
 
 import kotlinx.android.synthetic.main.activity_login.*
 
@@ -129,7 +129,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             .call(
                 PreferencesUtils.getString("IPAddress") + "BioTimeAppLogin/soap", "login", soapParam, true, LoginM::class.java,object :
             SoapClient.ISoapUtilCallback {
-            override fun onSuccess(obj: Any?, response: SoapResponse?, soapName: String?) {
+            override fun onSuccess(obj: Any?, response: SoapSerializationEnvelope?, soapName: String?) {
                 LogUtil.d(TAG, "login2Server $obj")
                 val login = obj as LoginM
                 val role = StringBuilder().append(login.role).toString()
@@ -158,7 +158,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 } else {
                     PreferencesUtils.putString("UserPSWord", "")
                 }
-                checkPermission(object : b_2.a_2 {
+                checkPermission(object : PermissionActivity.CheckPermListener {
                     public override fun a() {
                         val intent = Intent(getContext(), DashboardActivity::class.java)
                         startActivity(intent)
@@ -194,7 +194,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         SoapUtil.getInstance(getContext())
             .call(
                 PreferencesUtils.getString("IPAddress") + "BioTimeAppLogin/soap", "reset_password", soapParam, true, null,object : SoapClient.ISoapUtilCallback {
-                    override fun onSuccess(obj: Any?, response: SoapResponse?, soapName: String?) {
+                    override fun onSuccess(obj: Any?, response: SoapSerializationEnvelope?, soapName: String?) {
                         LogUtil.d(TAG, " onSuccess $obj")
                     }
 
@@ -222,8 +222,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     inner class ForgetPasswordDialog(context: Context) : BaseDialog<ForgetPasswordDialog>(context) {
         override fun onCreateView(): View {
             widthScale(0.85f)
-            showAnim(ShowAnimation())
-            dismissAnim(DismissAnimation())
+            showAnim(BounceTopEnter())
+            dismissAnim(SlideBottomExit())
 
             val view = View.inflate(getContext(), com.quanetia.easytimepro.R.layout.forget_password_dialog, null)
             return view

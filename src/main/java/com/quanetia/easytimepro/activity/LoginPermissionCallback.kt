@@ -1,8 +1,8 @@
 package com.quanetia.easytimepro.activity
 
-import permission.statusbar.b_2
+import permission.statusbar.PermissionActivity
 
-internal class LoginPermissionCallback : b_2.a_2 {
+internal class LoginPermissionCallback : PermissionActivity.CheckPermListener {
 
     public override fun a() {
     }

@@ -76,7 +76,7 @@ import com.quanetia.easytimepro.utils.soap.SoapUtil
 import com.quanetia.easytimepro.widget.CustomMessageDialog
 import com.quanetia.easytimepro.widget.spinner.NiceSpinner
 import com.quanetia.easytimepro.R
-import e9.l_2
+import org.ksoap2.serialization.SoapSerializationEnvelope
 import kotlinx.android.synthetic.main.activity_main.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -283,7 +283,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
 
                     }
 
-                    override fun onSuccess(obj: Any?, result: l_2?, msg: String?) {
+                    override fun onSuccess(obj: Any?, result: SoapSerializationEnvelope?, msg: String?) {
                         LogUtil.d(obj.toString())
                         val msgB = obj as SummaryM
                         lists.clear()
@@ -299,30 +299,30 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
                         // count plus a space, so 3 late punches give "3 ". When all five counts
                         // are zero the list stays empty.
                         if (lateCount > 0) {
-                            lists.add(w6.a_2(colors[0], lateCount, "$lateCount "))
+                            lists.add(com.hedan.piechart_library.PieChartBean(colors[0], lateCount, "$lateCount "))
                         }
 
                         if (early_leave_count > 0) {
-                            lists.add(w6.a_2(colors[1], early_leave_count, "$early_leave_count "))
+                            lists.add(com.hedan.piechart_library.PieChartBean(colors[1], early_leave_count, "$early_leave_count "))
                         }
 
                         if (absent_count > 0) {
-                            lists.add(w6.a_2(colors[2], absent_count, "$absent_count "))
+                            lists.add(com.hedan.piechart_library.PieChartBean(colors[2], absent_count, "$absent_count "))
                         }
 
                         if (leave_count > 0) {
-                            lists.add(w6.a_2(colors[3], leave_count, "$leave_count "))
+                            lists.add(com.hedan.piechart_library.PieChartBean(colors[3], leave_count, "$leave_count "))
                         }
 
                         if (overtime_count > 0) {
-                            lists.add(w6.a_2(colors[4], overtime_count, "$overtime_count "))
+                            lists.add(com.hedan.piechart_library.PieChartBean(colors[4], overtime_count, "$overtime_count "))
                         }
 
-                        pieView.r(resources.getColor(R.color.white))
-                        pieView.q(false)
-                        pieView.s(1)
+                        pieView.setNameColor(resources.getColor(R.color.white))
+                        pieView.setIsAnimated(false)
+                        pieView.setNameSize(1)
                         pieView.setData(lists)
-                        pieView.t()
+                        pieView.startAnimator()
                     }
 
                     override fun onFinish(str_result_Code: String?, str_msg: String?) {
@@ -354,7 +354,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
 
                     }
 
-                    override fun onSuccess(obj: Any?, result: l_2?, msg: String?) {
+                    override fun onSuccess(obj: Any?, result: SoapSerializationEnvelope?, msg: String?) {
                         LogUtil.d(TAG, "BioTimeAppClockIn $obj")
                         listRecord.clear()
                         var msgB: List<SignRecordM> =
@@ -401,7 +401,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
                 false,
                 SettingM::class.java,
                 object : SoapClient.ISoapUtilCallback {
-                    override fun onSuccess(obj: Any?, result: l_2?, msg: String?) {
+                    override fun onSuccess(obj: Any?, result: SoapSerializationEnvelope?, msg: String?) {
                         LogUtil.d(TAG, "getData $obj")
                         val message = obj as SettingM
                         val enable_capture = message.getEnable_capture()
@@ -496,7 +496,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
                 false,
                 null,
                 object : SoapClient.ISoapUtilCallback {
-                    override fun onSuccess(obj: Any?, result: l_2?, msg: String?) {
+                    override fun onSuccess(obj: Any?, result: SoapSerializationEnvelope?, msg: String?) {
                         listC.clear()
                         val msgB =
                             Gson()
@@ -546,7 +546,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
         val params = SoapParams()
         SoapUtil.getInstance(context)
             .call(url, "work_code", params, false, null, object : SoapClient.ISoapUtilCallback {
-                override fun onSuccess(obj: Any?, result: l_2?, msg: String?) {
+                override fun onSuccess(obj: Any?, result: SoapSerializationEnvelope?, msg: String?) {
                     LogUtil.d(TAG, "getWorkCode onSuccess$obj")
                     listW.clear()
                     // The whole list is replaced by the reply, without filtering.
@@ -580,7 +580,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
 
     private fun initMap(savedInstanceState: Bundle?) {
         checkPermission(
-            object : hei.permission.b_2.a_2 {
+            object : permission.statusbar.PermissionActivity.CheckPermListener {
                 override fun a() {
                     var mapViewBundle: Bundle? = null
                     if (savedInstanceState != null) {
@@ -598,7 +598,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
 
     private fun initPermission(savedInstanceState: Bundle?) {
         checkPermission(
-            object : hei.permission.b_2.a_2 {
+            object : permission.statusbar.PermissionActivity.CheckPermListener {
                 override fun a() {
                     // Map setup waits for location permission; initMap checks it again before
                     // creating the map view.
@@ -609,7 +609,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
             Manifest.permission.ACCESS_FINE_LOCATION
         )
 
-        checkPermission(hei.permission.b_2.a_2 { }, R.string.sd, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        checkPermission(permission.statusbar.PermissionActivity.CheckPermListener { }, R.string.sd, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
     }
 
@@ -643,7 +643,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
         mMapView.setOnClickListener({
 
             checkPermission(
-                object : hei.permission.b_2.a_2 {
+                object : permission.statusbar.PermissionActivity.CheckPermListener {
                     override fun a() {
                         startActivity(Intent(context, MapsActivity::class.java))
                     }
@@ -725,7 +725,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
 
             } else {
 
-                val options = a5.d_2()
+                val options = com.google.android.gms.maps.model.MarkerOptions()
                 val imgClick = findViewById<ImageView>(R.id.img_click)
                 imgClick.isEnabled = true
                 PreferencesUtils.putBoolean("IsMock", false);
@@ -743,13 +743,13 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
                 // these keys.
                 PreferencesUtils.putString("location_lat", "${location.latitude}");
                 PreferencesUtils.putString("location_lng", "${location.longitude}");
-                val icon: a5.b_2 =
-                    a5.b_2.a(R.drawable.ic_you_are_here)
-                options.H(loc)
-                options.J("You Are Here")
-                options.s(true)
-                options.D(icon)
-                mGoogleMap?.moveCamera(y4.b_2.a(loc, 15.1f))
+                val icon: com.google.android.gms.maps.model.BitmapDescriptor =
+                    com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.ic_you_are_here)
+                options.position(loc)
+                options.title("You Are Here")
+                options.draggable(true)
+                options.icon(icon)
+                mGoogleMap?.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(loc, 15.1f))
                 getAddress(context, location.latitude, location.longitude)
 
                 mLocationRequest = LocationRequest.create()
@@ -759,23 +759,23 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
                 mLocationRequest?.setSmallestDisplacement(0.1F)
 
 
-                mGoogleMap?.animateCamera(y4.b_2.a(loc, 15.1f))
+                mGoogleMap?.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(loc, 15.1f))
 
             }
         }
     }
 
     private fun showNoGPS() {
-        val dialog = k3.a_2(this)
-        dialog.f(getString(R.string.GPSNote))
-            .h(getString(R.string.GPSTitle))
-            .d(resources.getString(R.string.cancel), resources.getString(R.string.ok))
-            .e(resources.getColor(R.color.main), resources.getColor(R.color.main))
-            .showAnim(g3.a_2())
+        val dialog = com.flyco.dialog.widget.NormalDialog(this)
+        dialog.content(getString(R.string.GPSNote))
+            .title(getString(R.string.GPSTitle))
+            .btnText(resources.getString(R.string.cancel), resources.getString(R.string.ok))
+            .btnTextColor(resources.getColor(R.color.main), resources.getColor(R.color.main))
+            .showAnim(com.flyco.animation.BounceEnter.BounceEnter())
 
         dialog.show()
-        dialog.g(i3.a_2 { dialog.dismiss() }, object : i3.a_2 {
-            override fun a() {
+        dialog.setOnBtnClickL(com.flyco.dialog.listener.OnBtnClickL { dialog.dismiss() }, object : com.flyco.dialog.listener.OnBtnClickL {
+            override fun onBtnClick() {
                 dialog.dismiss()
                 startActivity(Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS))
             }
@@ -812,7 +812,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
     private fun startLocationUpdates() {
 
         checkPermission(
-            object : hei.permission.b_2.a_2 {
+            object : permission.statusbar.PermissionActivity.CheckPermListener {
 
                 override fun a() {
                     mFusedLocationClient!!.getLastLocation()
@@ -870,7 +870,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
                 null,
                 object : SoapClient.ISoapUtilCallback {
                     @Throws(JSONException::class)
-                    override fun onSuccess(obj: Any?, result: l_2?, msg: String?) {
+                    override fun onSuccess(obj: Any?, result: SoapSerializationEnvelope?, msg: String?) {
 
                         Log.d(TAG, "upload_transaction onSuccess: $obj")
                         // The reply must parse as a JSON object. A nonempty "location" value is
@@ -939,10 +939,10 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
                         "finalFile path ::  " +
                                 finalFile.getAbsolutePath()
                     )
-                    b1.g_2.v(this)
-                        .l(finalFile.getAbsolutePath())
-                        .L()
-                        .r(object : b2.g_2<Bitmap>() {
+                    com.bumptech.glide.Glide.with(this)
+                        .load(finalFile.getAbsolutePath())
+                        .asBitmap()
+                        .into(object : com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                             override fun onLoadCleared(placeholder: Drawable?) {
 
                             }
@@ -957,7 +957,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
 
                             override fun onResourceReady(
                                 resource: Bitmap?,
-                                glideAnimation: a2.c_2<in Bitmap>?
+                                glideAnimation: com.bumptech.glide.request.animation.GlideAnimation<in Bitmap>?
                             ) {
                                 if (photo != null) {
                                     // TAKE_OUTDOOR_PICTURE fills the outdoor preview and
@@ -1014,7 +1014,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
                     photo =
                         Photo(this)
                     checkPermission(
-                        object : hei.permission.b_2.a_2 {
+                        object : permission.statusbar.PermissionActivity.CheckPermListener {
                             override fun a() {
                                if (!AppUtils.isGPSEnabled(context)) {
                                     showNoGPS()
@@ -1066,7 +1066,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
 
             R.id.tv_title_main -> {
                 checkPermission(
-                    object : hei.permission.b_2.a_2 {
+                    object : permission.statusbar.PermissionActivity.CheckPermListener {
                         override fun a() {
                             startActivity(Intent(context, MapsActivity::class.java))
                         }
@@ -1087,7 +1087,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
         Color.parseColor("#f6b621"),
         Color.parseColor("#5bd7a3")
     )
-    private val lists = ArrayList<w6.a_2>();
+    private val lists = ArrayList<com.hedan.piechart_library.PieChartBean>();
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
@@ -1125,7 +1125,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
                     false,
                     null,
                     object : SoapClient.ISoapUtilCallback {
-                        override fun onSuccess(obj: Any?, result: l_2?, msg: String?) {
+                        override fun onSuccess(obj: Any?, result: SoapSerializationEnvelope?, msg: String?) {
                             LogUtil.d(TAG, "my_schedule $obj")
                             this@MainActivity.scheduleEmployeeResponseArrayList.clear()
                             this@MainActivity.scheduleEmployeeResponseArrayList = Gson().fromJson(
@@ -1209,7 +1209,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
             null
             ,
             object : SoapClient.ISoapUtilCallback{
-                override fun onSuccess(obj: Any?, result: l_2?, msg: String?) {
+                override fun onSuccess(obj: Any?, result: SoapSerializationEnvelope?, msg: String?) {
                     LogUtil.d(TAG, "BioTimeAppOutDoorManagement $obj")
                     val response: List<ClientDetails> = Gson()
                         .fromJson(
@@ -1256,7 +1256,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
 
     override fun onMarkerClick(marker: Marker): Boolean {
         checkPermission(
-            object : hei.permission.b_2.a_2 {
+            object : permission.statusbar.PermissionActivity.CheckPermListener {
                 override fun a() {
                     startActivity(Intent(context, MapsActivity::class.java))
                 }
@@ -1270,7 +1270,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
 
     override fun onMapClick(latLng: LatLng) {
         checkPermission(
-            object : hei.permission.b_2.a_2 {
+            object : permission.statusbar.PermissionActivity.CheckPermListener {
                 override fun a() {
                     startActivity(Intent(context, MapsActivity::class.java))
                 }
@@ -1285,7 +1285,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
         // Map lifecycle calls are forwarded through the same location-permission check that guards
         // mMapView.onCreate in initMap.
         checkPermission(
-            object : hei.permission.b_2.a_2 {
+            object : permission.statusbar.PermissionActivity.CheckPermListener {
                 override fun a() {
                     mMapView?.onDestroy()
                 }
@@ -1300,7 +1300,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
     override fun onLowMemory() {
         super.onLowMemory()
         checkPermission(
-            object : hei.permission.b_2.a_2 {
+            object : permission.statusbar.PermissionActivity.CheckPermListener {
                 override fun a() {
                     mMapView?.onLowMemory()
                 }
@@ -1312,7 +1312,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
 
     override fun onPause() {
         checkPermission(
-            object : hei.permission.b_2.a_2 {
+            object : permission.statusbar.PermissionActivity.CheckPermListener {
                 override fun a() {
                     mMapView?.onPause()
                 }
@@ -1326,7 +1326,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
     override fun onResume() {
         super.onResume()
         checkPermission(
-            object : hei.permission.b_2.a_2 {
+            object : permission.statusbar.PermissionActivity.CheckPermListener {
                 override fun a() {
                     mMapView?.onResume()
                 }
@@ -1358,7 +1358,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
         }
 
         checkPermission(
-            object : hei.permission.b_2.a_2 {
+            object : permission.statusbar.PermissionActivity.CheckPermListener {
                 override fun a() {
                     mMapView?.onSaveInstanceState(mapViewBundle)
                 }
@@ -1371,7 +1371,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
     override fun onStart() {
         super.onStart()
         checkPermission(
-            object : hei.permission.b_2.a_2 {
+            object : permission.statusbar.PermissionActivity.CheckPermListener {
                 override fun a() {
                     mMapView?.onStart()
                 }
@@ -1384,7 +1384,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
     override fun onStop() {
         super.onStop()
         checkPermission(
-            object : hei.permission.b_2.a_2 {
+            object : permission.statusbar.PermissionActivity.CheckPermListener {
                 override fun a() {
                     mMapView?.onStop()
                 }
@@ -1437,8 +1437,8 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
         @SuppressLint("SetTextI18n")
         public override fun onCreateView(): View? {
             widthScale(0.85f)
-            showAnim(g3.b_2())
-            dismissAnim(h3.a_2())
+            showAnim(com.flyco.animation.BounceEnter.BounceTopEnter())
+            dismissAnim(com.flyco.animation.SlideExit.SlideBottomExit())
             inflate = View.inflate(context, R.layout.dialog_punch, null)
             inflate?.let {
                 it.findViewById<LinearLayout>(R.id.attPunchLayout).visibility = View.VISIBLE
@@ -1632,7 +1632,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
                 R.id.dismissImage -> dismiss()
                 R.id.lay_camera_pp -> {
                     checkPermission(
-                        object : hei.permission.b_2.a_2 {
+                        object : permission.statusbar.PermissionActivity.CheckPermListener {
                             override fun a() {
                                 fireIntent(TAKE_PICTURE)
                             }
@@ -1645,7 +1645,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
 
                 R.id.out_lay_camera_pp ->{
                     checkPermission(
-                        object : hei.permission.b_2.a_2 {
+                        object : permission.statusbar.PermissionActivity.CheckPermListener {
                             override fun a() {
                                 fireIntent(TAKE_OUTDOOR_PICTURE)
                             }
@@ -1869,7 +1869,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
                     true,
                     null,
                     object : SoapClient.ISoapUtilCallback {
-                        override fun onSuccess(obj: Any?, result: l_2?, msg: String?) {
+                        override fun onSuccess(obj: Any?, result: SoapSerializationEnvelope?, msg: String?) {
                             LogUtil.d(
                                 TAG,
                                 "BioTimeAppClockIn onSuccess: $obj"

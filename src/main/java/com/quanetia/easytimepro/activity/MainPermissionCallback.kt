@@ -1,8 +1,8 @@
 package com.quanetia.easytimepro.activity
 
-import permission.statusbar.b_2
+import permission.statusbar.PermissionActivity
 
-internal class MainPermissionCallback : b_2.a_2 {
+internal class MainPermissionCallback : PermissionActivity.CheckPermListener {
 
     public override fun a() {
     }

@@ -73,6 +73,7 @@ import com.quanetia.easytimepro.utils.PreferencesUtils
 import com.quanetia.easytimepro.utils.soap.SoapClient
 import com.quanetia.easytimepro.utils.soap.SoapParams
 import com.quanetia.easytimepro.utils.soap.SoapUtil
+import org.ksoap2.serialization.SoapSerializationEnvelope
 import com.quanetia.easytimepro.widget.CustomMessageDialog
 import com.quanetia.easytimepro.widget.NonLeakDialog
 import com.quanetia.easytimepro.widget.arcmenu.CustomArcMenu
@@ -472,7 +473,7 @@ class MenuActivity : BaseActivity(), OnClickListener {
             // Seconds since the epoch, as in the punch requests.
             soap.put("current_day", System.currentTimeMillis() / 1000)
             SoapUtil.getInstance(this).call(PreferencesUtils.getString("IPAddress") + "BioTimeAppOutDoorManagement/soap", "customers", soap, false, null, object : SoapClient.ISoapUtilCallback {
-                override fun onSuccess(result: Any?, soapResponse: e9.l_2?, code: String?) {
+                override fun onSuccess(result: Any?, soapResponse: SoapSerializationEnvelope?, code: String?) {
                     LogUtil.d(TAG, "BioTimeAppOutDoorManagement $result")
                     val employees = Gson().fromJson<List<ClientDetails>>(result.toString(), object : TypeToken<List<ClientDetails>>() {
 
@@ -564,7 +565,7 @@ class MenuActivity : BaseActivity(), OnClickListener {
                 // A fresh dialog is created on every tap. Shared state is reset in
                 // onDetachedFromWindow.
                 photo = Photo(context)
-                checkPermission(object : hei.permission.b_2.a_2 {
+                checkPermission(object : permission.statusbar.PermissionActivity.CheckPermListener {
                     override fun a() {
                         // Both attendance and outdoor punching are disabled, so there is nothing
                         // to punch.
@@ -652,7 +653,7 @@ class MenuActivity : BaseActivity(), OnClickListener {
         val company = if(PreferencesUtils.getBoolean("isCloudConfig", false)) PreferencesUtils.getString("ServicePort", "")else ""
         soap.put("company", company)
         SoapUtil.getInstance(context).call(PreferencesUtils.getString("IPAddress") + "BioTimeAppLogin/soap", "sign_out", soap, true, null, object : SoapClient.ISoapUtilCallback {
-            override fun onSuccess(result: Any?, soapResponse: e9.l_2?, code: String?) {
+            override fun onSuccess(result: Any?, soapResponse: SoapSerializationEnvelope?, code: String?) {
                 dialog.showDialog("Prompt", "Sign out Successfully")
             }
 
@@ -687,7 +688,7 @@ class MenuActivity : BaseActivity(), OnClickListener {
 
         SoapUtil.getInstance(context).call(PreferencesUtils.getString("IPAddress") + "BioTimeAppClockIn/soap", "upload_transaction", soap, true, null, object : SoapClient.ISoapUtilCallback {
             @Throws(JSONException::class)
-            override fun onSuccess(result: Any?, soapResponse: e9.l_2?, code: String?) {
+            override fun onSuccess(result: Any?, soapResponse: SoapSerializationEnvelope?, code: String?) {
                 LogUtil.d(result.toString())
                 // The reply must be JSON with a "location" key. Otherwise getString throws
                 // JSONException.
@@ -795,7 +796,7 @@ class MenuActivity : BaseActivity(), OnClickListener {
     private fun getAddress(context: Context, lat: Double, lng: Double) {
         // Geocoding runs off the UI thread. A new thread is started for every accepted fix,
         // roughly every 3 to 5 seconds while updates run.
-        Thread(Runnable { GeocodeTask(context, lat, lng).run() }).start()
+        Thread(Runnable { MenuGeocodeTask(context, lat, lng).run() }).start()
     }
 
     @Throws(IOException::class)
@@ -853,7 +854,7 @@ class MenuActivity : BaseActivity(), OnClickListener {
         init {
             // The adapter starts on an empty list. getCompanyList("") fills it in the background
             // for the company field.
-            mDepartmentArrayAdapter = DepartmentArrayAdapter(mContext, R.layout.dropdown, clientPojos)
+            mDepartmentArrayAdapter = DepartmentArrayAdapter(mContext, R.layout.dropdown, clientPojos as MutableList<ClientPojo>)
             setCanceledOnTouchOutside(false)
             getCompanyList("")
         }
@@ -869,8 +870,8 @@ class MenuActivity : BaseActivity(), OnClickListener {
         override fun onCreateView(): View? {
             // The dialog is 85% of the screen width.
             widthScale(0.85f)
-            showAnim(g3.b_2())
-            dismissAnim(h3.a_2())
+            showAnim(com.flyco.animation.BounceEnter.BounceTopEnter())
+            dismissAnim(com.flyco.animation.SlideExit.SlideBottomExit())
             inflate = View.inflate(context, R.layout.dialog_punch, null)
             if (inflate != null) {
                 LogUtil.d("outDoorStatus", "outDoorStatus" + outDoorStatus)
@@ -1200,7 +1201,7 @@ class MenuActivity : BaseActivity(), OnClickListener {
                     submitAttendancePunchRecord(strPunchType, strWorkCode)
                     dismiss()
                 }
-                R.id.lay_camera_pp -> checkPermission(object : hei.permission.b_2.a_2 {
+                R.id.lay_camera_pp -> checkPermission(object : permission.statusbar.PermissionActivity.CheckPermListener {
                     override fun a() {
                         fireIntent(TAKE_PICTURE)
                     }
@@ -1295,7 +1296,7 @@ class MenuActivity : BaseActivity(), OnClickListener {
                     dismiss()
 
                 }
-                R.id.out_lay_camera_pp -> checkPermission( object : hei.permission.b_2.a_2 {
+                R.id.out_lay_camera_pp -> checkPermission( object : permission.statusbar.PermissionActivity.CheckPermListener {
                     override fun a() {
                         fireIntent(TAKE_OUTDOOR_PICTURE)
                     }
@@ -1347,7 +1348,7 @@ class MenuActivity : BaseActivity(), OnClickListener {
 
             LogUtil.d(TAG, "submitOutdoorPunchRecord " + soap.paramsList)
             SoapUtil.getInstance(this@MenuActivity).call(val_URL, "apply", soap, isFirstPunch, null, object : SoapClient.ISoapUtilCallback {
-                override fun onSuccess(result: Any?, soapResponse: e9.l_2?, code: String?) {
+                override fun onSuccess(result: Any?, soapResponse: SoapSerializationEnvelope?, code: String?) {
                     LogUtil.d(TAG, "BioTimeAppClockIn onSuccess: $result")
                     val strMsg = code
                     // The callback's code string is what gets shown as the message here.
@@ -1387,7 +1388,7 @@ class MenuActivity : BaseActivity(), OnClickListener {
             val soap = SoapParams()
             soap.put("search_item", search_item)
             SoapUtil.getInstance(this@MenuActivity).call(val_URL, "customers_new", soap, false, null, object : SoapClient.ISoapUtilCallback {
-                override fun onSuccess(result: Any?, soapResponse: e9.l_2?, code: String?) {
+                override fun onSuccess(result: Any?, soapResponse: SoapSerializationEnvelope?, code: String?) {
 
                     LogUtil.e(TAG, "getCompanyList $result")
                     (clientPojos as? MutableList)?.clear()
@@ -1437,7 +1438,7 @@ class MenuActivity : BaseActivity(), OnClickListener {
         // This request is sent with null params, unlike work_code. Function key names with empty
         // text are left out of the spinner list.
         soapUtil.call(PreferencesUtils.getString("IPAddress") + "BioTimeAppManualLog/soap", "category", null, false, null, object : SoapClient.ISoapUtilCallback {
-            override fun onSuccess(result: Any?, soapResponse: e9.l_2?, str_msg: String?) {
+            override fun onSuccess(result: Any?, soapResponse: SoapSerializationEnvelope?, str_msg: String?) {
 
                 LogUtil.d(TAG, "category onSuccess $result")
                 (functionKeyList as? MutableList)?.clear()
@@ -1459,7 +1460,7 @@ class MenuActivity : BaseActivity(), OnClickListener {
         })
 
         soapUtil.call(PreferencesUtils.getString("IPAddress") + "BioTimeAppManualLog/soap", "work_code", SoapParams(), false, null, object : SoapClient.ISoapUtilCallback {
-            override fun onSuccess(result: Any?, soapResponse: e9.l_2?, str_msg: String?) {
+            override fun onSuccess(result: Any?, soapResponse: SoapSerializationEnvelope?, str_msg: String?) {
                 LogUtil.d(TAG, "work_code$result")
                 (workCodeList as? MutableList)?.clear()
                 workCodeList = gson.fromJson(result.toString(), object : TypeToken<List<CategoryM>>() {            }.type)
@@ -1511,7 +1512,7 @@ class MenuActivity : BaseActivity(), OnClickListener {
                 val soapParams = SoapParams()
                 soapParams.put("current_day", System.currentTimeMillis() / 1000)
                 soapUtil2.call(val_URL, "my_schedule", soapParams, false, null, object : SoapClient.ISoapUtilCallback {
-                    override fun onSuccess(result: Any?, soapResponse: e9.l_2?, str_msg: String?) {
+                    override fun onSuccess(result: Any?, soapResponse: SoapSerializationEnvelope?, str_msg: String?) {
                         LogUtil.d(TAG, "my_schedule $result")
                         scheduleEmployeeResponseArrayList.clear()
 

@@ -13,10 +13,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import b1.g_2
+import com.bumptech.glide.Glide
 
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
-import com.zhy.adapter.recyclerview.a_2
+import com.zhy.adapter.recyclerview.CommonAdapter
 import com.quanetia.easytimepro.R
 import com.quanetia.easytimepro.base.BaseActivity
 import com.quanetia.easytimepro.bean.MyStatusM
@@ -30,16 +30,16 @@ import com.quanetia.easytimepro.utils.soap.SoapClient
 import com.quanetia.easytimepro.utils.soap.SoapParams
 import com.quanetia.easytimepro.utils.soap.SoapUtil
 
-import e9.l_2
+import org.ksoap2.serialization.SoapSerializationEnvelope
 
-import h1.b_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import x6.i_2
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter
 
-import q7.c_2
+import com.zhy.adapter.recyclerview.base.ViewHolder
 
 /**
  * Lists the user's own requests of one RequestType, filtered by approval state. Pull-to-refresh
@@ -73,7 +73,7 @@ class MyStatusActivity : BaseActivity(), View.OnClickListener {
             isPd,
             MyStatusM::class.java as Class<Any>,
             object : SoapClient.ISoapUtilCallback {
-                override fun onSuccess(obj: Any?, response: l_2?, method: String?) {
+                override fun onSuccess(obj: Any?, response: SoapSerializationEnvelope?, method: String?) {
                     LogUtil.d(TAG, "my_application $obj")
                     val tempData = obj as MyStatusM
                     // Page 1 replaces the list and any later page appends to it. For example, a
@@ -96,8 +96,8 @@ class MyStatusActivity : BaseActivity(), View.OnClickListener {
                     // callback.
                     try {
                         with(findViewById<TwinklingRefreshLayout>(R.id.refreshLayout)) {
-                            r()
-                            s()
+                            finishLoadmore()
+                            finishRefreshing()
                         }
                         // The placeholder reflects the whole accumulated list, not just the last
                         // page. A failed call keeps the old rows, so the placeholder stays hidden
@@ -165,7 +165,7 @@ class MyStatusActivity : BaseActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_status)
 
-        a9.c_2.c().q(this)//事件总线注册，注意创建和销毁
+        org.greenrobot.eventbus.EventBus.getDefault().register(this)//事件总线注册，注意创建和销毁
         // The launching intent must carry STATUS_TYPE as a RequestType, otherwise this cast
         // throws.
         statusType = intent.getSerializableExtra(STATUS_TYPE) as RequestType
@@ -185,7 +185,7 @@ class MyStatusActivity : BaseActivity(), View.OnClickListener {
         myStatusAdapter = MyStatusAdapter(context, R.layout.item_nlist, myStatusData)
         findViewById<RecyclerView>(R.id.recyclerview).adapter = myStatusAdapter//添加适配器
         findViewById<TwinklingRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object :
-            i_2() {
+            RefreshListenerAdapter() {
             override fun onRefresh(refreshLayout: TwinklingRefreshLayout) {
                 super.onRefresh(refreshLayout)
                 // Resetting to 1 makes the success handler clear the list before adding the new
@@ -213,7 +213,7 @@ class MyStatusActivity : BaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        a9.c_2.c().s(this)//事件总线解绑，注意创建和销毁
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this)//事件总线解绑，注意创建和销毁
     }
 
     /**
@@ -227,7 +227,7 @@ class MyStatusActivity : BaseActivity(), View.OnClickListener {
         }
         when (message.name) {
             "UpMyStatus" -> {
-                findViewById<TwinklingRefreshLayout>(R.id.refreshLayout).u()
+                findViewById<TwinklingRefreshLayout>(R.id.refreshLayout).startRefresh()
             }
         }
     }
@@ -239,31 +239,31 @@ class MyStatusActivity : BaseActivity(), View.OnClickListener {
         context: Context,
         layoutId: Int,
         datas: MutableList<MyStatusM.ItemsBean>?
-    ) : a_2<MyStatusM.ItemsBean>(context, layoutId, datas) {
+    ) : CommonAdapter<MyStatusM.ItemsBean>(context, layoutId, datas) {
 
         override fun convert(
-            holder: c_2,
+            holder: ViewHolder,
             item: MyStatusM.ItemsBean,
             i: Int
         ) {
-            holder.I(
+            holder.setText(
                 R.id.tv_time0_itemnl,
                 TimeUtils.timedate(item.apply_time, 1)
             )
-            val mType = holder.H(R.id.tv_type_itemnl) as TextView
-            val layout = holder.H(R.id.lay_arrow_itemnl) as LinearLayout
+            val mType = holder.getView(R.id.tv_type_itemnl) as TextView
+            val layout = holder.getView(R.id.lay_arrow_itemnl) as LinearLayout
             // photo must be non-null, otherwise this throws.
             val photo = item.photo
-            g_2.t(context)
-                .l(AppUtils.getImgUrl(photo!!))
-                .L()
-                .n(b_2.NONE)
-                .x(true)
-                .H(R.mipmap.ic_action_37)
-                .E(R.mipmap.ic_action_37)
-                .q(holder.H(R.id.img_head_itemnl) as ImageView)
-            holder.I(R.id.tv_name_itemnl, item.name)
-            val tvStates = holder.H(R.id.tv_states_itemnl) as TextView
+            Glide.with(context)
+                .load(AppUtils.getImgUrl(photo!!))
+                .asBitmap()
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .skipMemoryCache(true)
+                .placeholder(R.mipmap.ic_action_37)
+                .error(R.mipmap.ic_action_37)
+                .into(holder.getView(R.id.img_head_itemnl) as ImageView)
+            holder.setText(R.id.tv_name_itemnl, item.name)
+            val tvStates = holder.getView(R.id.tv_states_itemnl) as TextView
             // Rows are recycled. For any status other than 1, 2 or 3, the text keeps whatever
             // color the row had from its last binding.
             when(item.approve_status){
@@ -283,39 +283,39 @@ class MyStatusActivity : BaseActivity(), View.OnClickListener {
                     mType.text = item.category
                     // Each branch sets every optional view's visibility, because a recycled row
                     // may still hold another layout's settings.
-                    holder.H<View>(R.id.lay_time_all_itemnl).visibility = View.VISIBLE
-                    holder.I(
+                    holder.getView<View>(R.id.lay_time_all_itemnl).visibility = View.VISIBLE
+                    holder.setText(
                         R.id.tv_timedetail_itemnl,
                         TimeUtils.timedate(item.start,1) + " - " + TimeUtils.timedate(item.end,1)
                     )
-                    holder.H<View>(R.id.lay_type2).visibility = View.GONE
-                    holder.H<View>(R.id.tv_timedetail2_itemnl).visibility = View.GONE
-                    holder.H<View>(R.id.img_direction_itemnl).visibility = View.GONE
+                    holder.getView<View>(R.id.lay_type2).visibility = View.GONE
+                    holder.getView<View>(R.id.tv_timedetail2_itemnl).visibility = View.GONE
+                    holder.getView<View>(R.id.img_direction_itemnl).visibility = View.GONE
 
                     // A string template turns a null into the text "null", so a missing start or
                     // end is passed on as "null", not as null.
                     startNote = "${item.start}"
                     endNote = "${item.end}"
-                    holder.I(R.id.tv_note_itemnl, item.remark)
+                    holder.setText(R.id.tv_note_itemnl, item.remark)
                     tvStates.text = item.approve_describe
 
                     layout.visibility = View.GONE
-                    holder.H<View>(R.id.lay_note_itemnl).visibility =View.VISIBLE
+                    holder.getView<View>(R.id.lay_note_itemnl).visibility =View.VISIBLE
                 }
                 RequestType.MANUAL_PUNCH -> {
                     mType.setTextColor(resources.getColor(R.color.black))
                     mType.text = item.category
                     val time: String = TimeUtils.timedate(item.punch_time, 1)
-                    holder.H<View>(R.id.lay_time_all_itemnl).visibility = View.VISIBLE
-                    holder.I(R.id.tv_timedetail_itemnl, time)
-                    holder.H<View>(R.id.lay_type2).visibility = View.GONE
-                    holder.H<View>(R.id.tv_timedetail2_itemnl).visibility = View.GONE
-                    holder.H<View>(R.id.img_direction_itemnl).visibility = View.GONE
-                    holder.H<View>(R.id.lay_note_itemnl).visibility = View.GONE
+                    holder.getView<View>(R.id.lay_time_all_itemnl).visibility = View.VISIBLE
+                    holder.setText(R.id.tv_timedetail_itemnl, time)
+                    holder.getView<View>(R.id.lay_type2).visibility = View.GONE
+                    holder.getView<View>(R.id.tv_timedetail2_itemnl).visibility = View.GONE
+                    holder.getView<View>(R.id.img_direction_itemnl).visibility = View.GONE
+                    holder.getView<View>(R.id.lay_note_itemnl).visibility = View.GONE
                     // Manual punch rows need a non-null category, otherwise this throws.
                     startNote = item.category!!
                     endNote = "${item.punch_time}"
-                    holder.I(R.id.tv_note_itemnl, item.remark)
+                    holder.setText(R.id.tv_note_itemnl, item.remark)
                     tvStates.text = item.approve_describe
 
                     layout.visibility = View.GONE
@@ -323,18 +323,18 @@ class MyStatusActivity : BaseActivity(), View.OnClickListener {
                 RequestType.SCHEDULE -> {
                     mType.setTextColor(resources.getColor(R.color.black))
                     mType.text = item.category
-                    holder.H<View>(R.id.lay_time_all_itemnl).visibility = View.VISIBLE
-                    holder.I(R.id.tv_timedetail_itemnl, item.previous_shift)
-                    holder.I(R.id.tv_timedetail2_itemnl, item.currently_shift)
-                    holder.H<View>(R.id.lay_type2).visibility = View.VISIBLE
-                    holder.H<View>(R.id.tv_timedetail2_itemnl).visibility = View.VISIBLE
-                    holder.H<View>(R.id.img_direction_itemnl).visibility = View.VISIBLE
-                    holder.H<View>(R.id.lay_note_itemnl).visibility =View.VISIBLE
+                    holder.getView<View>(R.id.lay_time_all_itemnl).visibility = View.VISIBLE
+                    holder.setText(R.id.tv_timedetail_itemnl, item.previous_shift)
+                    holder.setText(R.id.tv_timedetail2_itemnl, item.currently_shift)
+                    holder.getView<View>(R.id.lay_type2).visibility = View.VISIBLE
+                    holder.getView<View>(R.id.tv_timedetail2_itemnl).visibility = View.VISIBLE
+                    holder.getView<View>(R.id.img_direction_itemnl).visibility = View.VISIBLE
+                    holder.getView<View>(R.id.lay_note_itemnl).visibility =View.VISIBLE
 
                     // Schedule rows need both shifts non-null, otherwise these throw.
                     startNote = item.previous_shift!!
                     endNote = item.currently_shift!!
-                    holder.I(R.id.tv_note_itemnl, item.remark)
+                    holder.setText(R.id.tv_note_itemnl, item.remark)
                     tvStates.text = item.approve_describe
 
                     layout.visibility = View.GONE
@@ -392,6 +392,6 @@ class MyStatusActivity : BaseActivity(), View.OnClickListener {
         }
         // The header and indicators are updated to the new approveType before the reload starts.
         initSelect()
-        findViewById<TwinklingRefreshLayout>(R.id.refreshLayout).u()
+        findViewById<TwinklingRefreshLayout>(R.id.refreshLayout).startRefresh()
     }
 }

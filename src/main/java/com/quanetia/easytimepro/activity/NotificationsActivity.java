@@ -25,14 +25,15 @@ import com.quanetia.easytimepro.utils.soap.SoapClient;
 import com.quanetia.easytimepro.utils.soap.SoapParams;
 import com.quanetia.easytimepro.utils.soap.SoapUtil;
 
-import e9.l_2;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import p6.f_2;
+import com.google.gson.Gson;
 
-import x6.i_2;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 
 /**
  * desc:通知群组
@@ -50,12 +51,12 @@ public final class NotificationsActivity extends BaseActivity {
         SoapUtil.Companion.getInstance(getContext()).call(PreferencesUtils.getString("IPAddress") + "BioTimeAppNotification/soap", "pull_notification", put, z, null, new SoapClient.ISoapUtilCallback() {
 
             @Override
-            public void onSuccess(Object obj, l_2 response, String str) {
+            public void onSuccess(Object obj, SoapSerializationEnvelope response, String str) {
                 Log.d(getTAG(), "onSuccess: " + obj);
                 if (getPageNum() == 1) {
                     listData.clear();
                 }
-                List result = (List) new f_2().i(String.valueOf(obj), new TypeToken<List<NotifyM>>() {
+                List result = (List) new Gson().fromJson(String.valueOf(obj), new TypeToken<List<NotifyM>>() {
                 }.getType());
                 Log.d(getTAG(), "pull_notification" + result);
                 listData.addAll(result);
@@ -70,8 +71,8 @@ public final class NotificationsActivity extends BaseActivity {
             @Override
             public void onFinish(String s, String tag) {
                 try {
-                    ((TwinklingRefreshLayout) findViewById(R.id.notificationTwinklingRefreshlayout)).r();
-                    ((TwinklingRefreshLayout) findViewById(R.id.notificationTwinklingRefreshlayout)).s();
+                    ((TwinklingRefreshLayout) findViewById(R.id.notificationTwinklingRefreshlayout)).finishLoadmore();
+                    ((TwinklingRefreshLayout) findViewById(R.id.notificationTwinklingRefreshlayout)).finishRefreshing();
                     initEmpty(listData.size() == 0);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -114,7 +115,7 @@ public final class NotificationsActivity extends BaseActivity {
 
         TwinklingRefreshLayout twinklingRefreshLayout = findViewById(R.id.notificationTwinklingRefreshlayout);
         if (twinklingRefreshLayout != null) {
-            twinklingRefreshLayout.setOnRefreshListener(new i_2() {
+            twinklingRefreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
 
                 @Override
                 public void onRefresh(TwinklingRefreshLayout refreshLayout) {
@@ -143,8 +144,8 @@ public final class NotificationsActivity extends BaseActivity {
 
         @Override
         @SuppressLint("SetTextI18n")
-        protected void convert(q7.c_2 holder, NotifyM item, int position) {
-            ImageView imgItem = (ImageView) holder.H(R.id.img_itemn);
+        protected void convert(ViewHolder holder, NotifyM item, int position) {
+            ImageView imgItem = (ImageView) holder.getView(R.id.img_itemn);
             int category = item.getCategory();
             if (category == 8) {
                 imgItem.setImageResource(drawableIds[category - 1]);
@@ -161,8 +162,8 @@ public final class NotificationsActivity extends BaseActivity {
                         break;
                 }
             }
-            holder.I(R.id.tv_title_itemn, item.getCategory_label());
-            TextView counts = (TextView) holder.H(R.id.tv_counts_itemn);
+            holder.setText(R.id.tv_title_itemn, item.getCategory_label());
+            TextView counts = (TextView) holder.getView(R.id.tv_counts_itemn);
             if (item.getUnread() <= 0) {
                 counts.setVisibility(View.GONE);
             } else {

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import b1.g_2
+import com.bumptech.glide.Glide
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
 import com.makeramen.roundedimageview.RoundedImageView
 import com.zhy.adapter.recyclerview.CommonAdapter
@@ -29,12 +29,11 @@ import com.quanetia.easytimepro.utils.soap.SoapParams
 import com.quanetia.easytimepro.utils.soap.SoapUtil
 import com.quanetia.easytimepro.widget.CustomeSelectDialog
 import com.quanetia.easytimepro.widget.NonLeakDialog
-import e9.l_2
-import h1.b_2
-import n8.v_2
+import org.ksoap2.serialization.SoapSerializationEnvelope
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import org.json.JSONObject
-import q7.c_2
-import x6.i_2
+import com.zhy.adapter.recyclerview.base.ViewHolder
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter
 import kotlin.properties.Delegates
 
 class NotifyDetailActivity : BaseActivity() {
@@ -94,8 +93,8 @@ class NotifyDetailActivity : BaseActivity() {
 
                 override fun onFinish(result: String?, msg: String?) {
                     try {
-                        findViewById<TwinklingRefreshLayout>(R.id.twinklingRefresh).r()
-                        findViewById<TwinklingRefreshLayout>(R.id.twinklingRefresh).s()
+                        findViewById<TwinklingRefreshLayout>(R.id.twinklingRefresh).finishLoadmore()
+                        findViewById<TwinklingRefreshLayout>(R.id.twinklingRefresh).finishRefreshing()
                         // The empty placeholder is decided from dataList as it stands when the
                         // call finishes. The try block means a failure here is only logged.
                         initEmpty(dataList.size == 0)
@@ -105,7 +104,7 @@ class NotifyDetailActivity : BaseActivity() {
 
                 }
 
-                override fun onSuccess(data: Any?, response: l_2?, msg: String?) {
+                override fun onSuccess(data: Any?, response: SoapSerializationEnvelope?, msg: String?) {
                     LogUtil.d(data.toString())
                     val approveBean = data as NotifyDetailM
                     // Page 1 replaces the list and any later page appends to it. The refresh
@@ -142,12 +141,12 @@ class NotifyDetailActivity : BaseActivity() {
     private fun initView() {
         initBaseBackView();
         initBaseRefreshView()
-        g_2.t(context)
-            .l(AppUtils.getImgUrl(strPhoto!!))
-            .L().n(b_2.NONE).x(true)
-            .H(R.mipmap.ic_action_37)
-            .E(R.mipmap.ic_action_37)
-            .q(findViewById<RoundedImageView>(R.id.profileImage))
+        Glide.with(context)
+            .load(AppUtils.getImgUrl(strPhoto!!))
+            .asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+            .placeholder(R.mipmap.ic_action_37)
+            .error(R.mipmap.ic_action_37)
+            .into(findViewById<RoundedImageView>(R.id.profileImage))
         findViewById<TextView>(R.id.emplyoyeeName).text = strName
         // notifyType picks which of the date, time and text rows are visible. Values outside 1 to
         // 8 keep the layout defaults and leave the title unchanged.
@@ -259,7 +258,7 @@ class NotifyDetailActivity : BaseActivity() {
         notifyDetailAdapter = NotifyDetailAdapter(context, R.layout.item_applydetail, dataList)
 
         findViewById<RecyclerView>(R.id.notifyDetailRecyclerview).adapter = notifyDetailAdapter
-        findViewById<TwinklingRefreshLayout>(R.id.twinklingRefresh).setOnRefreshListener(object : i_2() {
+        findViewById<TwinklingRefreshLayout>(R.id.twinklingRefresh).setOnRefreshListener(object : RefreshListenerAdapter() {
             override fun onRefresh(refreshLayout: TwinklingRefreshLayout) {
                 super.onRefresh(refreshLayout)
                 pageNum = 1
@@ -274,7 +273,7 @@ class NotifyDetailActivity : BaseActivity() {
         })
 
         findViewById<ImageView>(R.id.refresh).setOnClickListener({
-            findViewById<TwinklingRefreshLayout>(R.id.twinklingRefresh)?.u()
+            findViewById<TwinklingRefreshLayout>(R.id.twinklingRefresh)?.startRefresh()
         })
 
         // One dialog is created per initView and shared by every cancel attempt. Its dismiss
@@ -305,7 +304,7 @@ class NotifyDetailActivity : BaseActivity() {
                                 object : SoapClient.ISoapUtilCallback {
 
                                     override fun onFailure(e: Exception?, msg: String?) {
-                                        LogUtil.d("onFailure" + v_2.a)
+                                        LogUtil.d("onFailure" + String.Companion)
                                     }
 
                                     override fun onFinish(result: String?, msg: String?) {
@@ -319,11 +318,11 @@ class NotifyDetailActivity : BaseActivity() {
                                         }
                                     }
 
-                                    override fun onSuccess(data: Any?, response: l_2?, msg: String?) {
+                                    override fun onSuccess(data: Any?, response: SoapSerializationEnvelope?, msg: String?) {
                                         // "UpMyStatus" is posted before the body is parsed, so it
                                         // goes out even if parsing throws. "RefreshNotification"
                                         // at the end is posted only after parsing succeeds.
-                                        a9.c_2.c().l(MessageEvent("UpMyStatus", 1))
+                                        org.greenrobot.eventbus.EventBus.getDefault().post(MessageEvent("UpMyStatus", 1))
                                         LogUtil.d(data.toString())
                                         // data must be a JSON object with a "message" key, or
                                         // JSONException is thrown.
@@ -335,7 +334,7 @@ class NotifyDetailActivity : BaseActivity() {
                                         if (message.isNullOrEmpty().not()) {
                                             dialog.showDialog("", msg!!)
                                         }
-                                        a9.c_2.c().o(MessageEvent("RefreshNotification", "Refresh"))
+                                        org.greenrobot.eventbus.EventBus.getDefault().postSticky(MessageEvent("RefreshNotification", "Refresh"))
                                     }
                                 })
 
@@ -356,17 +355,17 @@ class NotifyDetailActivity : BaseActivity() {
      */
     private inner class NotifyDetailAdapter(context: Context, layoutId: Int, datas: List<NotifyDetailM.ItemsBean>) :
         CommonAdapter<NotifyDetailM.ItemsBean>(context, layoutId, datas) {
-        override fun convert(holder: c_2, item: NotifyDetailM.ItemsBean, position: Int) {
+        override fun convert(holder: ViewHolder, item: NotifyDetailM.ItemsBean, position: Int) {
             // The separator line is hidden only under the last row. INVISIBLE keeps its space,
             // unlike GONE.
             if (position == dataList.size - 1) {
-                holder.H<View>(R.id.tv_line_itemad).visibility = View.INVISIBLE
+                holder.getView<View>(R.id.tv_line_itemad).visibility = View.INVISIBLE
             } else {
-                holder.H<View>(R.id.tv_line_itemad).visibility = View.VISIBLE
+                holder.getView<View>(R.id.tv_line_itemad).visibility = View.VISIBLE
             }
 
-            val mTvState = holder.H<TextView>(R.id.tv_states_itemad)
-            val systemPermissionLayout = holder.H<LinearLayout>(R.id.ll_withapproval_intemad)
+            val mTvState = holder.getView<TextView>(R.id.tv_states_itemad)
+            val systemPermissionLayout = holder.getView<LinearLayout>(R.id.ll_withapproval_intemad)
             // Reading imageState before it is assigned throws, so every branch of the when below
             // must assign it.
             var imageState: Int by Delegates.notNull()
@@ -392,34 +391,34 @@ class NotifyDetailActivity : BaseActivity() {
             }
 
             // The same tint is applied to every status icon, whatever the status.
-            holder.H<ImageView>(R.id.img_states_itemad).setColorFilter(
+            holder.getView<ImageView>(R.id.img_states_itemad).setColorFilter(
                 ContextCompat.getColor(
                     this@NotifyDetailActivity, R.color.colorPrimary
                 )
             )
-            holder.H<ImageView>(R.id.img_states_itemad).setImageResource(imageState)
+            holder.getView<ImageView>(R.id.img_states_itemad).setImageResource(imageState)
 
-            g_2.t(this@NotifyDetailActivity.context)
-                .l(AppUtils.getImgUrl(item.photo!!))
-                .L().n(b_2.NONE).x(true)
-                .H(R.mipmap.ic_action_37)
-                .E(R.mipmap.ic_action_37)
-                .q(holder.H<View>(R.id.icon_headpotrit_item) as ImageView)
-            holder.I(R.id.tv_name_item, item.name)
+            Glide.with(this@NotifyDetailActivity.context)
+                .load(AppUtils.getImgUrl(item.photo!!))
+                .asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+                .placeholder(R.mipmap.ic_action_37)
+                .error(R.mipmap.ic_action_37)
+                .into(holder.getView<View>(R.id.icon_headpotrit_item) as ImageView)
+            holder.setText(R.id.tv_name_item, item.name)
             mTvState.text = item.approve_describe
 
             // An action_time of 0 shows a blank time rather than a formatted one.
             if (item.action_time == 0 || TextUtils.isEmpty("" + item.action_time.toString())) {
-                holder.I(R.id.tv_time_item, "")
+                holder.setText(R.id.tv_time_item, "")
             } else {
-                holder.I(R.id.tv_time_item, TimeUtils.timedate(item.action_time, 1))
+                holder.setText(R.id.tv_time_item, TimeUtils.timedate(item.action_time, 1))
             }
 
             // TextUtils.isEmpty treats null as empty, so a null or blank remark hides the whole
             // remark row.
             if (TextUtils.isEmpty(item.remark).not()) {
                 systemPermissionLayout.visibility = View.VISIBLE
-                holder.I(R.id.tv_remark_itemad, item.remark)
+                holder.setText(R.id.tv_remark_itemad, item.remark)
             } else {
                 systemPermissionLayout.visibility = View.GONE
             }

@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import b1.g_2
+import com.bumptech.glide.Glide
 
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
-import com.zhy.adapter.recyclerview.a_2
+import com.zhy.adapter.recyclerview.CommonAdapter
 import com.quanetia.easytimepro.R
 import com.quanetia.easytimepro.base.BaseActivity
 import com.quanetia.easytimepro.bean.NotifyListM
@@ -30,13 +30,13 @@ import com.quanetia.easytimepro.utils.soap.SoapClient
 import com.quanetia.easytimepro.utils.soap.SoapParams
 import com.quanetia.easytimepro.utils.soap.SoapUtil
 
-import e9.l_2
+import org.ksoap2.serialization.SoapSerializationEnvelope
 
-import h1.b_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
-import q7.c_2
+import com.zhy.adapter.recyclerview.base.ViewHolder
 
-import x6.i_2
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter
 
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -55,13 +55,13 @@ class NotifyListActivity : BaseActivity() {
     private var notifyType = 0
 
     inner class NotifyListAdapter(context: Context?, layoutId: Int, list: MutableList<NotifyListM.ItemsBean>) :
-        a_2<NotifyListM.ItemsBean>(context, layoutId, list) {
+        CommonAdapter<NotifyListM.ItemsBean>(context, layoutId, list) {
         @SuppressLint("SetTextI18n")
-        override fun convert(holder: c_2, item: NotifyListM.ItemsBean, i: Int) {
-            val tvType = holder.H(R.id.tv_type_itemnl) as TextView
-            val layNote = holder.H(R.id.lay_arrow_itemnl) as LinearLayout
-            val imgArrow = holder.H(R.id.img_arrow_itemnl) as ImageView
-            val tvStates = holder.H(R.id.tv_states_itemnl) as TextView
+        override fun convert(holder: ViewHolder, item: NotifyListM.ItemsBean, i: Int) {
+            val tvType = holder.getView(R.id.tv_type_itemnl) as TextView
+            val layNote = holder.getView(R.id.lay_arrow_itemnl) as LinearLayout
+            val imgArrow = holder.getView(R.id.img_arrow_itemnl) as ImageView
+            val tvStates = holder.getView(R.id.tv_states_itemnl) as TextView
 
             // Announcements (6) and attendance exceptions (7) are dated by notification_time,
             // every other category by apply_time.
@@ -72,29 +72,29 @@ class NotifyListActivity : BaseActivity() {
                 item.apply_time
             }
             //全局通用
-            holder.I(R.id.tv_time0_itemnl, timedate(timeAll, 1))
+            holder.setText(R.id.tv_time0_itemnl, timedate(timeAll, 1))
 
             // photo is asserted non-null, so every item must carry one or the bind throws.
             val headImg = item.photo
-            g_2.t(context)
-                .l(AppUtils.getImgUrl(headImg!!))
-                .L().n(b_2.NONE).x(true)
-                .H(R.mipmap.ic_action_37)
-                .E(R.mipmap.ic_action_37)
-                .q(holder.H(R.id.img_head_itemnl) as ImageView) //加载头像
+            Glide.with(context)
+                .load(AppUtils.getImgUrl(headImg!!))
+                .asBitmap().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true)
+                .placeholder(R.mipmap.ic_action_37)
+                .error(R.mipmap.ic_action_37)
+                .into(holder.getView(R.id.img_head_itemnl) as ImageView) //加载头像
 
-            holder.I(R.id.tv_name_itemnl, item.name)
+            holder.setText(R.id.tv_name_itemnl, item.name)
             // approve_status 1, 2 and 3 each get their own colour; any other value leaves the
             // colour as it was.
             when (item.approve_status) {
                 1 -> {
-                    tvStates.setTextColor(androidx.core.content.a_2.d(context, R.color.Blue))
+                    tvStates.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.Blue))
                 }
                 2 -> {
-                    tvStates.setTextColor(androidx.core.content.a_2.d(context, R.color.main))
+                    tvStates.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.main))
                 }
                 3 -> {
-                    tvStates.setTextColor(androidx.core.content.a_2.d(context, R.color.color_red))
+                    tvStates.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.color_red))
                 }
             }
             // These become Start_note and End_note for the detail screen. Their meaning depends on
@@ -109,128 +109,128 @@ class NotifyListActivity : BaseActivity() {
                 2,  //加班
                 4 //培训
                 -> {
-                    tvType.setTextColor(androidx.core.content.a_2.d(context, R.color.black))
+                    tvType.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.black))
                     tvType.text = item.category
-                    holder.H<View>(R.id.lay_time_all_itemnl).visibility = View.VISIBLE
-                    holder.I(
+                    holder.getView<View>(R.id.lay_time_all_itemnl).visibility = View.VISIBLE
+                    holder.setText(
                         R.id.tv_timedetail_itemnl,
                         timedate(item.start, 1) + " - " + timedate(
                             item.end,
                             1
                         )
                     )
-                    val layDetail = holder.H<View>(R.id.lay_type2)
+                    val layDetail = holder.getView<View>(R.id.lay_type2)
                     layDetail.visibility = View.GONE
-                    holder.H<View>(R.id.tv_timedetail2_itemnl).visibility = View.GONE
-                    holder.H<View>(R.id.img_direction_itemnl).visibility = View.GONE
+                    holder.getView<View>(R.id.tv_timedetail2_itemnl).visibility = View.GONE
+                    holder.getView<View>(R.id.img_direction_itemnl).visibility = View.GONE
                     // The raw start and end values are passed on as strings, not the formatted
                     // dates shown in the row.
                     timeStar = "" + item.start
                     timeEnd = "" + item.end
-                    holder.I(R.id.tv_note_itemnl, item.remark)
+                    holder.setText(R.id.tv_note_itemnl, item.remark)
                     tvStates.text = item.approve_describe
                     layNote.visibility = View.GONE
-                    holder.H<View>(R.id.lay_note_itemnl).visibility = View.VISIBLE
+                    holder.getView<View>(R.id.lay_note_itemnl).visibility = View.VISIBLE
                 }
                 5 //排班
                 -> {
-                    tvType.setTextColor(androidx.core.content.a_2.d(context, R.color.black))
+                    tvType.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.black))
                     tvType.text = item.category
-                    holder.H<View>(R.id.lay_time_all_itemnl).visibility = View.VISIBLE
-                    holder.I(R.id.tv_timedetail_itemnl, item.previous_shift)
-                    holder.I(R.id.tv_timedetail2_itemnl, item.currently_shift)
-                    holder.H<View>(R.id.lay_type2).visibility = View.VISIBLE
-                    holder.H<View>(R.id.tv_timedetail2_itemnl).visibility = View.VISIBLE
-                    holder.H<View>(R.id.img_direction_itemnl).visibility = View.VISIBLE
-                    holder.H<View>(R.id.lay_note_itemnl).visibility = View.VISIBLE
+                    holder.getView<View>(R.id.lay_time_all_itemnl).visibility = View.VISIBLE
+                    holder.setText(R.id.tv_timedetail_itemnl, item.previous_shift)
+                    holder.setText(R.id.tv_timedetail2_itemnl, item.currently_shift)
+                    holder.getView<View>(R.id.lay_type2).visibility = View.VISIBLE
+                    holder.getView<View>(R.id.tv_timedetail2_itemnl).visibility = View.VISIBLE
+                    holder.getView<View>(R.id.img_direction_itemnl).visibility = View.VISIBLE
+                    holder.getView<View>(R.id.lay_note_itemnl).visibility = View.VISIBLE
                     // For schedules the two values are shift names, asserted non-null.
                     timeEnd = item.currently_shift!!
                     timeStar = item.previous_shift!!
-                    holder.I(R.id.tv_note_itemnl, item.remark)
+                    holder.setText(R.id.tv_note_itemnl, item.remark)
                     tvStates.text = item.approve_describe
                     layNote.visibility = View.GONE
                 }
                 3 //手工考勤
                 -> {
-                    tvType.setTextColor(androidx.core.content.a_2.d(context, R.color.black))
+                    tvType.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.black))
                     tvType.text = item.category
                     val date = timedate(item.punch_time, 1)
-                    holder.H<View>(R.id.lay_time_all_itemnl).visibility = View.VISIBLE
-                    holder.I(R.id.tv_timedetail_itemnl, date)
-                    holder.H<View>(R.id.lay_type2).visibility = View.GONE
-                    holder.H<View>(R.id.tv_timedetail2_itemnl).visibility = View.GONE
-                    holder.H<View>(R.id.img_direction_itemnl).visibility = View.GONE
-                    holder.H<View>(R.id.lay_note_itemnl).visibility = View.GONE
+                    holder.getView<View>(R.id.lay_time_all_itemnl).visibility = View.VISIBLE
+                    holder.setText(R.id.tv_timedetail_itemnl, date)
+                    holder.getView<View>(R.id.lay_type2).visibility = View.GONE
+                    holder.getView<View>(R.id.tv_timedetail2_itemnl).visibility = View.GONE
+                    holder.getView<View>(R.id.img_direction_itemnl).visibility = View.GONE
+                    holder.getView<View>(R.id.lay_note_itemnl).visibility = View.GONE
                     // For manual punches Start_note carries the category text, and End_note
                     // carries punch_time.
                     timeStar = item.category!!
                     timeEnd = "" + item.punch_time
-                    holder.I(R.id.tv_note_itemnl, item.remark)
+                    holder.setText(R.id.tv_note_itemnl, item.remark)
                     tvStates.text = item.approve_describe
                     layNote.visibility = View.GONE
                 }
                 6 //公告
                 -> {
-                    tvType.setTextColor(androidx.core.content.a_2.d(context, R.color.black))
+                    tvType.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.black))
                     tvType.text = item.category
-                    holder.H<View>(R.id.lay_time_all_itemnl).visibility = View.GONE
+                    holder.getView<View>(R.id.lay_time_all_itemnl).visibility = View.GONE
                     layNote.visibility = View.VISIBLE
-                    holder.H<View>(R.id.lay_note_itemnl).visibility = View.VISIBLE
-                    val tvNote = holder.H(R.id.tv_note_itemnl) as TextView
+                    holder.getView<View>(R.id.lay_note_itemnl).visibility = View.VISIBLE
+                    val tvNote = holder.getView(R.id.tv_note_itemnl) as TextView
                     // The note starts as one line. ExpandToggleListener widens it to 10 lines
                     // while the detail section is open.
                     tvNote.isSingleLine = true
                     tvNote.maxLines = 1
                     tvNote.text = item.subject
-                    val layDetailNote = holder.H(R.id.lay_detalnote_itemnl) as LinearLayout
+                    val layDetailNote = holder.getView(R.id.lay_detalnote_itemnl) as LinearLayout
                     layDetailNote.visibility = View.GONE
                     // A new listener is attached on each bind, so it always refers to the item
                     // currently in this row.
                     layNote.setOnClickListener(ExpandToggleListener(layDetailNote, tvNote, holder, item, imgArrow))
-                    holder.H<View>(R.id.lay_states_itemnl).visibility = View.GONE
+                    holder.getView<View>(R.id.lay_states_itemnl).visibility = View.GONE
                 }
                 7 //警示
                 -> {
                     when (item.category_val) {
                         1 -> {
-                            tvType.setTextColor(androidx.core.content.a_2.d(context, R.color.Green))
+                            tvType.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.Green))
                         }
                         2 -> {
-                            tvType.setTextColor(androidx.core.content.a_2.d(context, R.color.color_red))
+                            tvType.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.color_red))
                         }
                         3 -> {
-                            tvType.setTextColor(androidx.core.content.a_2.d(context, R.color.Blue))
+                            tvType.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.Blue))
                         }
                     }
                     tvType.text = item.category
-                    holder.H<View>(R.id.lay_note_itemnl).visibility = View.VISIBLE
-                    holder.H<View>(R.id.lay_time_all_itemnl).visibility = View.GONE
+                    holder.getView<View>(R.id.lay_note_itemnl).visibility = View.VISIBLE
+                    holder.getView<View>(R.id.lay_time_all_itemnl).visibility = View.GONE
                     // Exception rows reuse the note field to show the formatted notification time.
-                    holder.I(R.id.tv_note_itemnl, timedate(item.notification_time, 1))
-                    holder.H<View>(R.id.lay_states_itemnl).visibility = View.GONE
+                    holder.setText(R.id.tv_note_itemnl, timedate(item.notification_time, 1))
+                    holder.getView<View>(R.id.lay_states_itemnl).visibility = View.GONE
                     layNote.visibility = View.GONE
                 }
                 8 //报销
                 -> {
-                    tvType.setTextColor(androidx.core.content.a_2.d(context, R.color.black))
+                    tvType.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.black))
                     // This label is a fixed English string, not a string resource.
                     tvType.text = "Reimbursement Amount: " + item.amount
-                    holder.H<View>(R.id.lay_time_all_itemnl).visibility = View.VISIBLE
+                    holder.getView<View>(R.id.lay_time_all_itemnl).visibility = View.VISIBLE
                     LogUtil.e(item.start_date.toString() + "  ", timedate(item.start_date, 1))
-                    holder.I(
+                    holder.setText(
                         R.id.tv_timedetail_itemnl,
                         timedate(item.start_date, 1) + " - " + timedate(
                             item.end_date,
                             1
                         )
                     )
-                    holder.H<View>(R.id.lay_type2).visibility = View.VISIBLE
-                    holder.H<View>(R.id.tv_timedetail2_itemnl).visibility = View.VISIBLE
-                    holder.H<View>(R.id.img_direction_itemnl).visibility = View.GONE
-                    holder.H<View>(R.id.lay_note_itemnl).visibility = View.VISIBLE
+                    holder.getView<View>(R.id.lay_type2).visibility = View.VISIBLE
+                    holder.getView<View>(R.id.tv_timedetail2_itemnl).visibility = View.VISIBLE
+                    holder.getView<View>(R.id.img_direction_itemnl).visibility = View.GONE
+                    holder.getView<View>(R.id.lay_note_itemnl).visibility = View.VISIBLE
                     timeEnd = "" + item.end_date
                     timeStar = "" + item.start_date
-                    holder.I(R.id.tv_note_itemnl, item.remark)
+                    holder.setText(R.id.tv_note_itemnl, item.remark)
                     tvStates.text = item.approve_describe
                     layNote.visibility = View.GONE
                 }
@@ -273,7 +273,7 @@ class NotifyListActivity : BaseActivity() {
             showProgress,
             NotifyListM::class.java,
             object : SoapClient.ISoapUtilCallback {
-                override fun onSuccess(resp: Any?, requestType: l_2, tag: String) {
+                override fun onSuccess(resp: Any?, requestType: SoapSerializationEnvelope?, tag: String?) {
                     LogUtil.d(TAG, "pull_notification $resp")
                     val notifyListM = resp as NotifyListM
                     // Page 1 replaces the list and later pages append to it. So a pull-to-refresh
@@ -286,19 +286,19 @@ class NotifyListActivity : BaseActivity() {
                     notifyListAdapter.notifyDataSetChanged()
                 }
 
-                override fun onFailure(requestType: Exception, tag: String) {
+                override fun onFailure(requestType: Exception?, tag: String?) {
                     // On failure the list is left as it was.
                     LogUtil.d(TAG, "onFailure $tag")
                 }
 
-                override fun onFinish(requestType: String, tag: String) {
+                override fun onFinish(requestType: String?, tag: String?) {
                     // Runs after the request finishes. Any exception here is printed and
                     // swallowed.
                     try {
                         val refresh =
                             findViewById<TwinklingRefreshLayout>(R.id.notificationTwinklingRefreshlayout)
-                        refresh?.r()
-                        findViewById<TwinklingRefreshLayout>(R.id.notificationTwinklingRefreshlayout)?.s()
+                        refresh?.finishLoadmore()
+                        findViewById<TwinklingRefreshLayout>(R.id.notificationTwinklingRefreshlayout)?.finishRefreshing()
                         // The empty view depends on the whole accumulated list, so an empty later
                         // page keeps earlier rows visible.
                         initEmpty(listData.size == 0)
@@ -327,8 +327,8 @@ class NotifyListActivity : BaseActivity() {
         setContentView(R.layout.activity_notify_list)
         // This check makes registration happen only once. onDestroy undoes it under the same
         // check.
-        if (!a9.c_2.c().j(this)) {
-            a9.c_2.c().q(this)
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this)
         }
         getIntent().getSerializableExtra("NotifyID")
         val bundleExtra = intent.extras
@@ -337,7 +337,7 @@ class NotifyListActivity : BaseActivity() {
         initBaseBackView()
         initBaseRefreshView()
         findViewById<ImageView>(R.id.refresh).setOnClickListener {
-            findViewById<TwinklingRefreshLayout>(R.id.notificationTwinklingRefreshlayout)?.u()
+            findViewById<TwinklingRefreshLayout>(R.id.notificationTwinklingRefreshlayout)?.startRefresh()
         }
         when (notifyType) {
             1 -> {
@@ -374,7 +374,7 @@ class NotifyListActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.notificationRecyclerView).adapter = notifyListAdapter
 
         findViewById<TwinklingRefreshLayout>(R.id.notificationTwinklingRefreshlayout).setOnRefreshListener(object :
-            i_2() {
+            RefreshListenerAdapter() {
             override fun onRefresh(refreshLayout: TwinklingRefreshLayout) {
                 super.onRefresh(refreshLayout)
                 // Resetting to 1 makes onSuccess clear the list before adding rows.
@@ -397,9 +397,9 @@ class NotifyListActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        if (a9.c_2.c().j(this)) {
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
             // Unregistered before super.onDestroy, so no later event reaches this screen.
-            a9.c_2.c().s(this)
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
         }
         super.onDestroy()
     }
@@ -414,7 +414,7 @@ class NotifyListActivity : BaseActivity() {
         // The "RefreshNotification" event makes the same call as the refresh button. Events with
         // an empty name are ignored above.
         if (tag == "RefreshNotification") {//刷新列表
-            findViewById<TwinklingRefreshLayout>(R.id.notificationTwinklingRefreshlayout).u()
+            findViewById<TwinklingRefreshLayout>(R.id.notificationTwinklingRefreshlayout).startRefresh()
         }
     }
 }

@@ -25,7 +25,7 @@ import com.quanetia.easytimepro.utils.soap.SoapParams
 import com.quanetia.easytimepro.utils.soap.SoapUtil
 import com.quanetia.easytimepro.widget.custom_pie.NavigationBar
 
-import soap.SoapResponse
+import org.ksoap2.serialization.SoapSerializationEnvelope
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 
@@ -116,7 +116,7 @@ class ProfileActivity : BaseActivity() {
 
     private fun getPersonalInformation(showLoading: Boolean) {
         val iSoapUtilCallback: SoapClient.ISoapUtilCallback = object : SoapClient.ISoapUtilCallback {
-            override fun onSuccess(result: Any?, res: SoapResponse?, errorMsg: String?) {
+            override fun onSuccess(result: Any?, res: SoapSerializationEnvelope?, errorMsg: String?) {
                 LogUtil.d(TAG, "getPersonalInformation onSuccess $result")
                 showData(result as ProfileM)
             }
@@ -139,7 +139,7 @@ class ProfileActivity : BaseActivity() {
 
     private fun getWorkTimeData() {
         val iSoapUtilCallback: SoapClient.ISoapUtilCallback = object : SoapClient.ISoapUtilCallback {
-            override fun onSuccess(result: Any?, res: SoapResponse?, errorMsg: String?) {
+            override fun onSuccess(result: Any?, res: SoapSerializationEnvelope?, errorMsg: String?) {
                 LogUtil.d(TAG, "BioTimeAppProfile $result")
                 val profileWorkTimeM: ProfileWorkTimeM = result as ProfileWorkTimeM
                 listWorkTime.clear()

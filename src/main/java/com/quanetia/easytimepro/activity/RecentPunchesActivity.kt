@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import b1.g_2
+import com.bumptech.glide.Glide
 
 import com.google.gson.reflect.TypeToken
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
@@ -36,11 +36,11 @@ import com.quanetia.easytimepro.utils.soap.SoapUtil
 import com.quanetia.easytimepro.view.CircleImageView
 
 import com.zhy.adapter.recyclerview.CommonAdapter
-import e9.l_2
-import h1.b_2
-import p6.f_2
-import q7.c_2
-import x6.i_2
+import org.ksoap2.serialization.SoapSerializationEnvelope
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.google.gson.Gson
+import com.zhy.adapter.recyclerview.base.ViewHolder
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter
 
 class RecentPunchesActivity : BaseActivity(), View.OnClickListener {
 
@@ -69,9 +69,9 @@ class RecentPunchesActivity : BaseActivity(), View.OnClickListener {
         findViewById<ImageView>(R.id.refresh).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 if (type == 1) {
-                    findViewById<TwinklingRefreshLayout>(R.id.refresh_rpm).u()
+                    findViewById<TwinklingRefreshLayout>(R.id.refresh_rpm).startRefresh()
                 } else if (type == 2) {
-                    findViewById<TwinklingRefreshLayout>(R.id.refresh_rpe).u()
+                    findViewById<TwinklingRefreshLayout>(R.id.refresh_rpe).startRefresh()
                 }
             }
         })
@@ -85,7 +85,7 @@ class RecentPunchesActivity : BaseActivity(), View.OnClickListener {
         findViewById<RecyclerView>(R.id.lv_rencent_e).setAdapter(employeeAdapter)
         findViewById<RadioButton>(R.id.rb_house_check_1).setOnClickListener(this)
         findViewById<RadioButton>(R.id.rb_house_check_2).setOnClickListener(this)
-        findViewById<TwinklingRefreshLayout>(R.id.refresh_rpm).setOnRefreshListener(object : i_2() {
+        findViewById<TwinklingRefreshLayout>(R.id.refresh_rpm).setOnRefreshListener(object : RefreshListenerAdapter() {
             override fun onLoadMore(refreshLayout: TwinklingRefreshLayout) {
                 super.onLoadMore(refreshLayout)
                 // The page counter moves before the request, so onSuccess sees a value above 1 and
@@ -100,7 +100,7 @@ class RecentPunchesActivity : BaseActivity(), View.OnClickListener {
                 getData(false, "")
             }
         })
-        findViewById<TwinklingRefreshLayout>(R.id.refresh_rpe).setOnRefreshListener(object : i_2() {
+        findViewById<TwinklingRefreshLayout>(R.id.refresh_rpe).setOnRefreshListener(object : RefreshListenerAdapter() {
             override fun onLoadMore(refreshLayout: TwinklingRefreshLayout) {
                 super.onLoadMore(refreshLayout)
                 pageNum++
@@ -136,7 +136,7 @@ class RecentPunchesActivity : BaseActivity(), View.OnClickListener {
         when (v.id) {
             R.id.rb_house_check_1 -> {
                 type = 1
-                findViewById<TwinklingRefreshLayout>(R.id.refresh_rpm).u()
+                findViewById<TwinklingRefreshLayout>(R.id.refresh_rpm).startRefresh()
             }
 
             R.id.rb_house_check_2 -> {
@@ -145,7 +145,7 @@ class RecentPunchesActivity : BaseActivity(), View.OnClickListener {
                     getData(true, "")
                     isFirst = false
                 } else {
-                    findViewById<TwinklingRefreshLayout>(R.id.refresh_rpe).u()
+                    findViewById<TwinklingRefreshLayout>(R.id.refresh_rpe).startRefresh()
                 }
             }
         }
@@ -153,11 +153,11 @@ class RecentPunchesActivity : BaseActivity(), View.OnClickListener {
         // still runs.
         try {
             if (type == 1) {
-                findViewById<TwinklingRefreshLayout>(R.id.refresh_rpe).r()
-                findViewById<TwinklingRefreshLayout>(R.id.refresh_rpe).s()
+                findViewById<TwinklingRefreshLayout>(R.id.refresh_rpe).finishLoadmore()
+                findViewById<TwinklingRefreshLayout>(R.id.refresh_rpe).finishRefreshing()
             } else if (type == 2) {
-                findViewById<TwinklingRefreshLayout>(R.id.refresh_rpm).r()
-                findViewById<TwinklingRefreshLayout>(R.id.refresh_rpm).s()
+                findViewById<TwinklingRefreshLayout>(R.id.refresh_rpm).finishLoadmore()
+                findViewById<TwinklingRefreshLayout>(R.id.refresh_rpm).finishRefreshing()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -166,15 +166,15 @@ class RecentPunchesActivity : BaseActivity(), View.OnClickListener {
     }
 
     private inner class MinePunchesAdapter(context: Context?, layoutId: Int, datas: List<RecentPunchesM>?) : CommonAdapter<RecentPunchesM>(context, layoutId, datas) {
-        override fun convert(holder: c_2, t: RecentPunchesM, position: Int) {
-            holder.I(R.id.tv_title_item_mpunches, t.category)
+        override fun convert(holder: ViewHolder, t: RecentPunchesM, position: Int) {
+            holder.setText(R.id.tv_title_item_mpunches, t.category)
             val mcontext: Activity = context
             // A category whose items is null throws here; every parsed entry must carry a list.
             val mdata = t.items!!
             // A new detail adapter is built on every bind, so a recycled row never shows another
             // category's punches.
             val mCommonAdapter = PunchDetailAdapter(mcontext, R.layout.item_m_detail_punches, mdata)
-            val recyclerView = holder.H(R.id.rlv_item_mpunches) as RecyclerView
+            val recyclerView = holder.getView(R.id.rlv_item_mpunches) as RecyclerView
             recyclerView.setLayoutManager(LinearLayoutManager(context))
             recyclerView.setItemAnimator(DefaultItemAnimator())
             recyclerView.setAdapter(mCommonAdapter)
@@ -195,16 +195,16 @@ class RecentPunchesActivity : BaseActivity(), View.OnClickListener {
 
         }
 
-        override fun convert(holder: c_2, t: RecentPunchesM.ItemsBean, position: Int) {
-            val tv_time = holder.H(R.id.tv_line_detail) as TextView
-            val img_wifi = holder.H(R.id.img_tip_detail) as ImageView
+        override fun convert(holder: ViewHolder, t: RecentPunchesM.ItemsBean, position: Int) {
+            val tv_time = holder.getView(R.id.tv_line_detail) as TextView
+            val img_wifi = holder.getView(R.id.img_tip_detail) as ImageView
             // The connecting line is hidden for the last punch of the day
             tv_time.setVisibility(if (position == items.size - 1) View.GONE else View.VISIBLE)
             val time = t.punch_time
             val timeStr = TimeUtils.timedate(time)
-            holder.I(R.id.tv_time_detail, timeStr)
-            holder.I(R.id.tv_type_detail, t.punch_type)
-            holder.I(R.id.tv_ads_detail, t.describe)
+            holder.setText(R.id.tv_time_detail, timeStr)
+            holder.setText(R.id.tv_type_detail, t.punch_type)
+            holder.setText(R.id.tv_ads_detail, t.describe)
             var img = 0
             // The outdoor flag takes priority over source.
             if (t.outdoor) {
@@ -233,20 +233,20 @@ class RecentPunchesActivity : BaseActivity(), View.OnClickListener {
 
     private inner class EmployeeAdapter(context: Context, layoutId: Int, datas: List<EmpListM>?) : CommonAdapter<EmpListM>(context, layoutId, datas) {
 
-        override fun convert(holder: c_2, t: EmpListM, position: Int) {
-            holder.I(R.id.tv_workno_iteme, t.pin)
-            holder.I(R.id.tv_name_iteme, t.name)
-            val img_head = holder.H(R.id.imgc_head_iteme) as CircleImageView
+        override fun convert(holder: ViewHolder, t: EmpListM, position: Int) {
+            holder.setText(R.id.tv_workno_iteme, t.pin)
+            holder.setText(R.id.tv_name_iteme, t.name)
+            val img_head = holder.getView(R.id.imgc_head_iteme) as CircleImageView
             val url = t.photo
             // A null photo throws on the !! below.
-            g_2.t(context)
-                    .l(AppUtils.getImgUrl(url!!))
-                    .L()
-                    .n(b_2.NONE)
-                    .x(true)
-                    .H(R.mipmap.ic_action_37)
-                    .E(R.mipmap.ic_action_37)
-                    .q(img_head)
+            Glide.with(context)
+                    .load(AppUtils.getImgUrl(url!!))
+                    .asBitmap()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .placeholder(R.mipmap.ic_action_37)
+                    .error(R.mipmap.ic_action_37)
+                    .into(img_head)
             holder.itemView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     val intent = Intent(context, RecentPunchesPerson::class.java)
@@ -272,13 +272,13 @@ class RecentPunchesActivity : BaseActivity(), View.OnClickListener {
         // The path is appended directly, so the stored IPAddress must already end with '/'.
         SoapUtil.getInstance(context).call(PreferencesUtils.getString("IPAddress") + "BioTimeAppClockIn/soap",
                 "pull_all_transaction", soapParams, log, null, object : SoapClient.ISoapUtilCallback {
-            override fun onSuccess(data: Any?, object1: l_2, contentType: String?) {
+            override fun onSuccess(data: Any?, object1: SoapSerializationEnvelope?, contentType: String?) {
                 LogUtil.d(TAG + " " + data)
                 if (type == 1) {
                     // Page 1 replaces the list; any higher page appends to it.
                     if (pageNum == 1)
                         listdatam.clear()
-                    val lmdataM: List<RecentPunchesM> = f_2().i(data.toString(), object : TypeToken<List<RecentPunchesM>>() {}.type)
+                    val lmdataM: List<RecentPunchesM> = Gson().fromJson(data.toString(), object : TypeToken<List<RecentPunchesM>>() {}.type)
                     LogUtil.d(TAG + "  " + lmdataM)
                     // Only category and items are carried over; any other field of the parsed
                     // entries is dropped.
@@ -292,7 +292,7 @@ class RecentPunchesActivity : BaseActivity(), View.OnClickListener {
                 } else {
                     if (pageNum == 1)
                         listdatae.clear()
-                    val lepinsList: List<EmpListM> = f_2().i(data.toString(), object : TypeToken<List<EmpListM>>() {}.type)
+                    val lepinsList: List<EmpListM> = Gson().fromJson(data.toString(), object : TypeToken<List<EmpListM>>() {}.type)
                     for (i in 0 until lepinsList.size) {
                         val bean = lepinsList[i]
                         // The entry whose pin equals the stored "UserNmae" value is left out.
@@ -311,10 +311,10 @@ class RecentPunchesActivity : BaseActivity(), View.OnClickListener {
 
             override fun onFinish(data: String?, contentType: String?) {
                 try {
-                    findViewById<TwinklingRefreshLayout>(R.id.refresh_rpm).r()
-                    findViewById<TwinklingRefreshLayout>(R.id.refresh_rpm).s()
-                    findViewById<TwinklingRefreshLayout>(R.id.refresh_rpe).r()
-                    findViewById<TwinklingRefreshLayout>(R.id.refresh_rpe).s()
+                    findViewById<TwinklingRefreshLayout>(R.id.refresh_rpm).finishLoadmore()
+                    findViewById<TwinklingRefreshLayout>(R.id.refresh_rpm).finishRefreshing()
+                    findViewById<TwinklingRefreshLayout>(R.id.refresh_rpe).finishLoadmore()
+                    findViewById<TwinklingRefreshLayout>(R.id.refresh_rpe).finishRefreshing()
                     initEmpty()
                 } catch (e: Exception) {
                 }

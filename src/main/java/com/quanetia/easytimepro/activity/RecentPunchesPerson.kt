@@ -27,13 +27,13 @@ import com.quanetia.easytimepro.utils.soap.SoapUtil
 
 import kotlinx.android.synthetic.main.activity_recent_punches_person.*
 
-import soap.SoapResponse
+import org.ksoap2.serialization.SoapSerializationEnvelope
 
-import x6.i_2
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter
 
-import p6.f_2
+import com.google.gson.Gson
 
-import q7.c_2
+import com.zhy.adapter.recyclerview.base.ViewHolder
 
 class RecentPunchesPerson : BaseActivity() {
 
@@ -57,7 +57,7 @@ class RecentPunchesPerson : BaseActivity() {
         // The server gets the current day as epoch seconds, not milliseconds.
         params.put("current_day", System.currentTimeMillis() / 1000)
         SoapUtil.getInstance(context).call(url, "pull_all_transaction", params, isShowLoading, null, object : SoapClient.ISoapUtilCallback {
-            override fun onSuccess(method: Any?, result: SoapResponse?, TAG: String?) {
+            override fun onSuccess(method: Any?, result: SoapSerializationEnvelope?, TAG: String?) {
                 Log.d(this@RecentPunchesPerson.TAG, "BioTimeAppClockIn " + method.toString())
                 // Page 1 replaces the list (first load or pull-to-refresh). Later pages append to
                 // it for load-more.
@@ -66,7 +66,7 @@ class RecentPunchesPerson : BaseActivity() {
                 }
                 // The response is a JSON array of categories, each holding its own list of punch
                 // items.
-                val temArr = f_2().i(method.toString(), (object : TypeToken<List<RecentPunchesM?>?>() {}).type) as List<RecentPunchesM>
+                val temArr = Gson().fromJson(method.toString(), (object : TypeToken<List<RecentPunchesM?>?>() {}).type) as List<RecentPunchesM>
                 listDataM.addAll(temArr)
                 adapterM?.notifyDataSetChanged()
             }
@@ -75,8 +75,8 @@ class RecentPunchesPerson : BaseActivity() {
 
             override fun onFinish(method: String?, TAG: String?) {
                 try {
-                    refresh_rpm.r()
-                    refresh_rpm.s()
+                    refresh_rpm.finishLoadmore()
+                    refresh_rpm.finishRefreshing()
                     // Show the empty placeholder whenever no rows are held at the end of a
                     // request.
                     initEmpty(listDataM.size == 0)
@@ -102,7 +102,7 @@ class RecentPunchesPerson : BaseActivity() {
         changeTitle(resources.getString(R.string.punches))
         initBaseRefreshView()
         refresh.setOnClickListener {
-            refresh_rpm.u()
+            refresh_rpm.startRefresh()
         }
         linearLayoutManager = LinearLayoutManager(this)
         lv_rencent_m.layoutManager = linearLayoutManager
@@ -112,7 +112,7 @@ class RecentPunchesPerson : BaseActivity() {
         adapterM = RecentPunchesAdapter(context, R.layout.item_m_punches, listDataM)
         lv_rencent_m.adapter = adapterM
 
-        refresh_rpm.setOnRefreshListener(object : i_2() {
+        refresh_rpm.setOnRefreshListener(object : RefreshListenerAdapter() {
             override fun onLoadMore(refreshLayout: TwinklingRefreshLayout) {
                 super.onLoadMore(refreshLayout)
                 pageNum++
@@ -143,10 +143,10 @@ class RecentPunchesPerson : BaseActivity() {
     private var linearLayoutManager: LinearLayoutManager? = null
 
     private inner class RecentPunchesAdapter(context: Context, layoutId: Int, datas: List<RecentPunchesM>) : CommonAdapter<RecentPunchesM>(context, layoutId, datas) {
-        override fun convert(holder: c_2, t: RecentPunchesM, position: Int) {
-            holder.I(R.id.tv_title_item_mpunches, t.category)
+        override fun convert(holder: ViewHolder, t: RecentPunchesM, position: Int) {
+            holder.setText(R.id.tv_title_item_mpunches, t.category)
             val adapter = PunchDetailAdapter(context, R.layout.item_m_detail_punches, t.items) as RecyclerView.Adapter<*>
-            val lvDetail = holder.H(R.id.rlv_item_mpunches) as RecyclerView
+            val lvDetail = holder.getView(R.id.rlv_item_mpunches) as RecyclerView
             // Each nested list gets its own LayoutManager, because one LayoutManager can be
             // attached to only one RecyclerView.
             linearLayoutManager = LinearLayoutManager(context)
@@ -161,19 +161,19 @@ class RecentPunchesPerson : BaseActivity() {
     private inner class PunchDetailAdapter(context: Context, layoutId: Int, datas: List<RecentPunchesM.ItemsBean>?) : CommonAdapter<RecentPunchesM.ItemsBean>(context, layoutId, datas) {
         private val items: MutableList<RecentPunchesM.ItemsBean> = ArrayList()
 
-        override fun convert(holder: c_2, t: RecentPunchesM.ItemsBean, position: Int) {
-            val line = holder.H(R.id.tv_line_detail) as TextView
+        override fun convert(holder: ViewHolder, t: RecentPunchesM.ItemsBean, position: Int) {
+            val line = holder.getView(R.id.tv_line_detail) as TextView
             // Hide the separator line under the last detail row. This uses the copied items list,
             // whose size matches the rows.
             line.visibility = if (position == items.size - 1) View.GONE else View.VISIBLE
             val timeString = t.punch_time
-            holder.I(R.id.tv_time_detail, TimeUtils.timedate(timeString))
-            holder.I(R.id.tv_type_detail, t.punch_type)
+            holder.setText(R.id.tv_time_detail, TimeUtils.timedate(timeString))
+            holder.setText(R.id.tv_type_detail, t.punch_type)
 
 
-            holder.I(R.id.tv_ads_detail,t.describe)
+            holder.setText(R.id.tv_ads_detail,t.describe)
 
-            val type = holder.H(R.id.img_tip_detail) as ImageView
+            val type = holder.getView(R.id.img_tip_detail) as ImageView
             // The outdoor flag takes precedence over the source icon. Only sources 1 and 2 have
             // their own icon, and other values use the default.
             if (t.outdoor) {

@@ -19,7 +19,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.flyco.dialog.widget.base.b_2
+import com.flyco.dialog.widget.base.BottomBaseDialog
 
 import com.google.gson.reflect.TypeToken
 
@@ -37,7 +37,8 @@ import com.quanetia.easytimepro.utils.soap.SoapClient
 import com.quanetia.easytimepro.utils.soap.SoapParams
 import com.quanetia.easytimepro.utils.soap.SoapUtil
 
-import e9.l_2
+import org.ksoap2.serialization.SoapSerializationEnvelope
+import com.zhy.adapter.recyclerview.base.ViewHolder
 
 import java.util.Calendar
 
@@ -45,11 +46,11 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 
-import p6.f_2
+import com.google.gson.Gson
 
-import v0.i_2
+import com.bigkoo.pickerview.TimePickerView
 
-import x0.a_2
+import com.bigkoo.pickerview.listener.CustomListener
 
 class ReportActivity : BaseActivity(), View.OnClickListener {
 
@@ -81,7 +82,7 @@ class ReportActivity : BaseActivity(), View.OnClickListener {
     private var strEndTime: String = ""
 
 
-    private var pickView: i_2? = null
+    private var pickView: TimePickerView? = null
     private var mTvTypeMr: TextView? = null
     private var mTvFieldSr: TextView? = null
 
@@ -134,11 +135,11 @@ class ReportActivity : BaseActivity(), View.OnClickListener {
 
 
         SoapUtil.getInstance(this).call("${PreferencesUtils.getString("IPAddress")}BioTimeAppReport/soap", "fields", null, true, null, object : SoapClient.ISoapUtilCallback {
-            override fun onSuccess(result: Any?, response: l_2?, tag: String?) {
+            override fun onSuccess(result: Any?, response: SoapSerializationEnvelope?, tag: String?) {
                 LogUtil.d(TAG, "fields data $result")
 
                 listSelect.clear()
-                val forecastList = f_2().i<List<QueryInfoM>>(result.toString(),
+                val forecastList = Gson().fromJson<List<QueryInfoM>>(result.toString(),
                         object : TypeToken<List<QueryInfoM>>() {
                         }.type)
                 // The list is cleared and refilled in place rather than replaced, because
@@ -206,8 +207,8 @@ class ReportActivity : BaseActivity(), View.OnClickListener {
 
     override fun onStart() {
         super.onStart()
-        if (!a9.c_2.c().j(this)) {
-            a9.c_2.c().q(this)//注册
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this)//注册
         }
     }
 
@@ -246,7 +247,7 @@ class ReportActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onDestroy() {
-        if (a9.c_2.c().j(this)) a9.c_2.c().s(this)
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
@@ -281,7 +282,7 @@ class ReportActivity : BaseActivity(), View.OnClickListener {
 
 
         SoapUtil.getInstance(this).call(PreferencesUtils.getString("IPAddress") + "BioTimeAppReport/soap", "display", soapParams, true, null, object : SoapClient.ISoapUtilCallback {
-            override fun onSuccess(result: Any?, response: l_2?, tag: String?) {
+            override fun onSuccess(result: Any?, response: SoapSerializationEnvelope?, tag: String?) {
                 LogUtil.d(TAG, "display " + result)
 
                 // JSONObject.getString throws if "address" is missing or the result is not a JSON
@@ -404,7 +405,7 @@ class ReportActivity : BaseActivity(), View.OnClickListener {
         startDate.set(year - 5, 0, 1)
         endDate.set(year + 100, 0, 1)
 
-        pickView = i_2.a_2(context) { date, _ ->
+        pickView = TimePickerView.Builder(context) { date, _ ->
             when {
                 type == 1 -> {
                     // Stored in seconds to match the initial strEnd.
@@ -419,23 +420,23 @@ class ReportActivity : BaseActivity(), View.OnClickListener {
 
             LogUtil.d(TAG, "" + date.time)
         }
-                .O(false)
-                .P(Gravity.CENTER)
-                .N(false)
-                .Q(selectedDate)
-                .U(startDate, endDate)
-                .T(R.layout.dialog_timeselect, TimePickerLayout(type)) //自定义布局
-                .V(booleanArrayOf(true, true, true, false, false, false))
-                .S("", "", "", "", "", "")
-                .R(Color.parseColor("#ECECEC")).M()
-        pickView?.u()
+                .isDialog(false)
+                .setContentSize(Gravity.CENTER)
+                .isCenterLabel(false)
+                .setDate(selectedDate)
+                .setRangDate(startDate, endDate)
+                .setLayoutRes(R.layout.dialog_timeselect, TimePickerLayout(type)) //自定义布局
+                .setType(booleanArrayOf(true, true, true, false, false, false))
+                .setLabel("", "", "", "", "", "")
+                .setDividerColor(Color.parseColor("#ECECEC")).build()
+        pickView?.show()
     }
 
     /**
      * 时间选择切换布局文件
      */
-    private inner class TimePickerLayout(private val pickType: Int) : a_2 {
-        override fun a(v: View) {
+    private inner class TimePickerLayout(private val pickType: Int) : CustomListener {
+        override fun customLayout(v: View) {
             val laySplit = v.findViewById<LinearLayout>(R.id.llContent)
             val btnCancle = v.findViewById<FrameLayout>(R.id.btnCancle)
             val btnSubmit = v.findViewById<FrameLayout>(R.id.btnSubmit)
@@ -452,7 +453,7 @@ class ReportActivity : BaseActivity(), View.OnClickListener {
          */
         private inner class DismissClickListener : View.OnClickListener {
             override fun onClick(v: View?) {
-                pickView?.f()
+                pickView?.dismiss()
             }
         }
 
@@ -461,8 +462,8 @@ class ReportActivity : BaseActivity(), View.OnClickListener {
          */
         private inner class ConfirmClickListener() : View.OnClickListener {
             override fun onClick(v: View?) {
-                pickView?.x()
-                pickView?.f()
+                pickView?.returnData()
+                pickView?.dismiss()
 
                 // Updates the label in whichever panel is visible. pickType 1 is the start date;
                 // any other value is the end date.
@@ -487,10 +488,10 @@ class ReportActivity : BaseActivity(), View.OnClickListener {
     private inner class SelectAdapter(context: Context, layoutId: Int, list: MutableList<QueryInfoM>) :
             CommonAdapter<QueryInfoM>(context, layoutId, list) {
 
-        override fun convert(holder: q7.c_2, item: QueryInfoM, position: Int) {
-            holder.I(R.id.tv_name_itemsdr, item.field_name)
+        override fun convert(holder: ViewHolder, item: QueryInfoM, position: Int) {
+            holder.setText(R.id.tv_name_itemsdr, item.field_name)
 
-            val ivManager = holder.H(R.id.img_tag_itemsdr) as ImageView
+            val ivManager = holder.getView(R.id.img_tag_itemsdr) as ImageView
             if (item.isSelect) {
                 ivManager.setImageResource(R.drawable.zk_check)
             } else {
@@ -505,7 +506,7 @@ class ReportActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    inner class SelectDialog(context: Context) : b_2<SelectDialog>(context) {
+    inner class SelectDialog(context: Context) : BottomBaseDialog<SelectDialog>(context) {
         private var mBtnSb: Button? = null
 
         override fun onCreateView(): View {

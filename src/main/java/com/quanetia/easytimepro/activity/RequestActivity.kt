@@ -10,6 +10,8 @@ import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import com.bigkoo.pickerview.lib.WheelView
+import com.bigkoo.pickerview.OptionsPickerView
+import com.bigkoo.pickerview.listener.CustomListener
 import com.google.gson.reflect.TypeToken
 import com.quanetia.easytimepro.R
 import com.quanetia.easytimepro.base.BaseActivity
@@ -27,10 +29,10 @@ import com.quanetia.easytimepro.utils.soap.SoapParams
 import com.quanetia.easytimepro.utils.soap.SoapUtil
 import com.quanetia.easytimepro.widget.CustomMessageDialog
 import com.quanetia.easytimepro.widget.NonLeakDialog
-import e9.l_2
+import org.ksoap2.serialization.SoapSerializationEnvelope
 import kotlinx.android.synthetic.main.activity_request.*
-import p6.f_2
-import v0.i_2
+import com.google.gson.Gson
+import com.bigkoo.pickerview.TimePickerView
 import org.json.JSONObject
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -39,8 +41,9 @@ import java.util.Date
 
 @SuppressLint("SimpleDateFormat")
 class RequestActivity : BaseActivity(), View.OnClickListener {
+    private val tag = TAG
 
-    var pickView: i_2? = null
+    var pickView: TimePickerView? = null
     var strStartTime: String = ""
     var strEndTime: String = ""
 
@@ -51,9 +54,9 @@ class RequestActivity : BaseActivity(), View.OnClickListener {
     private var requestType: RequestType = RequestType.LEAVE
     private var strTypeCode = -1
     private var workCode = -1//只针对打卡
-    private var leaveOptions: v0.a_2<Any>? = null
-    private var leaveSpanOptions: v0.a_2<Any>? = null
-    private var pvCustomOptions: v0.a_2<Any>? = null
+    private var leaveOptions: OptionsPickerView<Any>? = null
+    private var leaveSpanOptions: OptionsPickerView<Any>? = null
+    private var pvCustomOptions: OptionsPickerView<Any>? = null
     private var leaveCategoryList = mutableListOf<CLeaveM>()
     private val leaveCategoryNameList = arrayListOf<String>()
     private var workCodeList = mutableListOf<CategoryM>()
@@ -157,6 +160,7 @@ class RequestActivity : BaseActivity(), View.OnClickListener {
                 changeTitle(getString(R.string.TR))
                 tvType.hint = getString(R.string.R_TT)
             }
+            else -> {}
         }
     }
 
@@ -186,6 +190,7 @@ class RequestActivity : BaseActivity(), View.OnClickListener {
                 url += "BioTimeAppTraining/soap"
                 method = "category"
             }
+            else -> {}
         }
         LogUtil.d(tag, "$url $method")
         SoapUtil.getInstance(context).call(
@@ -211,7 +216,7 @@ class RequestActivity : BaseActivity(), View.OnClickListener {
 
                 override fun onSuccess(
                     responseObject: Any?,
-                    response: l_2?,
+                    response: SoapSerializationEnvelope?,
                     resultMessage: String?
                 ) {
                     LogUtil.d(tag, " $method$responseObject")
@@ -219,7 +224,7 @@ class RequestActivity : BaseActivity(), View.OnClickListener {
                     if (requestType == RequestType.LEAVE) {
                         // Leave returns an object holding the interval texts and the categories.
                         // The other types return a bare category list.
-                        val response = f_2().h(responseObject.toString(), LeaveResp::class.java)
+                        val response = Gson().fromJson(responseObject.toString(), LeaveResp::class.java)
                         leaveType = response.leaveType
                         LogUtil.d(tag, "LEAVE$response")
                         leaveCategoryList.clear()
@@ -235,7 +240,7 @@ class RequestActivity : BaseActivity(), View.OnClickListener {
                         }
                     } else {
                         leaveCategoryList.clear()
-                        leaveCategoryList = f_2().i(
+                        leaveCategoryList = Gson().fromJson(
                             responseObject.toString(),
                             object : TypeToken<List<CLeaveM>>() {}.type
                         )
@@ -246,7 +251,7 @@ class RequestActivity : BaseActivity(), View.OnClickListener {
                     }
                     // Replaces the wheel contents with the names just parsed. Until the first
                     // success, pvCustomOptions is null and taps on the type field do nothing.
-                    pvCustomOptions?.z(leaveCategoryNameList)
+                    pvCustomOptions?.setPicker(leaveCategoryNameList)
                 }
             })
     }
@@ -267,12 +272,12 @@ class RequestActivity : BaseActivity(), View.OnClickListener {
 
                 override fun onSuccess(
                     responseObject: Any?,
-                    response: l_2?,
+                    response: SoapSerializationEnvelope?,
                     message: String?
                 ) {
                     LogUtil.d(tag, " getWorkCodeData $responseObject")
                     workCodeList.clear()
-                    workCodeList = f_2().i(
+                    workCodeList = Gson().fromJson(
                         responseObject.toString(),
                         object : TypeToken<List<CategoryM>>() {}.type
                     )
@@ -305,7 +310,7 @@ class RequestActivity : BaseActivity(), View.OnClickListener {
      * 初始化选择(单选)
      */
     private fun initSingleSelect() {
-        pvCustomOptions = v0.a_2.a_3(
+        pvCustomOptions = OptionsPickerView.Builder(
             this
         ) { options1, _, _, _ ->
             when (requestType) {
@@ -346,24 +351,24 @@ class RequestActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         }
-            .L(
+            .setLayoutRes(
                 R.layout.dialog_singleselect,
-                x0.a_2 { v ->
+                CustomListener { v ->
                     (v.findViewById<View>(R.id.options1) as WheelView).setItemsVisible(9)
                     v.findViewById<View>(R.id.tv_cancle_dialog)
-                        .setOnClickListener { pvCustomOptions?.f() }
+                        .setOnClickListener { pvCustomOptions?.dismiss() }
                     v.findViewById<View>(R.id.tv_confirm_dialog)
                         .setOnClickListener {
                             try {
-                                pvCustomOptions?.y()
+                                pvCustomOptions?.returnData()
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
-                            pvCustomOptions?.f()
+                            pvCustomOptions?.dismiss()
                         }
                 })
-            .K(false)
-            .J()
+            .isDialog(false)
+            .build()
         // Fills an empty name list from the current categories, so the wheel is never given a
         // stale empty list when categories already exist.
         if (leaveCategoryNameList.size == 0) {
@@ -371,7 +376,7 @@ class RequestActivity : BaseActivity(), View.OnClickListener {
                 leaveCategoryNameList.add(it.name!!)
             }
         }
-        pvCustomOptions?.z(leaveCategoryNameList)
+        pvCustomOptions?.setPicker(leaveCategoryNameList)
     }
 
     private fun initLeaveDaySelect() {
@@ -380,7 +385,7 @@ class RequestActivity : BaseActivity(), View.OnClickListener {
         items_span.add(FULL_DAY)
         items_span.add(MULTIPLE_DAYS)
         leaveSpanOptions =
-            v0.a_2.a_3(
+            OptionsPickerView.Builder(
                 this
             ) { options1, _, _, _ ->
                 leaveSpanString = items_span[options1] as String
@@ -420,25 +425,25 @@ class RequestActivity : BaseActivity(), View.OnClickListener {
                 }
                 LogUtil.d(tag, "initLeaveDaySelect $leaveSpanString")
             }
-                .L(
+                .setLayoutRes(
                     R.layout.dialog_singleselect,
-                    x0.a_2 { v ->
+                    CustomListener { v ->
                         (v.findViewById<View>(R.id.options1) as WheelView).setItemsVisible(9)
                         v.findViewById<View>(R.id.tv_cancle_dialog)
-                            .setOnClickListener { leaveSpanOptions?.f() }
+                            .setOnClickListener { leaveSpanOptions?.dismiss() }
                         v.findViewById<View>(R.id.tv_confirm_dialog)
                             .setOnClickListener {
                                 try {
-                                    leaveSpanOptions?.y()
+                                    leaveSpanOptions?.returnData()
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
-                                leaveSpanOptions?.f()
+                                leaveSpanOptions?.dismiss()
                             }
                     })
-                .K(false)
-                .J()
-        leaveSpanOptions?.z(items_span)
+                .isDialog(false)
+                .build()
+        leaveSpanOptions?.setPicker(items_span)
     }
 
     private fun initLeaveOptionsSelect() {
@@ -446,32 +451,32 @@ class RequestActivity : BaseActivity(), View.OnClickListener {
         items.add("Paid Leave")
         items.add("Unpaid Leave")
         leaveOptions =
-            v0.a_2.a_3(
+            OptionsPickerView.Builder(
                 this
             ) { options1, _, _, _ ->
                 leaveTypeString = items[options1] as String
                 tv_leaveOption.text = leaveTypeString
                 LogUtil.d(tag, "initLeaveOptionsSelect $leaveTypeString")
             }
-                .L(
+                .setLayoutRes(
                     R.layout.dialog_singleselect,
-                    x0.a_2 { v ->
+                    CustomListener { v ->
                         (v.findViewById<View>(R.id.options1) as WheelView).setItemsVisible(9)
                         v.findViewById<View>(R.id.tv_cancle_dialog)
-                            .setOnClickListener { leaveOptions?.f() }
+                            .setOnClickListener { leaveOptions?.dismiss() }
                         v.findViewById<View>(R.id.tv_confirm_dialog)
                             .setOnClickListener {
                                 try {
-                                    leaveOptions?.y()
+                                    leaveOptions?.returnData()
                                 } catch (e: Exception) {
                                     e.printStackTrace()
                                 }
-                                leaveOptions?.f()
+                                leaveOptions?.dismiss()
                             }
                     })
-                .K(false)
-                .J()
-        leaveOptions?.z(items)
+                .isDialog(false)
+                .build()
+        leaveOptions?.setPicker(items)
     }
 
     override fun onClick(v: View?) {
@@ -483,19 +488,19 @@ class RequestActivity : BaseActivity(), View.OnClickListener {
                     }
 
                     else -> {
-                        pvCustomOptions?.u()
+                        pvCustomOptions?.show()
                     }
                 }
             }
 
             R.id.layoutLeaveSpan -> {
                 if (requestType != RequestType.LEAVE) return
-                leaveSpanOptions?.u()
+                leaveSpanOptions?.show()
             }
 
             R.id.paidUnpaidOptions -> {
                 if (requestType != RequestType.LEAVE) return
-                leaveOptions?.u()
+                leaveOptions?.show()
             }
 
             R.id.layTimeEnd -> {
@@ -508,8 +513,8 @@ class RequestActivity : BaseActivity(), View.OnClickListener {
                     workCodeList.forEach {
                         leaveCategoryNameList.add(it.name)
                     }
-                    pvCustomOptions?.z(leaveCategoryNameList)
-                    pvCustomOptions?.u()
+                    pvCustomOptions?.setPicker(leaveCategoryNameList)
+                    pvCustomOptions?.show()
                 } else {
                     showTimeSelect(2)
                 }
@@ -524,8 +529,8 @@ class RequestActivity : BaseActivity(), View.OnClickListener {
                     leaveCategoryList.forEach {
                         leaveCategoryNameList.add(it.name!!)
                     }
-                    pvCustomOptions?.z(leaveCategoryNameList)
-                    pvCustomOptions?.u()
+                    pvCustomOptions?.setPicker(leaveCategoryNameList)
+                    pvCustomOptions?.show()
                 }
             }
 
@@ -552,7 +557,7 @@ class RequestActivity : BaseActivity(), View.OnClickListener {
         val selectedBooleans = if (requestType == RequestType.LEAVE)
             booleanArrayOf(true, true, true, false, false, false)
         else booleanArrayOf(true, true, true, true, true, false)
-        pickView = i_2.a_2(
+        pickView = TimePickerView.Builder(
             context
         ) { date, _ ->
             if (requestType == RequestType.LEAVE) {
@@ -575,20 +580,20 @@ class RequestActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         }
-            .O(false)
-            .P(Gravity.CENTER)
-            .N(false)
-            .Q(selectedDate)
-            .U(startDate, endDate)//设置可选的开始于结束时间范围
-            .T(
+            .isDialog(false)
+            .setContentSize(Gravity.CENTER)
+            .isCenterLabel(false)
+            .setDate(selectedDate)
+            .setRangDate(startDate, endDate)//设置可选的开始于结束时间范围
+            .setLayoutRes(
                 R.layout.dialog_timeselect,
                 TimeSelectLayout(this, whichTime)
             )
-            .V(selectedBooleans)
-            .S("", "", "", "", "", "")
-            .R(Color.parseColor("#ECECEC"))
-            .M()
-        pickView?.u()
+            .setType(selectedBooleans)
+            .setLabel("", "", "", "", "", "")
+            .setDividerColor(Color.parseColor("#ECECEC"))
+            .build()
+        pickView?.show()
     }
 
     private fun validateAndApply() {
@@ -698,6 +703,7 @@ class RequestActivity : BaseActivity(), View.OnClickListener {
                 soapParams.put("end", "${dateMax.time / 1000}")
                 soapParams.put("remark", reasonEditText.getText().toString().trim { it <= ' ' })
             }
+            else -> {}
         }
         // These time checks run after the per-type checks, so a missing type is reported first.
         // Leave needs no end text, because single and half days reuse the start day.
@@ -735,7 +741,7 @@ class RequestActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-            override fun onSuccess(responseObject: Any?, response: l_2?, message: String?) {
+            override fun onSuccess(responseObject: Any?, response: SoapSerializationEnvelope?, message: String?) {
                 LogUtil.d(tag, responseObject.toString())
                 dialog.showDialog(
                     "Success",
@@ -747,12 +753,12 @@ class RequestActivity : BaseActivity(), View.OnClickListener {
     /**
      * 自定义选时间轴
      */
-    class TimeSelectLayout(val activity: RequestActivity, val which: Int) : x0.a_2 {
+    class TimeSelectLayout(val activity: RequestActivity, val which: Int) : CustomListener {
         /**
          * Holds the activity reference and reads the activity's picker and fields on each tap.
          * Nothing is copied when it is created.
          */
-        override fun a(v: View) {
+        override fun customLayout(v: View) {
             v.findViewById<View>(R.id.tv_cancle_dialog).setOnClickListener(
                 CancelClickListener(this)
             )
@@ -763,14 +769,14 @@ class RequestActivity : BaseActivity(), View.OnClickListener {
 
         class CancelClickListener(private val layout: TimeSelectLayout) : View.OnClickListener {
             override fun onClick(v: View?) {
-                layout.activity.pickView?.f()
+                layout.activity.pickView?.dismiss()
             }
         }
 
         class ConfirmClickListener(private val layout: TimeSelectLayout) : View.OnClickListener {
             override fun onClick(v: View?) {
-                layout.activity.pickView?.x()
-                layout.activity.pickView?.f()
+                layout.activity.pickView?.returnData()
+                layout.activity.pickView?.dismiss()
                 // For manual punch, lay_type opens this picker with which = 1, so the punch time
                 // lands in strStartTime but is shown in tvType.
                 if (layout.activity.requestType == RequestType.MANUAL_PUNCH) {

@@ -18,9 +18,9 @@ import com.quanetia.easytimepro.utils.soap.SoapClient
 import com.quanetia.easytimepro.utils.soap.SoapParams
 import com.quanetia.easytimepro.utils.soap.SoapUtil
 import com.quanetia.easytimepro.widget.calendarView.RobotoCalendarViewNew
-import e9.l_2
+import org.ksoap2.serialization.SoapSerializationEnvelope
 import kotlinx.android.synthetic.main.activity_schedule.*
-import y7.g_2
+import io.github.inflationx.viewpump.ViewPumpContextWrapper
 import java.util.Calendar
 import java.util.Date
 
@@ -53,7 +53,7 @@ class ScheduleActivity : BaseActivity(), RobotoCalendarViewNew.RobotoCalendarLis
         LogUtil.d(TAG, "l_start:" + lStart + "  end_date: " + lEnd)
         val loginCallback: SoapClient.ISoapUtilCallback = object : SoapClient.ISoapUtilCallback {
 
-            override fun onSuccess(serivceName: Any?, soapResponse: l_2?, method: String?) {
+            override fun onSuccess(serivceName: Any?, soapResponse: SoapSerializationEnvelope?, method: String?) {
                 LogUtil.d(TAG, "BioTimeAppSchedule $serivceName")
                 // The list is cleared before the parsed month is added, so only the latest
                 // response is kept.
@@ -273,7 +273,7 @@ class ScheduleActivity : BaseActivity(), RobotoCalendarViewNew.RobotoCalendarLis
     }
 
     override fun attachBaseContext(newBase: Context?) {
-        super.attachBaseContext(g_2.a(newBase!!))
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase!!))
     }
 
 }

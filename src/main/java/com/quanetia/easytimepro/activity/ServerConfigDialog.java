@@ -24,8 +24,8 @@ import com.quanetia.easytimepro.utils.AppUtils;
 import com.quanetia.easytimepro.utils.LogUtil;
 import com.quanetia.easytimepro.utils.PreferencesUtils;
 
-import enter.EnterAnimation;
-import exit.ExitAnimation;
+import com.flyco.animation.BounceEnter.BounceTopEnter;
+import com.flyco.animation.SlideExit.SlideBottomExit;
 
 import java.util.List;
 
@@ -46,8 +46,8 @@ public final class ServerConfigDialog extends BaseDialog<ServerConfigDialog> {
   @Override
   public View onCreateView() {
     widthScale(0.85f); // Set dialog width scale
-    showAnim(new EnterAnimation()); // Show animation
-    dismissAnim(new ExitAnimation()); // Dismiss animation
+    showAnim(new BounceTopEnter()); // Show animation
+    dismissAnim(new SlideBottomExit()); // Dismiss animation
     View inflate = View.inflate(getContext(), R.layout.popu_server, null); // Inflate layout
     return inflate;
   }

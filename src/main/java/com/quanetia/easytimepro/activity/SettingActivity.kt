@@ -32,7 +32,7 @@ import com.quanetia.easytimepro.widget.spinner.NiceSpinner2
 
 import org.greenrobot.eventbus.EventBus
 
-import soap.SoapResponse
+import org.ksoap2.serialization.SoapSerializationEnvelope
 
 /**
  * @describe 设置界面
@@ -68,7 +68,7 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
 
             }
 
-            override fun onSuccess(t: Any?, soapResponse: SoapResponse?, className: String?) {
+            override fun onSuccess(t: Any?, soapResponse: SoapSerializationEnvelope?, className: String?) {
                 LogUtil.d(TAG, "pull_setting $t")
                 val settingM = t as SettingM
                 // A missing enable_* field makes !! throw here, before any of the preferences

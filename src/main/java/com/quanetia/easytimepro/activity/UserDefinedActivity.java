@@ -20,13 +20,13 @@ import com.quanetia.easytimepro.widget.calendarView.RobotoCalendarView;
 import java.util.Calendar;
 import java.util.Date;
 
-import v0.TimePickerView;
+import com.bigkoo.pickerview.TimePickerView;
 
-import x0.CustomListener;
+import com.bigkoo.pickerview.listener.CustomListener;
 
-import y7.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import a9.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lets the user pick a time slot, either by tapping one calendar day or by choosing start and end
@@ -78,7 +78,7 @@ public final class UserDefinedActivity extends BaseActivity implements RobotoCal
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.c.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.Companion.wrap(newBase));
     }
 
     @Override
@@ -94,7 +94,7 @@ public final class UserDefinedActivity extends BaseActivity implements RobotoCal
         // example, 1700000000123 ms gives 1700000000.
         strStart = daySelectedCalendar.getTime().getTime() / 1000;
         strEnd = daySelectedCalendar.getTime().getTime() / 1000;
-        EventBus.c().o(new MessageEvent("TimeSlot", strStart, strEnd));
+        EventBus.getDefault().postSticky(new MessageEvent("TimeSlot", strStart, strEnd));
         finish();
     }
 
@@ -135,7 +135,7 @@ public final class UserDefinedActivity extends BaseActivity implements RobotoCal
                 } else if (strEnd == 0) {
                     AppUtils.showToast(getContext(), getResources().getString(R.string.NoEndTime));
                 } else if (endDate.getTime() >= startDate.getTime()) {
-                    EventBus.c().o(new MessageEvent("TimeSlot", strStart, strEnd));
+                    EventBus.getDefault().postSticky(new MessageEvent("TimeSlot", strStart, strEnd));
 
                     finish();
                 } else {
@@ -174,10 +174,10 @@ public final class UserDefinedActivity extends BaseActivity implements RobotoCal
                 LogUtil.d(getTAG(), date.getTime() + "");
 
             }
-        }).O(false).P(Gravity.CENTER)
-                .N(false)
-                .Q(selectedDate).U(startDate, endDate)
-                .T(R.layout.dialog_timeselect, new CustomListener() {
+        }).isDialog(false).setContentSize(Gravity.CENTER)
+                .isCenterLabel(false)
+                .setDate(selectedDate).setRangDate(startDate, endDate)
+                .setLayoutRes(R.layout.dialog_timeselect, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
                         v.findViewById(R.id.lay_split).setVisibility(View.GONE);
@@ -185,14 +185,14 @@ public final class UserDefinedActivity extends BaseActivity implements RobotoCal
                         tvCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                pickView.f();
+                                pickView.dismiss();
                             }
                         });
                         v.findViewById(R.id.tvBright).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                pickView.x();
-                                pickView.f();
+                                pickView.returnData();
+                                pickView.dismiss();
                                 // The label shows strStartTime or strEndTime. Only the selection
                                 // callback fills these, so until then the label gets empty text.
                                 if (timeType == 1)
@@ -203,12 +203,12 @@ public final class UserDefinedActivity extends BaseActivity implements RobotoCal
                             }
                         });
                     }
-                }).V(new boolean[]{true, true, true, false, false, false})
-                .S("", "", "", "", "", "")
-                .R(Color.parseColor("#ECECEC"))
-                .M();
+                }).setType(new boolean[]{true, true, true, false, false, false})
+                .setLabel("", "", "", "", "", "")
+                .setDividerColor(Color.parseColor("#ECECEC"))
+                .build();
         if (pickView != null) {
-            pickView.u();
+            pickView.show();
         }
     }
 }

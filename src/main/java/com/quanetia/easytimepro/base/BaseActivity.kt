@@ -23,13 +23,24 @@ import permission.statusbar.PermissionActivity
 
 abstract class BaseActivity : PermissionActivity() {
 
+    @JvmField
     var context: Activity
     private var mProgressDialog: WaitDialog? = null
     var TAG: String = javaClass.simpleName
+    @JvmField
     var pageNum: Int = 1
 
     init {
         context = this
+    }
+
+    // The fields above carry no accessors, so Kotlin subclasses can call these as Java ones do.
+    fun getContext(): Activity = context
+
+    fun getPageNum(): Int = pageNum
+
+    fun setPageNum(pageNum: Int) {
+        this.pageNum = pageNum
     }
 
     /**

@@ -19,7 +19,7 @@ import com.quanetia.easytimepro.utils.LogUtil;
 import com.quanetia.easytimepro.utils.PreferencesUtils;
 import com.quanetia.easytimepro.view.RefreshHeader;
 
-import y6.b_2;
+import com.lcodecore.tkrefreshlayout.footer.BottomProgressView;
 
 /**
  * Application entry point; sets logging flags, StrictMode policy, refresh-layout defaults and
@@ -67,7 +67,7 @@ public final class EasyTimeProApplication extends MultiDexApplication {
       // The defaults are given as class names, and must be set before any TwinklingRefreshLayout
       // is created to take effect for it.
       TwinklingRefreshLayout.setDefaultHeader(RefreshHeader.class.getName());
-      TwinklingRefreshLayout.setDefaultFooter(b_2.class.getName());
+      TwinklingRefreshLayout.setDefaultFooter(BottomProgressView.class.getName());
    }
 
    @Override

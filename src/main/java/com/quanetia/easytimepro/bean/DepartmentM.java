@@ -58,6 +58,10 @@ public final class DepartmentM {
       return isselect;
    }
 
+   public final boolean getIsselect() {
+      return isselect;
+   }
+
    public final void setCode(String code) {
       this.code = code;
    }

@@ -3,7 +3,7 @@ package com.quanetia.easytimepro.bean;
 import java.io.Serializable;
 import java.util.List;
 
-import q6.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Leave data holding the list of categories and a leave type. Neither class defines an equals
@@ -15,12 +15,12 @@ public final class LeaveResp implements Serializable {
     * Annotation strings are snake_case while the fields are camelCase; toString prints the
     * snake_case names.
     */
-   @c_2("leave_category")
+   @SerializedName("leave_category")
    private List<CLeaveM> leaveCategory;
    /**
     * The type is nested in LeaveResponse, a different class from this one.
     */
-   @c_2("leave_type")
+   @SerializedName("leave_type")
    private LeaveResponse.LeaveType leaveType;
 
    public final List<CLeaveM> getLeaveCategory() {

@@ -43,7 +43,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(if (TextUtils.isEmpty(title)) "easy TimePro News" else title)
                 .setContentText(messageBody)
-                .f(true)
+                .setAutoCancel(true)
                 .setSound(notifySound)
                 .setContentIntent(pendingIntentClicked)
                 .setWhen(System.currentTimeMillis())
@@ -88,7 +88,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 .setService(MyJobService::class.java)
                 .setTag("my-job-tag")
                 .build()
-        dispatcher.b(myJob)
+        dispatcher.mustSchedule(myJob)
     }
 
     private fun handleNow() {
@@ -129,7 +129,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 .setContentText(msg)
                 .setVibrate(longArrayOf(100, 250))
                 .setLights(Color.YELLOW, 500, 5000)
-                .f(true)
+                .setAutoCancel(true)
                 .setColor(ContextCompat.getColor(context, R.color.colorPrimary))
         // Tapping opens NotificationsActivity directly, not through MyReceiver as on the older
         // path.

@@ -159,7 +159,7 @@ public final class BitmapHelper {
      * portrait, then shrinks it to at most 100 KB. The image is recycled, so the caller must not
      * use it afterwards.
      */
-    public final Bitmap compressImage(Bitmap image) {
+    public static final Bitmap compressImage(Bitmap image) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
         // above 1 MB, recompress at half quality
@@ -187,7 +187,7 @@ public final class BitmapHelper {
      * Steps the JPEG quality down from 100 in tens until the output is at most maxSize KB. It then
      * recycles bitmap and returns a new decode. A null input gives null.
      */
-    public final Bitmap compressImage(Bitmap bitmap, int maxSize) {
+    public static final Bitmap compressImage(Bitmap bitmap, int maxSize) {
         if (null == bitmap) {
             return null;
         }
@@ -331,7 +331,7 @@ public final class BitmapHelper {
     /**
      * Equivalent to getImage(srcPath, 100): the 480/800 bounds and a 100 KB limit.
      */
-    public final Bitmap getImage(String srcPath) {
+    public static final Bitmap getImage(String srcPath) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(srcPath, options);

@@ -139,7 +139,7 @@ public final class LogUtil {
     /**
      * Unlike the other overloads, this one passes null to Log.e instead of replacing it with "".
      */
-    public final void e(String msg) {
+    public static final void e(String msg) {
         if (LEVEL <= ERROR) {
             Log.e(Tag, msg);
         }
@@ -187,7 +187,7 @@ public final class LogUtil {
         }
     }
 
-    public final void e(String Source, String msg) {
+    public static final void e(String Source, String msg) {
         String place;
         if (LEVEL <= ERROR) {
             if (msg == null || msg.length() == 0) {

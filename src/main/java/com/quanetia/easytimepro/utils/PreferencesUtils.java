@@ -60,18 +60,18 @@ public final class PreferencesUtils {
         edit.apply();
     }
 
-    public final int getInt(String key) {
+    public static final int getInt(String key) {
         // -1 also comes back for a missing key, so a stored -1 looks the same as an absent one.
         return getInt(key, -1);
     }
 
-    public final int getInt(String key, int defaultValue) {
+    public static final int getInt(String key, int defaultValue) {
         Context context = EasyTimeProApplication.Companion.getContext();
         Intrinsics.checkNotNull(context);
         return context.getSharedPreferences(PREFERENCE_NAME, 0).getInt(key, defaultValue);
     }
 
-    public final boolean putInt(String key, int value) {
+    public static final boolean putInt(String key, int value) {
         Context context = EasyTimeProApplication.Companion.getContext();
         Intrinsics.checkNotNull(context);
         SharedPreferences.Editor edit = context.getSharedPreferences(PREFERENCE_NAME, 0).edit();
@@ -79,17 +79,17 @@ public final class PreferencesUtils {
         return edit.commit();
     }
 
-    public final boolean getBoolean(String key) {
+    public static final boolean getBoolean(String key) {
         return getBoolean(key, false);
     }
 
-    public final boolean getBoolean(String key, boolean defaultValue) {
+    public static final boolean getBoolean(String key, boolean defaultValue) {
         Context context = EasyTimeProApplication.Companion.getContext();
         Intrinsics.checkNotNull(context);
         return context.getSharedPreferences(PREFERENCE_NAME, 0).getBoolean(key, defaultValue);
     }
 
-    public final boolean putBoolean(String key, boolean value) {
+    public static final boolean putBoolean(String key, boolean value) {
         Context context = EasyTimeProApplication.Companion.getContext();
         Intrinsics.checkNotNull(context);
         SharedPreferences.Editor edit = context.getSharedPreferences(PREFERENCE_NAME, 0).edit();

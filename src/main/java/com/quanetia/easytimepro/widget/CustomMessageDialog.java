@@ -15,7 +15,7 @@ import com.flyco.dialog.widget.base.BaseDialog;
 import com.quanetia.easytimepro.R;
 import com.quanetia.easytimepro.utils.LogUtil;
 
-import drawables.CornerShapes;
+import com.flyco.dialog.utils.CornerUtils;
 
 /**
  * Shows a message dialog as soon as it is constructed and dismisses it on its own after a short
@@ -94,7 +94,7 @@ public final class CustomMessageDialog {
 
             View inflate = View.inflate(mContext, R.layout.lay_login_toast, null);
             // White background with a 10 dp corner radius.
-            inflate.setBackgroundDrawable(CornerShapes.roundedRect(Color.parseColor("#ffffff"), dp2px(10)));
+            inflate.setBackgroundDrawable(CornerUtils.cornerDrawable(Color.parseColor("#ffffff"), dp2px(10)));
 
             mTvNoteMydialog = inflate.findViewById(R.id.tv_ads_main);
             mTvTitledialog = inflate.findViewById(R.id.tv_title);

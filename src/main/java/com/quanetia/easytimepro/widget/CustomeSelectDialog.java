@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.flyco.dialog.widget.base.BaseDialog;
 import com.quanetia.easytimepro.R;
 
-import drawables.CornerShapes;
+import com.flyco.dialog.utils.CornerUtils;
 
 /**
  * Confirm dialog shown as soon as it is constructed. Type 1 shows only the OK button, and any
@@ -68,7 +68,7 @@ public final class CustomeSelectDialog {
 
 
             View inflate = View.inflate(mContext, R.layout.dialog_mycustome, null);
-            inflate.setBackgroundDrawable(CornerShapes.roundedRect(Color.parseColor("#ffffff"), dp2px(10)));
+            inflate.setBackgroundDrawable(CornerUtils.cornerDrawable(Color.parseColor("#ffffff"), dp2px(10)));
 
             mTvTitleMydialog = inflate.findViewById(R.id.tv_title_mydialog);
             mTvNoteMydialog = inflate.findViewById(R.id.tv_note_mydialog);

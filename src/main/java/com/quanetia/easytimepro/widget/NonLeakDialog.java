@@ -14,7 +14,7 @@ import com.flyco.dialog.widget.base.BaseDialog;
 import com.quanetia.easytimepro.R;
 import com.quanetia.easytimepro.utils.LogUtil;
 
-import drawables.CornerShapes;
+import com.flyco.dialog.utils.CornerUtils;
 
 /**
  * Self-hiding message dialog that can be shown again through showDialog. Its Handler binds to the
@@ -82,7 +82,7 @@ public final class NonLeakDialog extends BaseDialog<NonLeakDialog> {
 
     @Override
     public View onCreateView() {
-        view.setBackgroundDrawable(CornerShapes.roundedRect(Color.parseColor("#ffffff"), dp2px(10)));
+        view.setBackgroundDrawable(CornerUtils.cornerDrawable(Color.parseColor("#ffffff"), dp2px(10)));
 
         ImageView mImgAdsMain = view.findViewById(R.id.img_ads_main);
         // The image is always hidden. GONE means it takes no space.

@@ -43,10 +43,10 @@ import com.google.gson.reflect.TypeToken
 import com.zhy.adapter.recyclerview.CommonAdapter
 import com.zhy.adapter.recyclerview.base.ViewHolder
 
-import e9.SoapResponse
+import org.ksoap2.serialization.SoapSerializationEnvelope
 
-import g3.EnterAnimation
-import h3.ExitAnimation
+import com.flyco.animation.BounceEnter.BounceTopEnter
+import com.flyco.animation.SlideExit.SlideBottomExit
 
 import kotlinx.android.synthetic.main.activity_customer_detail.*
 
@@ -116,7 +116,7 @@ class ClientListActivity : BaseActivity() {
     }
 
     private fun getCompaniesData(isShow: Boolean, s: String) {
-        val params: HashMap<String, Any> = SoapParams()
+        val params: HashMap<String, Any> = HashMap()
 
         // Empty input is sent as an empty search_item rather than omitted.
         params["search_item"] = if (TextUtils.isEmpty(s)) "" else s
@@ -125,11 +125,11 @@ class ClientListActivity : BaseActivity() {
         SoapUtil.getInstance(getContext()).call(
             PreferencesUtils.getString("IPAddress") + "BioTimeAppOutDoorManagement/soap",
             "customers",
-            params,
+            SoapParams(params),
             isShow,
-            null as String?,
+            null,
             object : SoapClient.ISoapUtilCallback {
-                override fun onSuccess(result: Any?, response: SoapResponse?, message: String?) {
+                override fun onSuccess(result: Any?, response: SoapSerializationEnvelope?, message: String?) {
                     LogUtil.d(TAG, "BioTimeAppOutDoorManagement $result")
                     // Clearing on page 1 makes refresh and new searches replace results instead of
                     // stacking them.
@@ -201,8 +201,8 @@ class ClientListActivity : BaseActivity() {
         override fun onCreateView(): View {
             // The dialog takes 85% of the screen width.
             widthScale(0.85f)
-            showAnim(EnterAnimation())
-            dismissAnim(ExitAnimation())
+            showAnim(BounceTopEnter())
+            dismissAnim(SlideBottomExit())
             // Inflated once and reused, and the view lookups in onMapReady depend on this view.
             if (inflate == null) inflate = View.inflate(
                 getContext(),

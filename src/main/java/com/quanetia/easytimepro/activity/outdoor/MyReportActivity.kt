@@ -27,10 +27,10 @@ import com.quanetia.easytimepro.utils.TimeUtils
 import com.quanetia.easytimepro.utils.soap.SoapClient
 import com.quanetia.easytimepro.utils.soap.SoapParams
 import com.quanetia.easytimepro.utils.soap.SoapUtil
-import e9.l_2
+import org.ksoap2.serialization.SoapSerializationEnvelope
 import kotlinx.android.synthetic.main.activity_my_report.*
-import v0.i_2
-import x0.a_2
+import com.bigkoo.pickerview.TimePickerView
+import com.bigkoo.pickerview.listener.CustomListener
 import java.util.Calendar
 import java.util.Date
 
@@ -79,7 +79,7 @@ class MyReportActivity : BaseActivity(), View.OnClickListener {
                 // The map is stored before this call, so a caught SecurityException still leaves
                 // mGoogleMap set.
                 try {
-                    googleMap.e(true)
+                    googleMap.setMyLocationEnabled(true)
                 } catch (e: SecurityException) {
                     e.printStackTrace()
                 }
@@ -184,7 +184,7 @@ class MyReportActivity : BaseActivity(), View.OnClickListener {
     private var strEnd: Long = 0
 
     private fun showTimeSelect(type: Int) {
-        var pvCustomTime: i_2? = null
+        var pvCustomTime: TimePickerView? = null
         // These locals are shared with the selection callback and the OK handler. If the callback
         // has not run, the OK handler writes an empty string.
         var startDate: String = ""
@@ -202,9 +202,9 @@ class MyReportActivity : BaseActivity(), View.OnClickListener {
         startDateNew.set(lYearNew - 5, 0, 1)
         endDateNew.set(lYearNew + 100, 0, 1)
 
-        pvCustomTime = i_2.a_2(context, object : i_2.b_2 {
+        pvCustomTime = TimePickerView.Builder(context, object : TimePickerView.OnTimeSelectListener {
 
-            override fun a(date: Date, v: View?) {
+            override fun onTimeSelect(date: Date, v: View?) {
                 // Callers pass 1 or 2. Any value other than START_TIME is treated as the end
                 // bound.
                 if (type == START_TIME) {
@@ -219,22 +219,22 @@ class MyReportActivity : BaseActivity(), View.OnClickListener {
                 LogUtil.d(TAG, "" + date.time)
             }
         })
-                .O(false)
-                .P(17)
-                .N(false)
-                .Q(selectedDate)
-                .U(startDateNew, endDateNew)
-                .T(R.layout.dialog_timeselect, object : a_2 {
-                    override fun a(view: View) {
+                .isDialog(false)
+                .setContentSize(17)
+                .isCenterLabel(false)
+                .setDate(selectedDate)
+                .setRangDate(startDateNew, endDateNew)
+                .setLayoutRes(R.layout.dialog_timeselect, object : CustomListener {
+                    override fun customLayout(view: View) {
                         view.findViewById<LinearLayout>(R.id.lay_split).visibility = View.GONE
 
                         view.findViewById<FrameLayout>(R.id.lay_cancle_dialog).setOnClickListener {
-                            pvCustomTime?.f()
+                            pvCustomTime?.dismiss()
                         }
 
                         view.findViewById<FrameLayout>(R.id.lay_ok_dialog).setOnClickListener {
-                            pvCustomTime?.x()
-                            pvCustomTime?.f()
+                            pvCustomTime?.returnData()
+                            pvCustomTime?.dismiss()
 
                             var timeText: TextView? = null
                             var startEndText: String = ""
@@ -262,12 +262,12 @@ class MyReportActivity : BaseActivity(), View.OnClickListener {
                         }
                     }
                 })
-                .V(booleanArrayOf(true, true, true, false, false, false))
-                .S("", "", "", "", "", "")
-                .R(Color.parseColor("#ECECEC"))
-                .M()
+                .setType(booleanArrayOf(true, true, true, false, false, false))
+                .setLabel("", "", "", "", "", "")
+                .setDividerColor(Color.parseColor("#ECECEC"))
+                .build()
 
-        pvCustomTime?.u()
+        pvCustomTime?.show()
     }
 
 
@@ -321,7 +321,7 @@ class MyReportActivity : BaseActivity(), View.OnClickListener {
                 .call(PreferencesUtils.getString("IPAddress") + "BioTimeAppOutDoorManagement/soap",
                         "outdoor_schedule_report", soapParams, param, null, object : SoapClient.ISoapUtilCallback {
 
-                    override fun onSuccess(obj: Any?, waitDialog: l_2?, message: String?) {
+                    override fun onSuccess(obj: Any?, waitDialog: SoapSerializationEnvelope?, message: String?) {
                         LogUtil.d(TAG, "outdoor_schedule_report" + "getReportData" + obj)
                         val gson = Gson()
                         // The TypeToken keeps the element type, which type erasure would otherwise
@@ -403,12 +403,12 @@ class MyReportActivity : BaseActivity(), View.OnClickListener {
 
             // Centres on this report's point at zoom 9. Over the loop, the last report's point is
             // the final one.
-            mGoogleMap?.d(CameraUpdateFactory.newLatLngZoom(latLng!!, 9F))
+            mGoogleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng!!, 9F))
             marker = mGoogleMap?.addMarker(com.google.android.gms.maps.model.MarkerOptions()
-                    .J(outdoorReport.clientName)
-                    .I(descripiton)
+                    .title(outdoorReport.clientName)
+                    .snippet(descripiton)
                     .position(latLng!!))
-            marker!!.b()
+            marker!!.showInfoWindow()
         }
 
     }

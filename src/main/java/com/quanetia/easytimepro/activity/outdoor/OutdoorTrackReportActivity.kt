@@ -16,8 +16,10 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import c8.h_2
 import com.bigkoo.pickerview.lib.WheelView
+import com.bigkoo.pickerview.TimePickerView
+import com.bigkoo.pickerview.OptionsPickerView
+import com.bigkoo.pickerview.listener.CustomListener
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
@@ -36,7 +38,7 @@ import com.quanetia.easytimepro.utils.TimeUtils
 import com.quanetia.easytimepro.utils.soap.SoapClient
 import com.quanetia.easytimepro.utils.soap.SoapParams
 import com.quanetia.easytimepro.utils.soap.SoapUtil
-import e9.l_2
+import org.ksoap2.serialization.SoapSerializationEnvelope
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
@@ -55,7 +57,7 @@ class OutdoorTrackReportActivity : BaseActivity(), View.OnClickListener {
      * Stays null until the employee list has loaded, so tapping personnelNoLayout does nothing
      * before then. The picker's cancel and OK handlers reach the dialog through this field.
      */
-    private var externalPvCustomOptions: v0.a_2<Any>? = null
+    private var externalPvCustomOptions: OptionsPickerView<Any>? = null
     /**
      * Set to the picked date in whole seconds, truncated. For example, 90_500 ms becomes 90.
      */
@@ -119,7 +121,7 @@ class OutdoorTrackReportActivity : BaseActivity(), View.OnClickListener {
                 try {
                     // A SecurityException from this call is printed and swallowed. mGoogleMap is
                     // already assigned, so markers can still be added.
-                    googleMap.e(true)
+                    googleMap.setMyLocationEnabled(true)
                 } catch (ex: SecurityException) {
                     ex.printStackTrace()
                 }
@@ -155,7 +157,7 @@ class OutdoorTrackReportActivity : BaseActivity(), View.OnClickListener {
                 hideProgressDialog()
             }
 
-            override fun onSuccess(result: Any?, soapObject: l_2?, flag: String?) {
+            override fun onSuccess(result: Any?, soapObject: SoapSerializationEnvelope?, flag: String?) {
                 LogUtil.d(TAG, "outdoor_schedule_reportgetReportData$result")
                 // The result must be a JSON array of OutdoorReport. Its string form is parsed.
                 val resultReports: List<OutdoorReport> = Gson().fromJson(result.toString(), object : TypeToken<List<OutdoorReport>>() {}.type)
@@ -192,7 +194,7 @@ class OutdoorTrackReportActivity : BaseActivity(), View.OnClickListener {
                 hideProgressDialog()
             }
 
-            override fun onSuccess(result: Any?, soapObject: l_2?, flag: String?) {
+            override fun onSuccess(result: Any?, soapObject: SoapSerializationEnvelope?, flag: String?) {
                 LogUtil.d(TAG, "outdoor_schedule_employeegetScheduledEmployeeIDS$result")
                 listData = Gson().fromJson(result.toString(), object : TypeToken<List<EmployeeOutdoor?>?>() {}.type)
                 initSingleSelect(listData)
@@ -211,7 +213,7 @@ class OutdoorTrackReportActivity : BaseActivity(), View.OnClickListener {
         for (person in employees) {
             names.add(person.emp_name + "-" + person.emp_code)
         }
-        val builder = v0.a_2.a_3(this, v0.a_2.b_2 { options1, option2, option3, view ->
+        val builder = OptionsPickerView.Builder(this, OptionsPickerView.OnOptionsSelectListener { options1, option2, option3, view ->
             LogUtil.d(TAG, "$options1 $option2 $option3")
             val selectedTxt = names[options1]
             findViewById<TextView>(R.id.personnelNoText).text = selectedTxt
@@ -222,29 +224,29 @@ class OutdoorTrackReportActivity : BaseActivity(), View.OnClickListener {
             val filterUsers = employees.filter { it.emp_name == userName }
             val selectedEmp = filterUsers[0]
             selectedPersonnelId = selectedEmp.id
-        }).L(R.layout.dialog_singleselect, object : x0.a_2 {
-            override fun a(v: View) {
+        }).setLayoutRes(R.layout.dialog_singleselect, object : CustomListener {
+            override fun customLayout(v: View) {
                 var wheelView: WheelView = v.findViewById(R.id.options1)
                 // The wheel shows nine rows at once.
                 wheelView.setItemsVisible(9)
                 v.findViewById<TextView>(R.id.tv_cancle_dialog).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
-                        externalPvCustomOptions?.f()
+                        externalPvCustomOptions?.dismiss()
                     }
                 })
                 v.findViewById<FrameLayout>(R.id.lay_ok_dialog).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View) {
-                        externalPvCustomOptions?.y()
-                        externalPvCustomOptions?.f()
+                        externalPvCustomOptions?.returnData()
+                        externalPvCustomOptions?.dismiss()
                     }
                 })
             }
 
-        }).K(false).J()
+        }).isDialog(false).build()
         // Kept so the dialog's own buttons and the personnelNoLayout row can dismiss or show it
         // later.
-        externalPvCustomOptions = builder as v0.a_2<Any>?
-        builder?.z(h_2.x(names))
+        externalPvCustomOptions = builder as OptionsPickerView<Any>?
+        builder?.setPicker(names.toList())
     }
 
     /**
@@ -327,9 +329,9 @@ class OutdoorTrackReportActivity : BaseActivity(), View.OnClickListener {
                     return@setOnMarkerClickListener true
                 }
             }
-            mGoogleMap?.d(CameraUpdateFactory.newLatLngZoom(location!!, 9f))
-            val marker = mGoogleMap?.addMarker(MarkerOptions().J(report.clientName).I(addressText).position(location!!)) as Marker
-            marker.b()
+            mGoogleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(location!!, 9f))
+            val marker = mGoogleMap?.addMarker(MarkerOptions().title(report.clientName).snippet(addressText).position(location!!)) as Marker
+            marker.showInfoWindow()
         }
     }
 
@@ -378,7 +380,7 @@ class OutdoorTrackReportActivity : BaseActivity(), View.OnClickListener {
      * current date.
      */
     private fun showTimeSelect(type: Int) {
-        var pvTime: v0.i_2? = null
+        var pvTime: TimePickerView? = null
         var startTxt: String = ""
         var endTxt: String = ""
         val selectedDate = Calendar.getInstance()
@@ -387,8 +389,8 @@ class OutdoorTrackReportActivity : BaseActivity(), View.OnClickListener {
         val calendar: String = TimeUtils.getNowTime("yyyy")
         startDate.set(calendar.toInt() - 5, 0, 1)
         endDate.set(calendar.toInt() + 100, 0, 1)
-        pvTime = v0.i_2.a_2(context, object : v0.i_2.b_2 {
-            override fun a(date: Date, v: View?) {
+        pvTime = TimePickerView.Builder(context, object : TimePickerView.OnTimeSelectListener {
+            override fun onTimeSelect(date: Date, v: View?) {
                 // The picked date is written to dateMin/strStart for START_TIME and to
                 // dateMax/strEnd otherwise.
                 if (type == 1) {
@@ -402,16 +404,16 @@ class OutdoorTrackReportActivity : BaseActivity(), View.OnClickListener {
                 }
                 LogUtil.d(TAG, "" + date.time.toString())
             }
-        }).O(false).P(Gravity.CENTER).N(false).Q(selectedDate).U(startDate, endDate).T(R.layout.dialog_timeselect, object : x0.a_2 {
-            override fun a(v: View) {
+        }).isDialog(false).setContentSize(Gravity.CENTER).isCenterLabel(false).setDate(selectedDate).setRangDate(startDate, endDate).setLayoutRes(R.layout.dialog_timeselect, object : CustomListener {
+            override fun customLayout(v: View) {
                 val rgSplit = v.findViewById<LinearLayout>(R.id.lay_split)
                 rgSplit.visibility = View.GONE
-                v.findViewById<FrameLayout>(R.id.lay_cancle_dialog).setOnClickListener { pvTime?.f() }
+                v.findViewById<FrameLayout>(R.id.lay_cancle_dialog).setOnClickListener { pvTime?.dismiss() }
                 // The labels change only when OK is pressed. The current reportType decides
                 // whether the my-report or the staff-report labels receive the text.
                 v.findViewById<FrameLayout>(R.id.lay_ok_dialog).setOnClickListener {
-                    pvTime?.x()
-                    pvTime?.f()
+                    pvTime?.returnData()
+                    pvTime?.dismiss()
                     if (reportType == ReportType.MY_REPORT) {
                         when (type) {
                             START_TIME -> {
@@ -433,8 +435,8 @@ class OutdoorTrackReportActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
             }
-        }).V(booleanArrayOf(true, true, true, false, false, false)).S("", "", "", "", "", "").R(Color.parseColor("#ECECEC")).M()
-        pvTime?.u()
+        }).setType(booleanArrayOf(true, true, true, false, false, false)).setLabel("", "", "", "", "", "").setDividerColor(Color.parseColor("#ECECEC")).build()
+        pvTime?.show()
     }
 
     private fun toggleMyReport() {
@@ -533,7 +535,7 @@ class OutdoorTrackReportActivity : BaseActivity(), View.OnClickListener {
                 findViewById<LinearLayout>(R.id.mapTextViewContainer).visibility = View.GONE
                 resetViews()
             }
-            R.id.personnelNoLayout -> externalPvCustomOptions?.u()
+            R.id.personnelNoLayout -> externalPvCustomOptions?.show()
             R.id.mapViewRadio -> {
                 findViewById<ConstraintLayout>(R.id.mapViewContainer).visibility = View.VISIBLE
                 findViewById<LinearLayout>(R.id.textViewContainer).visibility = View.GONE

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b1.Glide;
+import com.bumptech.glide.Glide;
 
 import com.google.gson.reflect.TypeToken;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
@@ -26,20 +26,20 @@ import com.quanetia.easytimepro.utils.soap.SoapClient;
 import com.quanetia.easytimepro.utils.soap.SoapParams;
 import com.quanetia.easytimepro.utils.soap.SoapUtil;
 
-import e9.l_2;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 
-import h1.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import p6.Gson;
+import com.google.gson.Gson;
 
-import q7.ViewHolder;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
-import v8.StringsKt;
+import kotlin.text.StringsKt;
 
-import x6.RefreshListenerAdapter;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 
 /**
  * A searchable three-column grid of employees, loaded page by page from the schedule_employee SOAP
@@ -67,7 +67,7 @@ public final class ScheduleEmployeeListActivity extends BaseActivity {
             public final void onClick(View view) {
                 TwinklingRefreshLayout refreshLayout = (TwinklingRefreshLayout) findViewById(R.id.refresh_contact);
                 if (refreshLayout != null) {
-                    refreshLayout.u();
+                    refreshLayout.startRefresh();
                 }
             }
         });
@@ -84,8 +84,8 @@ public final class ScheduleEmployeeListActivity extends BaseActivity {
                 // page.
                 setPageNum(getPageNum() + 1);
                 getData(false,
-                        StringsKt.i(StringsKt.Y(((EditText) findViewById(R.id.et_search_contact)).getText())) ?
-                                "" : StringsKt.Y(((EditText) findViewById(R.id.et_search_contact)).getText()).toString());
+                        StringsKt.isBlank(StringsKt.trim(((EditText) findViewById(R.id.et_search_contact)).getText())) ?
+                                "" : StringsKt.trim(((EditText) findViewById(R.id.et_search_contact)).getText()).toString());
             }
 
             @Override
@@ -134,15 +134,15 @@ public final class ScheduleEmployeeListActivity extends BaseActivity {
                         try {
                             TwinklingRefreshLayout refresh_contact = findViewById(R.id.refresh_contact);
 
-                            refresh_contact.r();
-                            refresh_contact.s();
+                            refresh_contact.finishLoadmore();
+                            refresh_contact.finishRefreshing();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
 
                     @Override
-                    public void onSuccess(Object list, l_2 soapResponse, String strUploadInfo) {
+                    public void onSuccess(Object list, SoapSerializationEnvelope soapResponse, String strUploadInfo) {
                         // The list is cleared on every success, so a load-more page replaces the
                         // shown rows instead of being appended.
                         listContact.clear();
@@ -181,7 +181,7 @@ public final class ScheduleEmployeeListActivity extends BaseActivity {
         }
 
         protected void convert(ViewHolder holder, final ScheduleEmployeeResponse item, int position) {
-            final RoundedImageView imageView = (RoundedImageView) holder.H(R.id.shimage);
+            final RoundedImageView imageView = (RoundedImageView) holder.getView(R.id.shimage);
 
             // The square side is the screen width less 40dp, split three ways. A 1080px screen at
             // density 3 gives (1080 - 120) / 3 = 320px.
@@ -195,16 +195,16 @@ public final class ScheduleEmployeeListActivity extends BaseActivity {
 
             Glide.with(getContext())
                     .load(AppUtils.INSTANCE.getImgUrl(item.getPhoto() == null ? "" : item.getPhoto()))
-                    .L()
+                    .asBitmap()
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
-                    .x(true)
-                    .H(R.mipmap.defalut_phead)
-                    .E(R.mipmap.defalut_phead)
+                    .skipMemoryCache(true)
+                    .placeholder(R.mipmap.defalut_phead)
+                    .error(R.mipmap.defalut_phead)
                     .into(imageView);
 
-            holder.I(R.id.textHeading, item.getEmployee_name());
+            holder.setText(R.id.textHeading, item.getEmployee_name());
 
-            holder.H(R.id.root).setOnClickListener(new View.OnClickListener() {
+            holder.getView(R.id.root).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     startActivity(SchedulePlannerEmployeeDetailActivity.Companion.newIntent(getContext(), item, false));

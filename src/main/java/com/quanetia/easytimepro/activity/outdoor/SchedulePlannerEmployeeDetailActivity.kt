@@ -8,8 +8,8 @@ import android.util.Log
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
-import a5.d_2
-import b1.g_2
+import com.google.android.gms.maps.model.MarkerOptions
+import com.bumptech.glide.Glide
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.makeramen.roundedimageview.RoundedImageView
@@ -17,8 +17,8 @@ import com.quanetia.easytimepro.R
 import com.quanetia.easytimepro.base.BaseActivity
 import com.quanetia.easytimepro.utils.AppUtils
 import kotlinx.android.synthetic.main.dialog_schedule_employee.*
-import y4.b_2
-import y4.c_2
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
 
 /**
  * Shows one schedule as map markers and as a numbered visit list. The IS_PLANNER extra decides
@@ -29,7 +29,7 @@ class SchedulePlannerEmployeeDetailActivity : BaseActivity(), View.OnClickListen
      * Stays null until the map callback in initView assigns it, so calls made through ?. before
      * then do nothing.
      */
-    private var mGoogleMap: c_2? = null
+    private var mGoogleMap: GoogleMap? = null
 
     /**
      * Only one of these two is ever set, chosen by isPlanner. Reading the other throws
@@ -111,11 +111,11 @@ class SchedulePlannerEmployeeDetailActivity : BaseActivity(), View.OnClickListen
         // map and the list stay empty.
         val mapFragment: SupportMapFragment? =
             supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment?
-        mapFragment?.l0 { googleMap ->
+        mapFragment?.getMapAsync { googleMap ->
             mGoogleMap = googleMap
             // A SecurityException here is only printed, and the markers below are still drawn.
             try {
-                mGoogleMap!!.e(true)
+                mGoogleMap!!.setMyLocationEnabled(true)
             } catch (ex: SecurityException) {
                 ex.printStackTrace()
             }
@@ -184,17 +184,17 @@ class SchedulePlannerEmployeeDetailActivity : BaseActivity(), View.OnClickListen
                                     val latitude = client.latitude ?: 0.0
                                     val longitude = client.longitude ?: 0.0
                                     val clientSite = LatLng(latitude, longitude)
-                                    mGoogleMap?.d(b_2.a(clientSite, 9F))
+                                    mGoogleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(clientSite, 9F))
 
                                     // mGoogleMap is already set when this runs. If this call chain
                                     // gave null, the cast would throw.
-                                    val marker = mGoogleMap?.a(
-                                        d_2()
-                                            .J("${client.customer_name} ${client.branch}")
-                                            .I("${planner.dates} ${planner.inclock}")
-                                            .H(clientSite)
-                                    ) as a5.c_2
-                                    marker.b()
+                                    val marker = mGoogleMap?.addMarker(
+                                        MarkerOptions()
+                                            .title("${client.customer_name} ${client.branch}")
+                                            .snippet("${planner.dates} ${planner.inclock}")
+                                            .position(clientSite)
+                                    ) as com.google.android.gms.maps.model.Marker
+                                    marker.showInfoWindow()
 
                                     // Passes the current number, then increments it.
                                     inflateSchedulePlannerTextDisplay(planner, client, count++)
@@ -237,15 +237,15 @@ class SchedulePlannerEmployeeDetailActivity : BaseActivity(), View.OnClickListen
                             val latitude = this.latitude ?: 0.0
                             val longitude = this.longitude ?: 0.0
                             val clientSite = LatLng(latitude, longitude)
-                            mGoogleMap?.d(b_2.a(clientSite, 9F))
+                            mGoogleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(clientSite, 9F))
 
-                            val marker = mGoogleMap?.a(
-                                d_2()
-                                    .J("${client.customer_name} ${client.branch}")
-                                    .I("${it.dates} ${it.inclock}")
-                                    .H(clientSite)
-                            ) as a5.c_2
-                            marker.b()
+                            val marker = mGoogleMap?.addMarker(
+                                MarkerOptions()
+                                    .title("${client.customer_name} ${client.branch}")
+                                    .snippet("${it.dates} ${it.inclock}")
+                                    .position(clientSite)
+                            ) as com.google.android.gms.maps.model.Marker
+                            marker.showInfoWindow()
 
                             inflateScheduleEmployeeTextDisplay(it, client, count++)
                         }
@@ -284,12 +284,12 @@ class SchedulePlannerEmployeeDetailActivity : BaseActivity(), View.OnClickListen
 
         // With no logo this logs the text "null".
         Log.d("Company Logo", client.logo?.let { AppUtils.getImgUrl(it) }.toString())
-        g_2.t(context)
-            .l(client.logo?.let { AppUtils.getImgUrl(it) })
-            .L()
-            .H(R.mipmap.defalut_phead)
-            .E(R.mipmap.defalut_phead)
-            .q(view.findViewById<RoundedImageView>(R.id.img_head_itemad))
+        Glide.with(context)
+            .load(client.logo?.let { AppUtils.getImgUrl(it) })
+            .asBitmap()
+            .placeholder(R.mipmap.defalut_phead)
+            .error(R.mipmap.defalut_phead)
+            .into(view.findViewById<RoundedImageView>(R.id.img_head_itemad))
         view.findViewById<TextView>(R.id.tv_name_itemad).text = client.customer_name
         view.findViewById<TextView>(R.id.tv_approve_itemad).text =
             "Time (${itemData.inclock} - ${itemData.outclock})"
@@ -322,12 +322,12 @@ class SchedulePlannerEmployeeDetailActivity : BaseActivity(), View.OnClickListen
         // Uses the same row layout as the planner list. Only the source of the times differs.
         val view = View.inflate(context, R.layout.item_applydetail, null)
 
-        g_2.t(context)
-            .l(client.logo?.let { AppUtils.getImgUrl(it) })
-            .L()
-            .H(R.mipmap.defalut_phead)
-            .E(R.mipmap.defalut_phead)
-            .q(view.findViewById<RoundedImageView>(R.id.img_head_itemad))
+        Glide.with(context)
+            .load(client.logo?.let { AppUtils.getImgUrl(it) })
+            .asBitmap()
+            .placeholder(R.mipmap.defalut_phead)
+            .error(R.mipmap.defalut_phead)
+            .into(view.findViewById<RoundedImageView>(R.id.img_head_itemad))
         view.findViewById<TextView>(R.id.tv_name_itemad).text = client.customer_name
         view.findViewById<TextView>(R.id.tv_approve_itemad).text =
             "Time (${itemData.inclock} - ${itemData.outclock})"

@@ -21,7 +21,7 @@ import com.quanetia.easytimepro.utils.AppUtils
 import com.quanetia.easytimepro.utils.BitmapHelper
 import com.quanetia.easytimepro.utils.LogUtil
 
-import e7.e_2
+import com.stfalcon.imageviewer.StfalconImageViewer
 
 /**
  * Each entry is either a local path prefixed with "img" or a server-relative path. The last entry
@@ -146,7 +146,7 @@ class AddImageAdapter(val list: ArrayList<String>, val isComingFromServer : Bool
     }
 
     private  fun openGalleryView(context: Context,position: Int, list: ArrayList<String>, isComingFromServer: Boolean) {
-        e_2.a_2<String>(context, list) { view, image ->
+        StfalconImageViewer.Builder<String>(context, list) { view, image ->
             if (!image.startsWith("img")){
                 Glide.with(context)
                     .load(AppUtils.getImgUrl("/" + image))
@@ -164,15 +164,15 @@ class AddImageAdapter(val list: ArrayList<String>, val isComingFromServer : Bool
                 view.setImageBitmap(bitmap)
             }
         }
-            .k(position)
-            .f(Color.parseColor("#000000"))
-            .j(R.dimen.dp_24)
-            .i(20)
-            .g(10)
-            .h(true)
-            .b(true)
-            .a(true)
-            .d()
+            .withStartPosition(position)
+            .withBackgroundColor(Color.parseColor("#000000"))
+            .withImagesMargin(R.dimen.dp_24)
+            .withImageMarginPixels(20)
+            .withContainerPaddingPixels(10)
+            .withHiddenStatusBar(true)
+            .allowZooming(true)
+            .allowSwipeToDismiss(true)
+            .show()
     }
 
     override fun getItemCount(): Int {

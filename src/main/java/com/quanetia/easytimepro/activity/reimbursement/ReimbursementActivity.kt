@@ -29,6 +29,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 
 import com.bigkoo.pickerview.lib.WheelView
+import com.bigkoo.pickerview.OptionsPickerView
+import com.bigkoo.pickerview.listener.CustomListener
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
@@ -49,11 +51,17 @@ import com.quanetia.easytimepro.utils.soap.SoapParams
 import com.quanetia.easytimepro.utils.soap.SoapUtil
 import com.quanetia.easytimepro.widget.NonLeakDialog
 
-import e9.l_2
+import org.ksoap2.serialization.SoapSerializationEnvelope
+import com.zhy.adapter.recyclerview.base.ViewHolder
 
-import permission.statusbar.b_2
+import permission.statusbar.PermissionActivity
 
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+import id.zelory.compressor.Compressor
+import id.zelory.compressor.constraint.quality
 
 import java.io.File
 import java.io.FileOutputStream
@@ -64,15 +72,15 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 
-import v0.i_2
+import com.bigkoo.pickerview.TimePickerView
 
 class ReimbursementActivity : BaseActivity(), ReimbursementCallback {
     private var startDate: Date? = null
     private var endDate: Date? = null
 
-    private var startPicker: i_2? = null
-    private var endPicker: i_2? = null
-    private var leaveOptions : v0.a_2<Any>? = null
+    private var startPicker: TimePickerView? = null
+    private var endPicker: TimePickerView? = null
+    private var leaveOptions : OptionsPickerView<Any>? = null
     private lateinit var addImageAdapter: AddImageAdapter
     private var isEdit = false
     private val listDelete = java.util.ArrayList<String>()
@@ -106,7 +114,7 @@ class ReimbursementActivity : BaseActivity(), ReimbursementCallback {
 
         // Picking a new start clears the end date and its label, and enables the end field. The
         // end must then be chosen again within the new range.
-        startPicker = i_2.a_2(getContext(), i_2.b_2 { date, v ->
+        startPicker = TimePickerView.Builder(getContext(), TimePickerView.OnTimeSelectListener { date, v ->
             val endDateTxtView = findViewById<TextView>(R.id.end_date_textView)
             endDateTxtView.isEnabled = true
             endDateTxtView.text = null
@@ -115,25 +123,25 @@ class ReimbursementActivity : BaseActivity(), ReimbursementCallback {
 
             startDate = date
         } )
-            .O(false)
-            .P(Gravity.CENTER)
-            .N(false)
-            .Q(startCalendar)//initial select time
-            .U(endCalendar, startCalendar)//set start and end time
-            .V(booleanArrayOf(true, true, true, true, true, false)) // year, month, day, hour, minute, second
-            .R(Color.parseColor("#ECECEC")).T(
+            .isDialog(false)
+            .setContentSize(Gravity.CENTER)
+            .isCenterLabel(false)
+            .setDate(startCalendar)//initial select time
+            .setRangDate(endCalendar, startCalendar)//set start and end time
+            .setType(booleanArrayOf(true, true, true, true, true, false)) // year, month, day, hour, minute, second
+            .setDividerColor(Color.parseColor("#ECECEC")).setLayoutRes(
                 R.layout.dialog_timeselect,
-                object : x0.a_2 {
-                    override fun a(view: View) {
+                object : CustomListener {
+                    override fun customLayout(view: View) {
                         val cancel = view.findViewById<FrameLayout>(R.id.button_dialog_timeselect_cancel)
                         cancel.setOnClickListener(View.OnClickListener {
-                            startPicker?.f()
+                            startPicker?.dismiss()
                         })
 
                         val confirm = view.findViewById<FrameLayout>(R.id.tv_finish_dialog)
                         confirm.setOnClickListener(View.OnClickListener {
-                            startPicker?.x()
-                            startPicker?.f()
+                            startPicker?.returnData()
+                            startPicker?.dismiss()
                             val startDate = findViewById<TextView>(R.id.start_date_textView)
                             // TimeUtils.timedate takes seconds, hence the division of the
                             // millisecond time by 1000.
@@ -141,8 +149,8 @@ class ReimbursementActivity : BaseActivity(), ReimbursementCallback {
                         })
                     }
                 })
-            .M()
-        startPicker?.u()
+            .build()
+        startPicker?.show()
     }
 
     private fun showEndTimeSelect() {
@@ -157,28 +165,28 @@ class ReimbursementActivity : BaseActivity(), ReimbursementCallback {
 
         val selectedCal: Calendar = if (dateToCalendar(startDate!!).timeInMillis == instance.timeInMillis) Calendar.getInstance() else dateToCalendar(startDate!!)
 
-        endPicker = i_2.a_2(getContext(), i_2.b_2 { date, v ->
+        endPicker = TimePickerView.Builder(getContext(), TimePickerView.OnTimeSelectListener { date, v ->
             endDate = date
         } )
-            .O(false)
-            .P(Gravity.CENTER)
-            .N(false)
-            .Q(selectedCal) // initial select time
-            .U(startCalendar, instance)//set start and end time
-            .V(booleanArrayOf(true, true, true, true, true, false)) // year, month, day, hour, minute, second
-            .R(Color.parseColor("#ECECEC")).T(com.quanetia.easytimepro.R.layout.dialog_timeselect, x0.a_2 { view ->
+            .isDialog(false)
+            .setContentSize(Gravity.CENTER)
+            .isCenterLabel(false)
+            .setDate(selectedCal) // initial select time
+            .setRangDate(startCalendar, instance)//set start and end time
+            .setType(booleanArrayOf(true, true, true, true, true, false)) // year, month, day, hour, minute, second
+            .setDividerColor(Color.parseColor("#ECECEC")).setLayoutRes(com.quanetia.easytimepro.R.layout.dialog_timeselect, CustomListener { view ->
                 val cancel = view.findViewById<FrameLayout>(com.quanetia.easytimepro.R.id.button_dialog_timeselect_cancel)
-                cancel.setOnClickListener(View.OnClickListener { endPicker?.f() })
+                cancel.setOnClickListener(View.OnClickListener { endPicker?.dismiss() })
                 val confirm = view.findViewById<FrameLayout>(com.quanetia.easytimepro.R.id.tv_finish_dialog)
                 confirm.setOnClickListener(View.OnClickListener {
-                    endPicker?.x()
-                    endPicker?.f()
+                    endPicker?.returnData()
+                    endPicker?.dismiss()
                     val endDate = findViewById<TextView>(com.quanetia.easytimepro.R.id.end_date_textView)
                     endDate.text = TimeUtils.timedate((if (this@ReimbursementActivity.endDate != null) this@ReimbursementActivity.endDate!!.time / 1000 else null)!!, 1)
                 })
             })
-            .M()
-        endPicker?.u()
+            .build()
+        endPicker?.show()
     }
 
     private fun dateToCalendar(date: Date): Calendar {
@@ -285,79 +293,79 @@ class ReimbursementActivity : BaseActivity(), ReimbursementCallback {
 
     /* fun show selection of image */
     private fun showImageSelectionOption(isAddReceipt:Boolean, imgList:ArrayList<String>) {
-        leaveOptions = v0.a_2.a_3(
+        leaveOptions = OptionsPickerView.Builder(
             this,
-            v0.a_2.b_2 { options1, option2, options3, v ->
+            OptionsPickerView.OnOptionsSelectListener { options1, option2, options3, v ->
                 val selectedItem = imgList[options1]
                 if (isAddReceipt && selectedItem == "Camera") {
-                    checkPermission(b_2.a_2 {
+                    checkPermission(PermissionActivity.CheckPermListener {
                         val imgCapture = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                         startActivityForResult(imgCapture, TAKE_PICTURE)
                     }, R.string.camera, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 } else if (isAddReceipt) {
-                    checkPermission(b_2.a_2 { browseDocuments() }, R.string.gallery, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    checkPermission(PermissionActivity.CheckPermListener { browseDocuments() }, R.string.gallery, Manifest.permission.READ_EXTERNAL_STORAGE)
                 }
             })
-            .L(com.quanetia.easytimepro.R.layout.dialog_singleselect, x0.a_2 { v ->
+            .setLayoutRes(com.quanetia.easytimepro.R.layout.dialog_singleselect, CustomListener { v ->
                 (v.findViewById<View>(com.quanetia.easytimepro.R.id.options1) as WheelView).setItemsVisible(9)
                 val btnCancel = v.findViewById<View>(com.quanetia.easytimepro.R.id.tv_cancle_dialog)
-                btnCancel.setOnClickListener { leaveOptions?.f() }
+                btnCancel.setOnClickListener { leaveOptions?.dismiss() }
                 val btnSubmit = v.findViewById<View>(com.quanetia.easytimepro.R.id.tv_finish_dialog)
                 btnSubmit.setOnClickListener {
                     try {
-                        leaveOptions?.y()
+                        leaveOptions?.returnData()
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    leaveOptions?.f()
+                    leaveOptions?.dismiss()
                 }
             })
-            .K(false)
-            .J()
-        leaveOptions?.z(imgList.toList())
-        leaveOptions?.u()
+            .isDialog(false)
+            .build()
+        leaveOptions?.setPicker(imgList.toList())
+        leaveOptions?.show()
     }
 
     /**
      * Show Expense Type Option
      */
     private fun showOptionExpenseDialog() {
-        var optPickerDialog: v0.a_2<Any>? = null
-        optPickerDialog = v0.a_2.a_3(this, v0.a_2.b_2 { options1, option2, options3, v ->
+        var optPickerDialog: OptionsPickerView<Any>? = null
+        optPickerDialog = OptionsPickerView.Builder(this, OptionsPickerView.OnOptionsSelectListener { options1, option2, options3, v ->
             selectedExpense = this.expensesTypeList[options1].id!!
             if(isEdit){
                  reimbursementRequestsData.allowanceType?.id = selectedExpense
             }
             findViewById<TextView>(R.id.spn_expenses).text = (this.expensesTypeList[options1].allowance_type)
         })
-            .L(com.quanetia.easytimepro.R.layout.dialog_singleselect , x0.a_2 { v ->
+            .setLayoutRes(com.quanetia.easytimepro.R.layout.dialog_singleselect , CustomListener { v ->
                 (v.findViewById<View>(com.quanetia.easytimepro.R.id.options1) as WheelView).setItemsVisible(9)
                 val tv = v.findViewById<TextView>(com.quanetia.easytimepro.R.id.tvTitle_option) as TextView
                 tv.visibility = View.VISIBLE
                 tv.text = getString(R.string.expenses_type)
 
                 val btnCancel = v.findViewById<View>(com.quanetia.easytimepro.R.id.tv_cancle_dialog)
-                btnCancel.setOnClickListener { optPickerDialog?.f() }
+                btnCancel.setOnClickListener { optPickerDialog?.dismiss() }
 
                 val btnSubmit = v.findViewById<View>(com.quanetia.easytimepro.R.id.tv_finish_dialog)
                 btnSubmit.setOnClickListener {
                     try {
-                        optPickerDialog?.y()
+                        optPickerDialog?.returnData()
                     } catch (e: Exception) {
                     }
-                    optPickerDialog?.f()
+                    optPickerDialog?.dismiss()
                 }
             })
-            .K(false)
-            .J()
+            .isDialog(false)
+            .build()
 
 
         // The picker is refilled from the current list on every open and positioned at the current
         // selection.
         findViewById<TextView>(R.id.spn_expenses).setOnClickListener {
-            optPickerDialog!!.z(this.expensesTypeList.map{it.allowance_type})
+            optPickerDialog!!.setPicker(this.expensesTypeList.map{it.allowance_type})
             setOptionExpenseType(optPickerDialog!!)
-            optPickerDialog!!.u()
+            optPickerDialog!!.show()
         }
         // This first call shows the current type on the label before the dialog is opened. In edit
         // mode it also adopts the request's allowance type as selectedExpense.
@@ -368,39 +376,39 @@ class ReimbursementActivity : BaseActivity(), ReimbursementCallback {
      * Show Purpose Type Option
      */
     private fun showOptionPurposeDialog() {
-        var optPickerDialog: v0.a_2<Any>? = null
-        optPickerDialog = v0.a_2.a_3(this, v0.a_2.b_2 { options1, option2, options3, v ->
+        var optPickerDialog: OptionsPickerView<Any>? = null
+        optPickerDialog = OptionsPickerView.Builder(this, OptionsPickerView.OnOptionsSelectListener { options1, option2, options3, v ->
             selectedPurpose = this.purposeTypeList[options1].id!!
             if(isEdit){
                 reimbursementRequestsData.purposeType?.id = selectedPurpose
             }
             findViewById<TextView>(R.id.spn_purpose).text = (this.purposeTypeList[options1].purpose_type)
         })
-            .L(com.quanetia.easytimepro.R.layout.dialog_singleselect , x0.a_2 { v ->
+            .setLayoutRes(com.quanetia.easytimepro.R.layout.dialog_singleselect , CustomListener { v ->
                 (v.findViewById<View>(com.quanetia.easytimepro.R.id.options1) as WheelView).setItemsVisible(9)
                     val tv = v.findViewById<TextView>(com.quanetia.easytimepro.R.id.tvTitle_option) as TextView
                     tv.visibility = View.VISIBLE
                     tv.text = getString(R.string.purpose_type)
                     val btnCancel = v.findViewById<View>(com.quanetia.easytimepro.R.id.tv_cancle_dialog)
-                    btnCancel.setOnClickListener { optPickerDialog?.f() }
+                    btnCancel.setOnClickListener { optPickerDialog?.dismiss() }
 
                     val btnSubmit = v.findViewById<View>(com.quanetia.easytimepro.R.id.tv_finish_dialog)
                     btnSubmit.setOnClickListener {
                         try {
-                            optPickerDialog?.y()
+                            optPickerDialog?.returnData()
                         } catch (e: Exception) {
                         }
-                        optPickerDialog?.f()
+                        optPickerDialog?.dismiss()
                     }
                 })
-            .K(false)
-            .J()
+            .isDialog(false)
+            .build()
 
 
         findViewById<TextView>(R.id.spn_purpose).setOnClickListener {
-            optPickerDialog!!.z(this.purposeTypeList.map{it.purpose_type})
+            optPickerDialog!!.setPicker(this.purposeTypeList.map{it.purpose_type})
             this.setOptionPurposeSelection(optPickerDialog!!)
-            optPickerDialog!!.u()
+            optPickerDialog!!.show()
         }
         setOptionPurposeSelection(optPickerDialog!!)
     }
@@ -434,7 +442,7 @@ class ReimbursementActivity : BaseActivity(), ReimbursementCallback {
     /**
      * Select the current expense type in the picker
      */
-    private fun setOptionExpenseType(optPickerDialog: v0.a_2<Any>) {
+    private fun setOptionExpenseType(optPickerDialog: OptionsPickerView<Any>) {
         var indexId = 0
         if (this.expensesTypeList.isNotEmpty()) {
             // On the first call in edit mode, the request's id becomes the selection and is then
@@ -452,7 +460,7 @@ class ReimbursementActivity : BaseActivity(), ReimbursementCallback {
             }
             if(selectedExpense!=-1) {
                 findViewById<TextView>(R.id.spn_expenses).text = (this.expensesTypeList[indexId].allowance_type)
-                optPickerDialog.B(indexId)
+                optPickerDialog.setSelectOptions(indexId)
             }
         }
     }
@@ -461,7 +469,7 @@ class ReimbursementActivity : BaseActivity(), ReimbursementCallback {
      * Mirrors setOptionExpenseType for purpose types: ids are mapped to list positions, and a new
      * request gets no default.
      */
-    private fun setOptionPurposeSelection(optPickerDialog: v0.a_2<Any>) {
+    private fun setOptionPurposeSelection(optPickerDialog: OptionsPickerView<Any>) {
         var indexId = 0
         if (this.purposeTypeList.isNotEmpty()) {
             if (isEdit && selectedPurpose==-1) {
@@ -475,7 +483,7 @@ class ReimbursementActivity : BaseActivity(), ReimbursementCallback {
             }
             if(selectedPurpose!=-1) {
                 findViewById<TextView>(R.id.spn_purpose).text = (this.purposeTypeList[indexId].purpose_type)
-                optPickerDialog.B(indexId)
+                optPickerDialog.setSelectOptions(indexId)
             }
         }
     }
@@ -496,7 +504,7 @@ class ReimbursementActivity : BaseActivity(), ReimbursementCallback {
 
             }
 
-            override fun onSuccess(object2: Any?, response: l_2?, message: String?){
+            override fun onSuccess(object2: Any?, response: SoapSerializationEnvelope?, message: String?){
                 val expensesTypeArray = object2.toString()
                 // The SOAP result is parsed as a JSON array. The dialog and the field's click
                 // listener are only created after it parses, so tapping the field does nothing
@@ -521,7 +529,7 @@ class ReimbursementActivity : BaseActivity(), ReimbursementCallback {
             override fun onFinish(resultCode: String?, message: String?) {
             }
 
-            override fun onSuccess(object2: Any?, response: l_2?, message: String?){
+            override fun onSuccess(object2: Any?, response: SoapSerializationEnvelope?, message: String?){
                 val purposeTypeArray = object2.toString()
                 purposeTypeList = Gson().fromJson(purposeTypeArray, object : TypeToken<List<PurposeType>>() {}.type)
                 showOptionPurposeDialog()
@@ -571,7 +579,7 @@ class ReimbursementActivity : BaseActivity(), ReimbursementCallback {
                 }
             }
 
-            override fun onSuccess(object2: Any?, response: l_2?, message: String?){
+            override fun onSuccess(object2: Any?, response: SoapSerializationEnvelope?, message: String?){
                 if (!TextUtils.isEmpty(message)) {
                     progressDialog.showDialog("Prompt", message!!)
                 }
@@ -622,11 +630,11 @@ class ReimbursementActivity : BaseActivity(), ReimbursementCallback {
                 }
             }
 
-            override fun onSuccess(object2: Any?, response: l_2?, message: String?){
+            override fun onSuccess(object2: Any?, response: SoapSerializationEnvelope?, message: String?){
                 if (!TextUtils.isEmpty(message)) {
                     progressDialog.showDialog("Prompt", message!!)
                 }
-                a9.c_2.c().o(MessageEvent("IsUpdated", true))
+                org.greenrobot.eventbus.EventBus.getDefault().postSticky(MessageEvent("IsUpdated", true))
             }
         })
     }
@@ -929,32 +937,53 @@ class ReimbursementActivity : BaseActivity(), ReimbursementCallback {
         val extension = file.extension
         base64ReceiptList.add("$extension@$base64")
     }
+
+    /**
+     * Copies the picked receipt into the app's Img folder, read from uri when there is one and
+     * from file otherwise, under fileName or the picked file's own name. The copy is then
+     * compressed at JPEG quality 20. Any failure gives null.
+     */
+    private suspend fun copyReceipt(file: File, fileName: String?, context: Context, uri: Uri?): File? {
+        return try {
+            val copy = File(context.getDir("easyTimePro", Context.MODE_PRIVATE).absolutePath + "/Img", fileName ?: file.name)
+            withContext(Dispatchers.IO) {
+                copy.parentFile?.mkdirs()
+                (uri?.let { context.contentResolver.openInputStream(it) } ?: file.inputStream()).use { input ->
+                    copy.outputStream().use { input.copyTo(it) }
+                }
+            }
+            Compressor.compress(context, copy) { quality(20) }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            null
+        }
+    }
     /**
      * One card is shown per chosen name, and the trailing "" entry becomes the add button. With
      * only the placeholder, just the add button shows.
      */
     private inner class PersonAdapter(context: Context, layoutId: Int, datas: List<String>) : CommonAdapter<String>(context, layoutId, datas) {
 
-        override fun convert(holder: q7.c_2, item: String, position: Int) {
-            holder.H<ImageView>(R.id.addPerson).setOnClickListener {
+        override fun convert(holder: ViewHolder, item: String, position: Int) {
+            holder.getView<ImageView>(R.id.addPerson).setOnClickListener {
                 // The result comes back to onActivityResult under request code 300.
                 startActivityForResult(ContactActivity.newIntent(this@ReimbursementActivity, 200, additionalUser), 300)
             }
             if(position == datas.size - 1 && datas.size > 1) {
-                holder.H<CardView>(R.id.cvEmpDetails).visibility = View.GONE
-                holder.H<ImageView>(R.id.img_delete_person).visibility = View.GONE
-                holder.H<ImageView>(R.id.addPerson).visibility = View.VISIBLE
+                holder.getView<CardView>(R.id.cvEmpDetails).visibility = View.GONE
+                holder.getView<ImageView>(R.id.img_delete_person).visibility = View.GONE
+                holder.getView<ImageView>(R.id.addPerson).visibility = View.VISIBLE
             } else if(datas.size == 1) {
-                holder.H<CardView>(R.id.cvEmpDetails).visibility = View.GONE
-                holder.H<ImageView>(R.id.addPerson).visibility = View.VISIBLE
+                holder.getView<CardView>(R.id.cvEmpDetails).visibility = View.GONE
+                holder.getView<ImageView>(R.id.addPerson).visibility = View.VISIBLE
             } else {
-                holder.H<CardView>(R.id.cvEmpDetails).visibility = View.VISIBLE
-                holder.H<ImageView>(R.id.img_delete_person).visibility = View.VISIBLE
-                holder.H<ImageView>(R.id.addPerson).visibility = View.GONE
-                holder.H<TextView>(R.id.tvEmpName).setText(datas[position])
+                holder.getView<CardView>(R.id.cvEmpDetails).visibility = View.VISIBLE
+                holder.getView<ImageView>(R.id.img_delete_person).visibility = View.VISIBLE
+                holder.getView<ImageView>(R.id.addPerson).visibility = View.GONE
+                holder.getView<TextView>(R.id.tvEmpName).setText(datas[position])
             }
 
-            holder.H<ImageView>(R.id.img_delete_person).setOnClickListener {
+            holder.getView<ImageView>(R.id.img_delete_person).setOnClickListener {
                 // Removes the same index from both lists, which relies on personList and
                 // additionalUser being aligned position for position.
                 personList.removeAt(position)

@@ -4,8 +4,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-import w7.a_2;
-import w7.f_2;
+import id.zelory.compressor.constraint.Compression;
+import id.zelory.compressor.constraint.QualityConstraintKt;
 
 /**
  * Kotlin function object taking one receiver and returning Unit.
@@ -22,15 +22,15 @@ final class ReimbursementConfigLambda extends Lambda implements Function1 {
    }
 
    /**
-    * Passes the receiver to f_2.a together with 20.
+    * Passes the receiver to QualityConstraintKt.quality together with 20.
     */
-   public final void configure(a_2 receiver) {
-      f_2.a(receiver, 20);
+   public final void configure(Compression receiver) {
+      QualityConstraintKt.quality(receiver, 20);
    }
 
    @Override
    public Object invoke(Object receiver) {
-      this.configure((a_2)receiver);
+      this.configure((Compression)receiver);
       // Unit stands for the Kotlin no-value result.
       return Unit.INSTANCE;
    }

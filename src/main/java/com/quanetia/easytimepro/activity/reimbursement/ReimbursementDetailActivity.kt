@@ -19,9 +19,9 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 
-import a9.c_2
+import org.greenrobot.eventbus.EventBus
 
-import b1.g_2
+import com.bumptech.glide.Glide
 
 import com.zhy.adapter.recyclerview.CommonAdapter
 import com.quanetia.easytimepro.R
@@ -38,9 +38,10 @@ import com.quanetia.easytimepro.utils.soap.SoapUtil
 import com.quanetia.easytimepro.view.CircleImageView
 import com.quanetia.easytimepro.widget.NonLeakDialog
 
-import e9.l_2
+import org.ksoap2.serialization.SoapSerializationEnvelope
+import com.zhy.adapter.recyclerview.base.ViewHolder
 
-import h1.b_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 import org.json.JSONObject
 
@@ -97,14 +98,14 @@ class ReimbursementDetailActivity : BaseActivity() {
 
     private fun setApprovalDetailView(fetchData: ApprovalsListM) {
         fetchData.photo?.let { img ->
-            g_2.t(context)
-                    .l(AppUtils.getImgUrl(img))
-                    .L()
-                    .n(b_2.NONE)
-                    .x(true)
-                    .H(R.mipmap.ic_action_37)
-                    .E(R.mipmap.ic_action_37)
-                    .q(findViewById<CircleImageView>(R.id.rmbd_ivUserImage))
+            Glide.with(context)
+                    .load(AppUtils.getImgUrl(img))
+                    .asBitmap()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .placeholder(R.mipmap.ic_action_37)
+                    .error(R.mipmap.ic_action_37)
+                    .into(findViewById<CircleImageView>(R.id.rmbd_ivUserImage))
         }
 
 
@@ -286,7 +287,7 @@ class ReimbursementDetailActivity : BaseActivity() {
      * approveStatus picks the action when OK is pressed: -1 revoke, 2 approve, 3 reject.
      */
     private inner class ApprovalDialog(context: Context, val code: Int, private val approveStatus: Int) :
-            com.flyco.dialog.widget.base.a_2<ApprovalDialog>(context) {
+            com.flyco.dialog.widget.base.BaseDialog<ApprovalDialog>(context) {
         private var cancelButton: Button? = null
         private var remarkInput: EditText? = null
         private var approveButton: Button? = null
@@ -296,8 +297,8 @@ class ReimbursementDetailActivity : BaseActivity() {
         override fun onCreateView(): View {
 
             widthScale(0.85f)
-            showAnim(g3.b_2())
-            dismissAnim(h3.a_2())
+            showAnim(com.flyco.animation.BounceEnter.BounceTopEnter())
+            dismissAnim(com.flyco.animation.SlideExit.SlideBottomExit())
             val inflate = View.inflate(context, R.layout.popu_appnote, null)
             cancelButton = inflate.findViewById(R.id.btncancle_popu_an)
             remarkInput = inflate.findViewById(R.id.et_popu_an)
@@ -343,7 +344,7 @@ class ReimbursementDetailActivity : BaseActivity() {
                 put("remark", trim)
             }
             SoapUtil.getInstance(this@ReimbursementDetailActivity.context).call(PreferencesUtils.getString("IPAddress") + "BioTimeAppReimbursement/soap", "approve", soapParams, true, null, object : SoapClient.ISoapUtilCallback {
-                override fun onSuccess(apiCode: Any?, detail_msg: l_2?, msg: String?) {
+                override fun onSuccess(apiCode: Any?, detail_msg: SoapSerializationEnvelope?, msg: String?) {
                     LogUtil.d(TAG, " " + apiCode)
                     // The result dialog appears only when the response JSON has a non-empty
                     // "message". getString throws if that key is absent. The refresh event below
@@ -352,7 +353,7 @@ class ReimbursementDetailActivity : BaseActivity() {
                         dialog.showDialog("Approval Status ", msg!!)
 
 
-                    c_2.c().o(MessageEvent("isRefresh", true))
+                    EventBus.getDefault().postSticky(MessageEvent("isRefresh", true))
                 }
 
                 override fun onFailure(responseCode: Exception?, resultMsg: String?) {
@@ -392,10 +393,10 @@ class ReimbursementDetailActivity : BaseActivity() {
         SoapUtil.getInstance(context).call(PreferencesUtils.getString("IPAddress") + "BioTimeAppReimbursement/soap", "reimbursementDelete", soapParams, true
                 , null, object : SoapClient.ISoapUtilCallback {
 
-            override fun onSuccess(apiCode: Any?, detail_msg: l_2?, msg: String?) {
+            override fun onSuccess(apiCode: Any?, detail_msg: SoapSerializationEnvelope?, msg: String?) {
                 // The event key "IsUpdated" differs from "isRefresh" used after approve and
                 // revoke. Keep each key as it is so it matches what listens for it.
-                c_2.c().o(MessageEvent("IsUpdated", true))
+                EventBus.getDefault().postSticky(MessageEvent("IsUpdated", true))
                 dialog.showDialog("Prompt", "Deleted Successfully")
 
 
@@ -419,7 +420,7 @@ class ReimbursementDetailActivity : BaseActivity() {
      */
     private inner class FileAdapter(context: Context, layoutId: Int, datas: List<String>) :
             CommonAdapter<String>(context, layoutId, datas) {
-        override fun convert(holder: q7.c_2?, str: String?, position: Int) {
+        override fun convert(holder: ViewHolder?, str: String?, position: Int) {
             if (str != null) {
                 // Receipt paths get a leading "/" before being turned into a URL. The same prefix
                 // is used when loading, previewing and opening them.
@@ -428,10 +429,10 @@ class ReimbursementDetailActivity : BaseActivity() {
                         ?.contains("image") == true
                 if (isImage) {
                     holder?.itemView?.findViewById<TextView>(R.id.tvName_rmb)?.visibility = View.INVISIBLE
-                    g_2.u(holder?.itemView?.context).l(AppUtils.getImgUrl("/" + str!!))
-                            .L()
-                            .n(b_2.NONE)
-                            .x(true).q(holder?.itemView?.findViewById(R.id.img_view_rmb))
+                    Glide.with(holder?.itemView?.context).load(AppUtils.getImgUrl("/" + str!!))
+                            .asBitmap()
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
+                            .skipMemoryCache(true).into(holder?.itemView?.findViewById(R.id.img_view_rmb))
                 } else {
                     holder?.itemView?.findViewById<TextView>(R.id.tvName_rmb)?.visibility = View.VISIBLE
                     // Shows the text after the first backslash. With no backslash, indexOf returns
@@ -456,21 +457,21 @@ class ReimbursementDetailActivity : BaseActivity() {
 
         private fun showImagePreview(indexOf: Int, filterImageList: ArrayList<String>) {
             Log.e("Index", indexOf.toString())
-            e7.e_2.a_2(context, filterImageList, object : l7.a_2<String> {
-                override fun a(imageView: ImageView?, url: String?) {
-                    g_2.t(context)
-                            .l(AppUtils.getImgUrl("/" + url))
-                            .q(imageView)
+            com.stfalcon.imageviewer.StfalconImageViewer.Builder(context, filterImageList, object : com.stfalcon.imageviewer.loader.ImageLoader<String> {
+                override fun loadImage(imageView: ImageView?, url: String?) {
+                    Glide.with(context)
+                            .load(AppUtils.getImgUrl("/" + url))
+                            .into(imageView)
                 }
             })
-                    .k(indexOf)
-                    .f(Color.parseColor("#000000"))
-                    .j(R.dimen.dp_24)
-                    .i(20).g(10)
-                    .h(false)
-                    .b(true)
-                    .a(true)
-                    .d()
+                    .withStartPosition(indexOf)
+                    .withBackgroundColor(Color.parseColor("#000000"))
+                    .withImagesMargin(R.dimen.dp_24)
+                    .withImageMarginPixels(20).withContainerPaddingPixels(10)
+                    .withHiddenStatusBar(false)
+                    .allowZooming(true)
+                    .allowSwipeToDismiss(true)
+                    .show()
         }
 
     }
@@ -491,10 +492,10 @@ class ReimbursementDetailActivity : BaseActivity() {
                             dialog.setOnDismissListener { finish() }
                     }
 
-                    override fun onSuccess(apiCode: Any?, detail_msg: l_2?, msg: String?) {
+                    override fun onSuccess(apiCode: Any?, detail_msg: SoapSerializationEnvelope?, msg: String?) {
                         LogUtil.d(TAG, apiCode.toString())
                         dialog.showDialog("Prompt", "Success")
-                        c_2.c().o(MessageEvent("isRefresh", true))
+                        EventBus.getDefault().postSticky(MessageEvent("isRefresh", true))
 
                     }
 

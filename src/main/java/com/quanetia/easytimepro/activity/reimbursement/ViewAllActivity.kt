@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.c_2
+import androidx.appcompat.app.AlertDialog
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
 import com.quanetia.easytimepro.R
 import com.quanetia.easytimepro.base.BaseActivity
@@ -16,12 +16,13 @@ import com.quanetia.easytimepro.utils.soap.SoapClient
 import com.quanetia.easytimepro.utils.soap.SoapParams
 import com.quanetia.easytimepro.utils.soap.SoapUtil
 import com.quanetia.easytimepro.widget.NonLeakDialog
-import e9.l_2
+import org.ksoap2.serialization.SoapSerializationEnvelope
+import com.zhy.adapter.recyclerview.base.ViewHolder
 import kotlinx.android.synthetic.main.activity_view_all.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import p6.f_2
-import x6.i_2
+import com.google.gson.Gson
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter
 
 /**
  * Pages through the reimbursement requests and lets pending ones be edited or deleted.
@@ -48,7 +49,7 @@ class ViewAllActivity : BaseActivity() {
 
     private fun initView() {
         rvViewAll.adapter = ReimbursementAdapter(this, R.layout.view_all_row_item, allList)
-        refresh_reimbursement.setOnRefreshListener(object : i_2() {
+        refresh_reimbursement.setOnRefreshListener(object : RefreshListenerAdapter() {
             override fun onLoadMore(refreshLayout: TwinklingRefreshLayout) {
                 super.onLoadMore(refreshLayout)
                 // Another page is asked for only after something has loaded; with an empty list
@@ -57,7 +58,7 @@ class ViewAllActivity : BaseActivity() {
                     pageCount += 1
                     getAllRequests()
                 } else {
-                    refreshLayout.r()
+                    refreshLayout.finishLoadmore()
                 }
             }
 
@@ -70,7 +71,7 @@ class ViewAllActivity : BaseActivity() {
                 getAllRequests()
             }
         })
-        refresh_reimbursement.u()
+        refresh_reimbursement.startRefresh()
     }
 
     /**
@@ -82,21 +83,21 @@ class ViewAllActivity : BaseActivity() {
         val isChanged = data.isChanged()
         if (data.isUpdated() == "IsUpdated") {
             if (isChanged) {
-                refresh_reimbursement.u()
+                refresh_reimbursement.startRefresh()
             }
         }
     }
 
     override fun onStart() {
         super.onStart()
-        if (!a9.c_2.c().j(this)) {
-            a9.c_2.c().q(this)
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this)
         }
     }
 
     override fun onStop() {
-        if (a9.c_2.c().j(this)) {
-            a9.c_2.c().s(this)
+        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
         }
         super.onStop()
     }
@@ -106,18 +107,18 @@ class ViewAllActivity : BaseActivity() {
         val ipAddress = PreferencesUtils.getString("IPAddress") + "BioTimeAppReimbursement/soap"
         val soapParams = SoapParams()
         soapParams.put("page_num", pageCount)
-        val soapUtilCallback: SoapUtil =
+        val soapUtilCallback: SoapUtil<Any> =
                 SoapUtil.getInstance(getContext())
         soapUtilCallback.call(
-                preUrl = ipAddress,
-                methodName = "reimbursementView",
-                hashMap = soapParams,
-                isShowLoading = false,
-                loadingMessage = null,
+                ipAddress,
+                "reimbursementView",
+                soapParams,
+                false,
+                null,
                 object : SoapClient.ISoapUtilCallback {
                     // This is the callback for SoapUtil successes.
-                    override fun onSuccess(obj: Any?, response: l_2?, methodName: String?) {
-                        val theList = f_2().i<ArrayList<ReimbursementRequests>>(
+                    override fun onSuccess(obj: Any?, response: SoapSerializationEnvelope?, methodName: String?) {
+                        val theList = Gson().fromJson<ArrayList<ReimbursementRequests>>(
                                 obj.toString(),
                                 ReimbursementRequestsListType().type
                         )
@@ -137,8 +138,8 @@ class ViewAllActivity : BaseActivity() {
 
                     override fun onFinish(methodName: String?, result: String?) {
                         try {
-                            refresh_reimbursement.r()
-                            refresh_reimbursement.s()
+                            refresh_reimbursement.finishLoadmore()
+                            refresh_reimbursement.finishRefreshing()
                             // Shows the no-data view when nothing has loaded so far, including
                             // after a failed call.
                             initEmpty(!(!allList.isNullOrEmpty()))
@@ -168,17 +169,17 @@ class ViewAllActivity : BaseActivity() {
         val ipAddress = PreferencesUtils.getString("IPAddress") + "BioTimeAppReimbursement/soap"
         val soapParams = SoapParams()
         soapParams.put("id", id)
-        val soapUtilCallback: SoapUtil =
+        val soapUtilCallback: SoapUtil<Any> =
                 SoapUtil.getInstance(getContext())
         soapUtilCallback.call(
-                preUrl = ipAddress,
-                methodName = "reimbursementDelete",
-                hashMap = soapParams,
-                isShowLoading = true,
-                loadingMessage = null,
+                ipAddress,
+                "reimbursementDelete",
+                soapParams,
+                true,
+                null,
                 object : SoapClient.ISoapUtilCallback {
                     // This is the callback for SoapUtil successes.
-                    override fun onSuccess(obj: Any?, response: l_2?, methodName: String?) {
+                    override fun onSuccess(obj: Any?, response: SoapSerializationEnvelope?, methodName: String?) {
                         // Uses the position captured when the row was bound, so the list must not
                         // have changed since then.
                         allList.removeAt(position)
@@ -200,8 +201,8 @@ class ViewAllActivity : BaseActivity() {
     }
 
     private inner class ReimbursementAdapter(context: Context, layoutId: Int, data: MutableList<ReimbursementRequests>) :
-        com.zhy.adapter.recyclerview.a_2<ReimbursementRequests>(context, layoutId, data) {
-        override fun convert(holder: q7.c_2?, item: ReimbursementRequests?, position: Int) {
+        com.zhy.adapter.recyclerview.CommonAdapter<ReimbursementRequests>(context, layoutId, data) {
+        override fun convert(holder: ViewHolder?, item: ReimbursementRequests?, position: Int) {
             item?.let { reimbursementRequest ->
                 holder?.itemView?.findViewById<TextView>(R.id.tvExpenseType)?.let {
                     it.text = if (reimbursementRequest.allowanceType != null && reimbursementRequest.allowanceType.allowance_type.isNotEmpty()) {
@@ -277,13 +278,13 @@ class ViewAllActivity : BaseActivity() {
      * The delete call runs only after the user confirms with "Yes".
      */
     private fun showConfirmationAlert(id: Long?, position: Int) {
-        val builder = c_2.a_2(getContext())
-        builder.d(false)
-        builder.g("Do you really want to delete?")
-        builder.l("Yes",
+        val builder = AlertDialog.Builder(getContext())
+        builder.setCancelable(false)
+        builder.setMessage("Do you really want to delete?")
+        builder.setPositiveButton("Yes",
                 DialogInterface.OnClickListener { p0, p1 -> deleteApiCall(id, position) }
         )
-        builder.i("Cancel", CancelClickListener)
-        builder.p()
+        builder.setNegativeButton("Cancel", CancelClickListener)
+        builder.show()
     }
 }

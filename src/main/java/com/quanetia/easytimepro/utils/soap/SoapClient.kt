@@ -120,7 +120,7 @@ class SoapClient<T>(@SuppressLint("StaticFieldLeak") private val mContext: Activ
         methodName: String,
         params: SoapParams?,
         showProgress: Boolean,
-        responseClass: Class<Any>?,
+        responseClass: Class<*>?,
         callback: ISoapUtilCallback
     ) {
 
@@ -315,7 +315,7 @@ class SoapClient<T>(@SuppressLint("StaticFieldLeak") private val mContext: Activ
         methodName: String,
         params: SoapParams?,
         showProgress: Boolean,
-        responseClass: Class<Any>?,
+        responseClass: Class<*>?,
         iSoapUtilCallback: ISoapUtilCallback
     ) {
         // The worker reads this field when it runs, not when queued. A later call() on the same
@@ -371,11 +371,11 @@ class SoapClient<T>(@SuppressLint("StaticFieldLeak") private val mContext: Activ
      */
     interface ISoapUtilCallback {
         @Throws(JSONException::class)
-        fun onSuccess(data: Any, response: SoapSerializationEnvelope, msg: String)
+        fun onSuccess(data: Any?, response: SoapSerializationEnvelope?, msg: String?)
 
-        fun onFailure(e: Exception?, msg: String)
+        fun onFailure(e: Exception?, msg: String?)
 
-        fun onFinish(code: String, msg: String)
+        fun onFinish(code: String?, msg: String?)
     }
 
     init {

@@ -24,13 +24,17 @@ public final class SoapUtil<T> {
         this(activity);
     }
 
-    public final void call(String URL, String method, SoapParams params, boolean isDotNet, Class<Object> clazz, SoapClient.ISoapUtilCallback ibleCallback) {
+    public final void call(String URL, String method, SoapParams params, boolean showProgress, Class<?> clazz, SoapClient.ISoapUtilCallback ibleCallback) {
         SoapClient<T> soapClient = this.mClient;
         // URL, method and callback must be non-null; params and clazz are passed on unchecked.
         Intrinsics.checkNotNull(URL);
         Intrinsics.checkNotNull(method);
         Intrinsics.checkNotNull(ibleCallback);
-        soapClient.call(URL, method, params, isDotNet, clazz, ibleCallback);
+        soapClient.call(URL, method, params, showProgress, clazz, ibleCallback);
+    }
+
+    public static SoapUtil<Object> getInstance(Activity mContext) {
+        return Companion.getInstance(mContext);
     }
 
     public final void setTimeout(int value) {

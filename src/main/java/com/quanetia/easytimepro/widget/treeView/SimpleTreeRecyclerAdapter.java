@@ -9,27 +9,27 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.multilevel.treelist.a_2;
-import com.multilevel.treelist.e_2;
+import com.multilevel.treelist.Node;
+import com.multilevel.treelist.TreeRecyclerAdapter;
 import com.quanetia.easytimepro.R;
 
 import java.util.List;
 
 /**
  * Binds each tree row to its node: checkbox state, optional icon and label text. Both constructors
- * pass their arguments to e_2 unchanged.
+ * pass their arguments to TreeRecyclerAdapter unchanged.
  */
-public final class SimpleTreeRecyclerAdapter extends e_2 {
-    public SimpleTreeRecyclerAdapter(RecyclerView mTree, Context context, List<? extends a_2<?, ?>> datas, int defaultExpandLevel) {
+public final class SimpleTreeRecyclerAdapter extends TreeRecyclerAdapter {
+    public SimpleTreeRecyclerAdapter(RecyclerView mTree, Context context, List<? extends Node<?, ?>> datas, int defaultExpandLevel) {
         super(mTree, context, (List)datas, defaultExpandLevel);
     }
 
-    public SimpleTreeRecyclerAdapter(RecyclerView mTree, Context context, List<? extends a_2<?, ?>> datas, int defaultExpandLevel, int closeIconRes, int openIconRes, String customizedIconLabel) {
+    public SimpleTreeRecyclerAdapter(RecyclerView mTree, Context context, List<? extends Node<?, ?>> datas, int defaultExpandLevel, int closeIconRes, int openIconRes, String customizedIconLabel) {
         super(mTree, context, (List)datas, defaultExpandLevel, closeIconRes, openIconRes, customizedIconLabel);
     }
 
     @Override
-    public void onBindViewHolder(final a_2<?, ?> node, RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(final Node<?, ?> node, RecyclerView.ViewHolder holder, int position) {
         final MyHolder myHolder = (MyHolder)holder;
         // A new listener replaces the old one on every bind, so a click on a recycled row reports
         // the node bound now. CheckBox toggles before calling its click listener, so isChecked()
@@ -42,18 +42,18 @@ public final class SimpleTreeRecyclerAdapter extends e_2 {
         });
         // setChecked does not fire OnClickListener, so restoring the state here never calls the
         // adapter's setChecked.
-        myHolder.getCb().setChecked(node.h());
+        myHolder.getCb().setChecked(node.isChecked());
         // -1 marks a node without an icon
-        if (node.b() == -1) {
+        if (node.getIcon() == -1) {
             // INVISIBLE rather than GONE keeps the icon's space, so labels stay aligned across
             // rows.
             myHolder.getIcon().setVisibility(4);
         } else {
             myHolder.getIcon().setVisibility(0);
-            myHolder.getIcon().setImageResource(node.b());
+            myHolder.getIcon().setImageResource(node.getIcon());
         }
 
-        myHolder.getLabel().setText(node.e());
+        myHolder.getLabel().setText(node.getName());
     }
 
     @Override

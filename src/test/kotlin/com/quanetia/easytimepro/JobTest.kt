@@ -1,0 +1,98 @@
+package com.quanetia.easytimepro
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import org.robolectric.RuntimeEnvironment
+import com.quanetia.easytimepro.activity.DashboardActivity
+import com.quanetia.easytimepro.activity.LoginActivity
+import com.quanetia.easytimepro.activity.ServerConfigDialog
+import easytimeserver.EasyTimeServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+/**
+ * Base of the job tests: the server stand-in runs in-process on a free loopback port, and the app is
+ * pointed at it and used the way a person does it, from LoginActivity on.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class JobTest {
+    lateinit var server: EasyTimeServer
+    val app: Application get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startServer() {
+        server = EasyTimeServer.start(0, File("stubs/server/seed.json"))
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    /** Runs the main looper until [done] holds: replies come back from the SOAP thread through it. */
+    fun idleUntil(what: String, timeoutMs: Long = 15000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
+            Thread.sleep(20)
+        }
+    }
+
+    fun <T : View> Activity.view(id: Int): T = findViewById<T>(id)!!
+
+    fun click(v: View) {
+        v.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** J1 as a person does it: the login screen's server button, the domain tab, the address, Save. */
+    fun configureServer(login: Activity, address: String = server.address()): ServerConfigDialog {
+        click(login.view(R.id.serverConfig))
+        val dialog = ShadowDialog.getLatestDialog() as ServerConfigDialog
+        click(dialog.findViewById(R.id.btnDomain))
+        dialog.findViewById<EditText>(R.id.domainNameEditText).setText(address)
+        click(dialog.findViewById(R.id.saveDomainButton))
+        return dialog
+    }
+
+    fun openLogin(intent: Intent? = null): LoginActivity =
+        Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+
+    /** Logs in from the app's start and returns the screen it opens next (DashboardActivity). */
+    fun loginAs(user: String, password: String = "123456"): DashboardActivity {
+        val login = openLogin()
+        configureServer(login)
+        login.view<EditText>(R.id.usernameEditText).setText(user)
+        login.view<EditText>(R.id.passwordEditText).setText(password)
+        click(login.view(R.id.loginButton))
+        var next: Intent? = null
+        idleUntil("the dashboard after login") { next = shadowOf(login).nextStartedActivity; next != null }
+        assertEquals(DashboardActivity::class.java.name, next!!.component!!.className)
+        return start(DashboardActivity::class.java, next)
+    }
+
+    fun <A : Activity> start(cls: Class<A>, intent: Intent? = null): A =
+        Robolectric.buildActivity(cls, intent).setup().get()
+
+    /** The activity that [from] started last, started for real. */
+    fun <A : Activity> follow(from: Activity, cls: Class<A>): A {
+        val next = shadowOf(from).nextStartedActivity
+        assertEquals(cls.name, next?.component?.className)
+        return start(cls, next)
+    }
+}
