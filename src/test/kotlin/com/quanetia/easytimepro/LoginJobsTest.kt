@@ -1,18 +1,29 @@
 package com.quanetia.easytimepro
 
 import android.widget.Button
+import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.TextView
+import com.quanetia.easytimepro.activity.DashboardActivity
+import com.quanetia.easytimepro.activity.LoginActivity
+import com.quanetia.easytimepro.widget.CustomMessageDialog
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.quanetia.easytimepro.activity.ServerConfigDialog
 import com.quanetia.easytimepro.utils.PreferencesUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertNull
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 class LoginJobsTest : JobTest() {
+
+    /** The text of the app's message dialog (CustomMessageDialog) now showing, or null. */
+    private fun shownMessage(): String? = ShadowDialog.getShownDialogs().lastOrNull { it is CustomMessageDialog.MyDialog && it.isShowing }
+        ?.findViewById<TextView>(R.id.tv_ads_main)?.text?.toString()
 
     private fun ServerConfigDialog.edit(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
@@ -68,5 +79,55 @@ class LoginJobsTest : JobTest() {
         assertEquals(server.address() + "/webservice/rpc/", PreferencesUtils.getString("IPAddress"))
         assertTrue(PreferencesUtils.getBoolean("isDomainConfig"))
         assertFalse(PreferencesUtils.getBoolean("isCloudConfig"))
+    }
+
+    /** J2: empty field, wrong password, login with remember-me, auto-login with the stored token, forced re-login on code -1. */
+    @Test
+    fun logIn() {
+        val login = openLogin()
+        configureServer(login)
+        val user = login.view<EditText>(R.id.usernameEditText)
+        val password = login.view<EditText>(R.id.passwordEditText)
+        user.setText("emp1")
+        click(login.view(R.id.loginButton))
+        assertEquals(app.getString(R.string.LoginNullNote), ShadowToast.getTextOfLatestToast())
+
+        password.setText("wrong")
+        click(login.view(R.id.loginButton))
+        idleUntil("the server's refusal") { shownMessage() != null }
+        assertEquals("Incorrect username or password", shownMessage())
+        assertEquals("", password.text.toString())
+        assertEquals("", PreferencesUtils.getString("Usertoken", ""))
+        assertNull(shadowOf(login).nextStartedActivity)
+
+        password.setText("123456")
+        login.view<CheckBox>(R.id.rememberMeCheck).isChecked = true
+        click(login.view(R.id.loginButton))
+        idleUntil("the dashboard") { shadowOf(login).peekNextStartedActivity() != null }
+        assertEquals(DashboardActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
+        val token = PreferencesUtils.getString("Usertoken")!!
+        assertEquals("emp1", synchronized(server.store()) { server.store().tokens[token] })
+        assertEquals("1", PreferencesUtils.getString("UserRole"))
+        assertEquals("emp1", PreferencesUtils.getString("UserWrokNo"))
+        assertEquals("Copyright (c) Example Company", PreferencesUtils.getString("CopyRight"))
+        assertEquals(1, PreferencesUtils.getInt("Outdoor_status"))
+
+        // The next start skips the form; when the server has forgotten the token, the first call sends the user back.
+        val next = openLogin()
+        assertTrue(next.isFinishing)
+        synchronized(server.store()) { server.store().tokens.clear() }
+        val dashboard = follow(next, DashboardActivity::class.java)
+        idleUntil("the forced re-login") { shadowOf(dashboard).peekNextStartedActivity() != null }
+        val again = shadowOf(dashboard).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, again.component!!.className)
+        assertEquals("3", again.getStringExtra("Login_Type"))
+        assertEquals("", PreferencesUtils.getString("Usertoken"))
+        assertEquals("", PreferencesUtils.getString("UserRole"))
+        val relogin = start(LoginActivity::class.java, again)
+        assertTrue(dashboard.isFinishing)
+        assertEquals(app.getString(R.string.loginbyother), shownMessage())
+        assertEquals("emp1", relogin.view<EditText>(R.id.usernameEditText).text.toString())
+        assertEquals("123456", relogin.view<EditText>(R.id.passwordEditText).text.toString())
+        assertTrue(relogin.view<CheckBox>(R.id.rememberMeCheck).isChecked)
     }
 }
