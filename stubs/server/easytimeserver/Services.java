@@ -98,7 +98,7 @@ class Services {
                 switch (method) {
                     case "login": return login(p);
                     case "reset_password": return resetPassword(p);
-                    case "sign_out": s.tokens.remove(str(p, "token")); return ok("Signed out");
+                    case "sign_out": signOut(p); return ok("Signed out");
                 }
                 throw fail("Unknown method " + service + "." + method);
             }
@@ -345,9 +345,21 @@ class Services {
         if (e == null || !e.password.equals(pw)) throw fail("Incorrect username or password");
         String token = UUID.randomUUID().toString().replace("-", "");
         s.tokens.put(token, e.pin);
+        s.devices.put(token, str(p, "device_token"));
         return reply(1, "Login successful", m("token", token, "role", e.role, "pin", e.pin,
                 "copyright", s.company.getOrDefault("copyright", ""), "copyright_ar", s.company.getOrDefault("copyright_ar", ""),
                 "copyright_en", s.company.getOrDefault("copyright_en", ""), "out_door_status", outdoorOn(e) ? 1 : 0));
+    }
+
+    /**
+     * Ends the session of the token sent. The app clears its token as it sends sign_out, so the call often comes with
+     * none: then the sessions opened from the same device (its push token, device_token) end.
+     */
+    private void signOut(Map<String, String> p) {
+        String token = str(p, "token"), device = str(p, "device_token");
+        if (!token.isEmpty()) s.tokens.remove(token);
+        else if (!device.isEmpty()) s.tokens.keySet().removeIf(t -> device.equals(s.devices.get(t)));
+        s.devices.keySet().retainAll(s.tokens.keySet());
     }
 
     private Map<String, Object> resetPassword(Map<String, String> p) {

@@ -171,6 +171,8 @@ public class Store {
     public List<ResetRequest> resetRequests = new ArrayList<>();
     /** token -> pin of the logged-in employee. */
     public Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** token -> device_token (push token) of the device that logged in with it. */
+    public Map<String, String> devices = new ConcurrentHashMap<>();
     /** Attendance-exception notifications (category 7) a user has seen: pin + ":" + key. */
     public Set<String> seenExceptions = new HashSet<>();
 

@@ -1,11 +1,13 @@
 package com.quanetia.easytimepro
 
+import android.os.Looper
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import com.quanetia.easytimepro.activity.DashboardActivity
 import com.quanetia.easytimepro.activity.LoginActivity
+import com.quanetia.easytimepro.activity.MenuActivity
 import com.quanetia.easytimepro.widget.CustomMessageDialog
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.quanetia.easytimepro.activity.ServerConfigDialog
@@ -18,6 +20,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 class LoginJobsTest : JobTest() {
 
@@ -129,5 +132,50 @@ class LoginJobsTest : JobTest() {
         assertEquals("emp1", relogin.view<EditText>(R.id.usernameEditText).text.toString())
         assertEquals("123456", relogin.view<EditText>(R.id.passwordEditText).text.toString())
         assertTrue(relogin.view<CheckBox>(R.id.rememberMeCheck).isChecked)
+    }
+
+    /** J3: the forgotten-password dialog refuses an empty entry, shows the server's message for an unknown user, and sends a known one's request. */
+    @Test
+    fun resetPassword() {
+        val login = openLogin()
+        configureServer(login)
+        click(login.view(R.id.forgotPassTextView))
+        val dialog = ShadowDialog.getLatestDialog() as LoginActivity.ForgetPasswordDialog
+        click(dialog.findViewById(R.id.saveButton))
+        assertEquals(app.getString(R.string.forgotmiaoshu), ShadowToast.getTextOfLatestToast())
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<EditText>(R.id.emailEditText).setText("nobody@example.com")
+        click(dialog.findViewById(R.id.saveButton))
+        assertFalse(dialog.isShowing)
+        idleUntil("the server's message") { shownMessage() != null }
+        assertEquals("No employee found with \"nobody@example.com\"", shownMessage())
+
+        click(login.view(R.id.forgotPassTextView))
+        val known = ShadowDialog.getLatestDialog() as LoginActivity.ForgetPasswordDialog
+        known.findViewById<EditText>(R.id.emailEditText).setText("alice.brown@example.com")
+        click(known.findViewById(R.id.saveButton))
+        idleUntil("the reset request") { synchronized(server.store()) { server.store().resetRequests.isNotEmpty() } }
+        assertEquals("emp1", synchronized(server.store()) { server.store().resetRequests.single().pin })
+    }
+
+    /** J4: the Dashboard's menu button opens MenuActivity, whose exit signs out and goes back to the login form. */
+    @Test
+    fun logOut() {
+        val dashboard = loginAs("emp1")
+        val token = PreferencesUtils.getString("Usertoken")!!
+        click(dashboard.view(R.id.base_menu))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val menu = follow(dashboard, MenuActivity::class.java)
+        click(menu.view(R.id.lay_exit_menu))
+        val next = shadowOf(menu).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, next.component!!.className)
+        assertEquals("1", next.getStringExtra("Login_Type"))
+        assertTrue(menu.isFinishing && dashboard.isFinishing)
+        assertEquals("", PreferencesUtils.getString("Usertoken"))
+        assertEquals("", PreferencesUtils.getString("UserRole"))
+        idleUntil("the server to drop the token") { synchronized(server.store()) { !server.store().tokens.containsKey(token) } }
+        val login = start(LoginActivity::class.java, next)
+        assertFalse(login.isFinishing)
+        assertEquals("emp1", login.view<EditText>(R.id.usernameEditText).text.toString())
     }
 }
