@@ -30,7 +30,7 @@ class LoginJobsTest : JobTest() {
 
     private fun ServerConfigDialog.edit(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
-    /** J1: Login with no server opens the dialog; IP+port and domain saves, and the entries each refuses. */
+    /** J1: Login with no server opens the dialog; the entries each mode refuses; domain and IP+port saves, then a login through the IP+port address. */
     @Test
     fun configureServer() {
         val login = openLogin()
@@ -40,48 +40,66 @@ class LoginJobsTest : JobTest() {
         assertEquals(app.getString(R.string.IPPortNote), ShadowToast.getTextOfLatestToast())
 
         // IP + port: a missing octet, then a missing port, are refused and the dialog stays.
-        dialog.edit(R.id.ip_first_value, "192")
-        dialog.edit(R.id.ip_second_value, "168")
-        dialog.edit(R.id.ip_third_value, "1")
+        dialog.edit(R.id.ip_first_value, "127")
+        dialog.edit(R.id.ip_second_value, "0")
+        dialog.edit(R.id.ip_third_value, "0")
         click(dialog.findViewById(R.id.saveButton))
         assertEquals(app.getString(R.string.ErrorIp), ShadowToast.getTextOfLatestToast())
-        dialog.edit(R.id.ip_forth_value, "20")
+        dialog.edit(R.id.ip_forth_value, "1")
         click(dialog.findViewById(R.id.saveButton))
         assertEquals(app.getString(R.string.IPPortNote), ShadowToast.getTextOfLatestToast())
         assertTrue(dialog.isShowing)
         assertEquals("", PreferencesUtils.getString("ServiceIP", ""))
-        dialog.edit(R.id.portEditText, " 8081 ")
-        dialog.findViewById<SwitchMaterial>(R.id.http_switch).isChecked = true
-        click(dialog.findViewById(R.id.saveButton))
+
+        // Domain: an empty or schemeless entry is refused; a URL is saved without its trailing slash.
+        click(dialog.findViewById(R.id.btnDomain))
+        for (bad in listOf("", "ftp://example.com")) {
+            dialog.edit(R.id.domainNameEditText, bad)
+            click(dialog.findViewById(R.id.saveDomainButton))
+            assertEquals("Please enter a valid domain", ShadowToast.getTextOfLatestToast())
+            assertTrue(dialog.isShowing)
+        }
+        dialog.edit(R.id.domainNameEditText, " http://example.com:8000/ ")
+        click(dialog.findViewById(R.id.saveDomainButton))
         assertFalse(dialog.isShowing)
         assertEquals(app.getString(R.string.savesuccess), ShadowToast.getTextOfLatestToast())
-        assertEquals("192.168.1.20", PreferencesUtils.getString("ServiceIP"))
-        assertEquals("8081", PreferencesUtils.getString("ServicePort"))
-        assertEquals("192.168.1.20:8081", PreferencesUtils.getString("IPImgAddress"))
-        assertEquals("192.168.1.20:8081/webservice/rpc/", PreferencesUtils.getString("IPAddress"))
-        assertFalse(PreferencesUtils.getBoolean("isDomainConfig"))
-        assertTrue(PreferencesUtils.getBoolean("HTTPSENABLED"))
-
-        // Reopened, it shows the saved IP; domain mode refuses an empty or schemeless entry.
-        click(login.view(R.id.serverConfig))
-        val again = ShadowDialog.getLatestDialog() as ServerConfigDialog
-        assertEquals("20", again.findViewById<EditText>(R.id.ip_forth_value).text.toString())
-        assertEquals("8081", again.findViewById<EditText>(R.id.portEditText).text.toString())
-        click(again.findViewById(R.id.btnDomain))
-        for (bad in listOf("", "ftp://127.0.0.1")) {
-            again.edit(R.id.domainNameEditText, bad)
-            click(again.findViewById(R.id.saveDomainButton))
-            assertEquals("Please enter a valid domain", ShadowToast.getTextOfLatestToast())
-            assertTrue(again.isShowing)
-        }
-        again.edit(R.id.domainNameEditText, " " + server.address() + "/ ")
-        click(again.findViewById(R.id.saveDomainButton))
-        assertFalse(again.isShowing)
-        assertEquals(server.address(), PreferencesUtils.getString("ServiceIP"))
-        assertEquals(server.address(), PreferencesUtils.getString("IPImgAddress"))
-        assertEquals(server.address() + "/webservice/rpc/", PreferencesUtils.getString("IPAddress"))
+        assertEquals("http://example.com:8000", PreferencesUtils.getString("ServiceIP"))
+        assertEquals("http://example.com:8000", PreferencesUtils.getString("IPImgAddress"))
+        assertEquals("http://example.com:8000/webservice/rpc/", PreferencesUtils.getString("IPAddress"))
         assertTrue(PreferencesUtils.getBoolean("isDomainConfig"))
         assertFalse(PreferencesUtils.getBoolean("isCloudConfig"))
+
+        // Reopened on the domain tab; IP + port with https, then without.
+        click(login.view(R.id.serverConfig))
+        val ip = ShadowDialog.getLatestDialog() as ServerConfigDialog
+        assertEquals("http://example.com:8000", ip.findViewById<EditText>(R.id.domainNameEditText).text.toString())
+        click(ip.findViewById(R.id.btnIP))
+        listOf(R.id.ip_first_value to "127", R.id.ip_second_value to "0", R.id.ip_third_value to "0", R.id.ip_forth_value to "1",
+            R.id.portEditText to " ${server.port()} ").forEach { (id, text) -> ip.edit(id, text) }
+        ip.findViewById<SwitchMaterial>(R.id.http_switch).isChecked = true
+        click(ip.findViewById(R.id.saveButton))
+        assertFalse(ip.isShowing)
+        assertEquals("127.0.0.1", PreferencesUtils.getString("ServiceIP"))
+        assertEquals("${server.port()}", PreferencesUtils.getString("ServicePort"))
+        assertEquals("https://127.0.0.1:${server.port()}", PreferencesUtils.getString("IPImgAddress"))
+        assertEquals("https://127.0.0.1:${server.port()}/webservice/rpc/", PreferencesUtils.getString("IPAddress"))
+        assertFalse(PreferencesUtils.getBoolean("isDomainConfig"))
+        assertTrue(PreferencesUtils.getBoolean("HTTPSENABLED"))
+        click(login.view(R.id.serverConfig))
+        val plain = ShadowDialog.getLatestDialog() as ServerConfigDialog
+        assertEquals("1", plain.findViewById<EditText>(R.id.ip_forth_value).text.toString())
+        assertTrue(plain.findViewById<SwitchMaterial>(R.id.http_switch).isChecked)
+        plain.findViewById<SwitchMaterial>(R.id.http_switch).isChecked = false
+        click(plain.findViewById(R.id.saveButton))
+        assertEquals("http://127.0.0.1:${server.port()}/webservice/rpc/", PreferencesUtils.getString("IPAddress"))
+        assertFalse(PreferencesUtils.getBoolean("HTTPSENABLED"))
+
+        // The saved IP + port address reaches the server.
+        login.view<EditText>(R.id.usernameEditText).setText("emp2")
+        login.view<EditText>(R.id.passwordEditText).setText("123456")
+        click(login.view(R.id.loginButton))
+        idleUntil("the dashboard") { shadowOf(login).peekNextStartedActivity() != null }
+        assertEquals(DashboardActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
     }
 
     /** J2: empty field, wrong password, login with remember-me, auto-login with the stored token, forced re-login on code -1. */

@@ -433,7 +433,7 @@ public final class ServerConfigDialog extends BaseDialog<ServerConfigDialog> {
         // setUiBeforShow can split back into the four octet fields on reopen.
         PreferencesUtils.putString("ServiceIP", address); // Save IP
         PreferencesUtils.putString("ServicePort", port); // Save port
-        if (!AppUtils.INSTANCE.isIP(address)) {
+        if (AppUtils.INSTANCE.isIP(address)) {
           SwitchMaterial switchMaterial = (SwitchMaterial) findViewById(R.id.http_switch);
           address = switchMaterial.isChecked() ? "https://" + address : "http://" + address;
         }
