@@ -1,0 +1,86 @@
+package com.quanetia.easytimepro
+
+import android.app.Activity
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import com.bigkoo.pickerview.lib.WheelView
+import com.quanetia.easytimepro.activity.DashboardActivity
+import com.quanetia.easytimepro.activity.MenuActivity
+import com.quanetia.easytimepro.widget.arcmenu.CustomArcMenu
+import org.greenrobot.eventbus.EventBus
+import org.junit.Before
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** Jobs reached from MenuActivity: opening the menu, its arcs, and the pickers' wheels. */
+abstract class MenuJobTest : JobTest() {
+    /** EventBus is one per process: a sticky event of an earlier test must not reach this one. */
+    @Before
+    fun dropStickyEvents() = EventBus.getDefault().removeAllStickyEvents()
+
+    /** Lets the main looper's clock run on, so animations, layout passes and delayed posts finish. */
+    fun settle(ms: Long = 700) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** The Dashboard's menu button, as a person taps it. */
+    fun openMenu(dash: DashboardActivity): MenuActivity {
+        click(dash.view(R.id.base_menu))
+        settle()
+        return follow(dash, MenuActivity::class.java)
+    }
+
+    /** A tile that opens an arc (Request, My Status...), then the arc's item at [pos]. */
+    fun arcItem(menu: MenuActivity, tile: Int, pos: Int) {
+        click(menu.view(tile))
+        settle()
+        click(menu.view<CustomArcMenu>(R.id.aremenu).getChildAt(pos))
+        settle()
+    }
+
+    /** Taps the wheel's row [index] (rows above or below the centre move to it), as a finger does. */
+    fun pickRow(wheel: WheelView, index: Int) {
+        settle(50)
+        val rowHeight = wheel.height.toFloat() / visibleRows(wheel)
+        val y = wheel.height / 2f + (index - wheel.currentItem) * rowHeight
+        val t = SystemClock.uptimeMillis()
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, wheel.width / 2f, y, 0))
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, wheel.width / 2f, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun visibleRows(wheel: WheelView): Int =
+        if (wheel.id == R.id.options1) 9 else 7
+
+    /** The shown view under [root] whose text is [text] (a list row, a dialog entry...). */
+    fun findText(root: View, text: String): View? {
+        if (root is android.widget.TextView && root.text.toString() == text && root.isShown) return root
+        if (root is android.view.ViewGroup) for (i in 0 until root.childCount) findText(root.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    /** Taps the row (the child of [list]) that shows [text]. */
+    fun clickRow(list: androidx.recyclerview.widget.RecyclerView, text: String) {
+        settle(50)
+        var v: View = findText(list, text) ?: throw AssertionError("no row shows $text")
+        while (v.parent !== list) v = v.parent as View
+        click(v)
+    }
+
+    /** The texts a list row shows, one string per row, for the rows laid out. */
+    fun rows(list: androidx.recyclerview.widget.RecyclerView): List<String> {
+        settle(50)
+        return (0 until list.childCount).map { texts(list.getChildAt(it)).joinToString("|") }
+    }
+
+    private fun texts(v: View): List<String> = when (v) {
+        is android.widget.TextView -> listOf(v.text.toString())
+        is android.view.ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
+
+    fun <T : View> Activity.shown(id: Int): T = view<T>(id).also { check(it.isShown) { "view not shown" } }
+}
