@@ -12,6 +12,7 @@ import com.quanetia.easytimepro.widget.arcmenu.CustomArcMenu
 import org.greenrobot.eventbus.EventBus
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -78,6 +79,12 @@ abstract class MenuJobTest : JobTest() {
         is android.widget.TextView -> listOf(v.text.toString())
         is android.view.ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /** Whether [a]'s loading dialog has been shown and closed again (its call answered). */
+    fun loaded(a: Activity): Boolean = ShadowDialog.getLatestDialog().let {
+        it is com.quanetia.easytimepro.widget.loadview.WaitDialog && !it.isShowing &&
+                generateSequence(it.context) { c -> (c as? android.content.ContextWrapper)?.baseContext }.any { c -> c === a }
     }
 
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
