@@ -1,0 +1,223 @@
+package com.quanetia.easytimepro
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.quanetia.easytimepro.activity.ApprovalsActivity
+import com.quanetia.easytimepro.activity.DashboardActivity
+import com.quanetia.easytimepro.activity.MenuActivity
+import com.quanetia.easytimepro.activity.MyStatusActivity
+import com.quanetia.easytimepro.activity.NotificationsActivity
+import com.quanetia.easytimepro.activity.NotifyListActivity
+import com.quanetia.easytimepro.activity.reimbursement.ReimbursementDetailActivity
+import com.quanetia.easytimepro.widget.arcmenu.CustomArcMenu
+import easytimeserver.Store
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+import java.time.LocalDate
+import java.time.ZoneId
+
+/** J16: an approver decides the six request types in ApprovalsActivity; the applicant sees the outcome. */
+@Config(qualifiers = "w400dp-h1600dp")
+class ApprovalsTest : JobTest() {
+
+    @Before
+    fun dropStickyEvents() = EventBus.getDefault().removeAllStickyEvents()
+
+    @Test
+    fun approverApprovesRejectsAndRevokesEachTypeAndTheApplicantSeesIt() {
+        // emp1 applies as the app does (SOAP apply); leave A and B are already approved by appr, A last.
+        val emp = soapLogin("emp1")
+        fun leave(day: Int, remark: String) = soap(emp, "BioTimeAppLeave", "apply", "leave_type" to 1, "start" to at(day, 8),
+            "end" to at(day, 17), "leave_payment_type" to 0, "day_type" to 1, "remark" to remark)
+        leave(-3, "leave A")
+        Thread.sleep(1100)
+        leave(-2, "leave B")
+        leave(-1, "leave C")
+        soap(emp, "BioTimeAppOverTime", "apply", "overtime_type" to 1, "start" to at(-1, 18), "end" to at(-1, 20), "remark" to "overtime")
+        soap(emp, "BioTimeAppManualLog", "apply", "punch_time" to at(-1, 8), "punch_type" to 0, "work_code" to 0, "remark" to "manual")
+        soap(emp, "BioTimeAppTraining", "apply", "training_type" to 1, "start" to at(-4, 9), "end" to at(-4, 12), "remark" to "training")
+        soap(emp, "BioTimeAppSchedule", "apply", "att_date" to at(1, 0), "adjust_shift" to 2, "remark" to "swap")
+        for (r in listOf("taxi", "hotel")) soap(emp, "BioTimeAppReimbursement", "apply", "start_date" to at(-2, 9),
+            "end_date" to at(-2, 18), "allowance_type" to 1, "purpose_type" to 1, "additional_employee" to "[]",
+            "receipts" to "[]", "amount" to "25.5", "remark" to r)
+        val appr = soapLogin("appr")
+        val ids = synchronized(server.store()) { server.store().applications.filter { it.category == 1 }.map { it.code } }
+        soap(appr, "BioTimeAppLeave", "approve", "code" to ids[1], "approve_status" to 2, "remark" to "")
+        Thread.sleep(1100)
+        soap(appr, "BioTimeAppLeave", "approve", "code" to ids[0], "approve_status" to 2, "remark" to "")
+
+        val menu = openMenu(loginAs("appr"))
+
+        // Leave: the pending tab lists C; approving it with a remark moves it to the approved tab.
+        val leave = openApprovals(menu, 1)
+        assertEquals(listOf("leave C"), reasons(leave))
+        decide(leave, 0, R.id.lay_swipe_approve, "fine")
+        idleUntil("leave C approved") { app(1, "leave C").approve_status == 2 }
+        assertEquals("fine", app(1, "leave C").approved_remark)
+        idleUntil("the pending tab emptied") { reasons(leave).isEmpty() }
+        click(leave.view(R.id.rb_over_ap))
+        idleUntil("the approved tab, latest approval first") { reasons(leave) == listOf("leave C", "leave A", "leave B") }
+        // The sort dialog's other order: latest application first.
+        click(leave.view(R.id.refresh))
+        val sort = ShadowDialog.getLatestDialog()
+        click(sort.findViewById(R.id.lay_rby_sb))
+        click(sort.findViewById(R.id.btn_sb))
+        idleUntil("the approved tab by application time") { reasons(leave) == listOf("leave C", "leave B", "leave A") }
+        // Revoke moves the approved C to the rejected tab (the two tabs whose ids the code gives as numbers).
+        decide(leave, 0, R.id.lay_swipe_revoke, "mistake")
+        idleUntil("leave C revoked") { app(1, "leave C").approve_status == 3 }
+        click(leave.view(R.id.tv_reject_ap))
+        idleUntil("the rejected tab") { reasons(leave) == listOf("leave C") }
+        click(leave.view(R.id.tv_approve_ap))
+        idleUntil("the approved tab again") { reasons(leave) == listOf("leave A", "leave B") }
+
+        // Overtime, manual punch, training and schedule: reject or approve the one pending request.
+        for ((pos, remark, button) in listOf(Triple(2, "overtime", R.id.lay_swipe_reject), Triple(3, "manual", R.id.lay_swipe_approve),
+                Triple(4, "training", R.id.lay_swipe_reject), Triple(5, "swap", R.id.lay_swipe_approve))) {
+            val screen = openApprovals(menu, pos)
+            idleUntil("the pending $remark") { reasons(screen) == listOf(remark) }
+            decide(screen, 0, button, "by appr")
+            val want = if (button == R.id.lay_swipe_approve) 2 else 3
+            idleUntil("$remark decided") { app(pos, remark).approve_status == want }
+        }
+
+        // Reimbursement, decided in ReimbursementDetailActivity (approval mode): approve, reject, then revoke.
+        val claims = openApprovals(menu, 6)
+        idleUntil("two pending claims") { reasons(claims).size == 2 }
+        inDetail(claims, "taxi", R.id.rmbd_btnapprove)
+        idleUntil("taxi approved") { claim("taxi").approve_status == 2 }
+        inDetail(claims, "hotel", R.id.rmbd_btnReject)
+        idleUntil("hotel rejected") { claim("hotel").approve_status == 3 }
+        click(claims.view(R.id.rb_over_ap))
+        idleUntil("the approved claim") { reasons(claims) == listOf("taxi") }
+        inDetail(claims, "taxi", R.id.rmbd_btnReject)
+        idleUntil("taxi revoked") { claim("taxi").approve_describe == "Revoked" }
+
+        // The applicant: My Status shows the decisions, and Notifications counts them as unread.
+        click(menu.view(R.id.lay_exit_menu))
+        val menu2 = openMenu(loginAs("emp1"))
+        for ((pos, states) in listOf(1 to setOf("Approved", "Revoked"), 2 to setOf("Rejected"))) {
+            arcItem(menu2, R.id.lay_Settings, pos)
+            val status = follow(menu2, MyStatusActivity::class.java)
+            click(status.view(R.id.approvalsRadio))
+            idleUntil("my decided requests") { texts(status.view(R.id.recyclerview), R.id.tv_states_itemnl).toSet() == states }
+        }
+        click(menu2.view(R.id.lay_Notifications))
+        val inbox = follow(menu2, NotificationsActivity::class.java)
+        val rv = inbox.view<RecyclerView>(R.id.notificationRecyclerView)
+        idleUntil("unread counts") { texts(rv, R.id.tv_title_itemn).size == 8 }
+        assertEquals(listOf("3", "1", "1", "1", "1", "2"), (0..7).map { text(rv.getChildAt(it), R.id.tv_counts_itemn) }
+            .let { it.subList(0, 5) + it[7] })
+        click(rv.getChildAt(0))
+        val list = follow(inbox, NotifyListActivity::class.java)
+        idleUntil("the leave notifications") {
+            texts(list.view(R.id.notificationRecyclerView), R.id.tv_states_itemnl).sorted() == listOf("Approved", "Approved", "Revoked")
+        }
+    }
+
+    // ---- the app's screens ----
+
+    private fun settle(ms: Long = 700) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    private fun openMenu(dash: DashboardActivity): MenuActivity {
+        click(dash.view(R.id.base_menu))
+        settle()
+        return follow(dash, MenuActivity::class.java)
+    }
+
+    private fun arcItem(menu: MenuActivity, tile: Int, pos: Int) {
+        click(menu.view(tile))
+        settle()
+        click(menu.view<CustomArcMenu>(R.id.aremenu).getChildAt(pos))
+        settle()
+    }
+
+    private fun openApprovals(menu: MenuActivity, pos: Int): ApprovalsActivity {
+        arcItem(menu, R.id.lay_Approvals, pos)
+        return follow(menu, ApprovalsActivity::class.java)
+    }
+
+    /** The remarks (application reasons) of the rows an approvals screen shows, top to bottom. */
+    private fun reasons(screen: Activity): List<String> {
+        settle(50)
+        val rv = screen.view<RecyclerView>(R.id.recyclerView)
+        return if (rv.visibility != View.VISIBLE) emptyList() else texts(rv, R.id.tv_reason_itemap)
+    }
+
+    private fun texts(rv: RecyclerView, id: Int): List<String> {
+        settle(50)
+        return (0 until rv.childCount).map { text(rv.getChildAt(it), id) }
+    }
+
+    private fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
+
+    /** Taps a row's action (approve, reject or revoke), writes the remark and confirms. */
+    private fun decide(screen: Activity, row: Int, button: Int, remark: String) {
+        click(screen.view<RecyclerView>(R.id.recyclerView).getChildAt(row).findViewById(button))
+        val note = ShadowDialog.getLatestDialog()
+        note.findViewById<EditText>(R.id.et_popu_an).setText(remark)
+        click(note.findViewById(R.id.btnok_popu_an))
+    }
+
+    /** Opens a claim's "view more" detail and confirms its approve or reject/revoke button with a remark. */
+    private fun inDetail(screen: ApprovalsActivity, reason: String, button: Int) {
+        val rv = screen.view<RecyclerView>(R.id.recyclerView)
+        val row = reasons(screen).indexOf(reason)
+        click(rv.getChildAt(row).findViewById(R.id.lay_view_more_itemap))
+        val detail = follow(screen, ReimbursementDetailActivity::class.java)
+        assertEquals("25.5", detail.view<TextView>(R.id.rmbd_tvAmountValue).text.toString())
+        assertEquals(reason, detail.view<TextView>(R.id.rmbd_tvCommentValue).text.toString())
+        click(detail.view(button))
+        val note = ShadowDialog.getLatestDialog()
+        note.findViewById<EditText>(R.id.et_popu_an).setText("checked")
+        click(note.findViewById(R.id.btnok_popu_an))
+    }
+
+    // ---- the server stand-in ----
+
+    private fun app(category: Int, remark: String): Store.Application =
+        synchronized(server.store()) { server.store().applications.first { it.category == category && it.remark == remark } }
+
+    private fun claim(remark: String): Store.Application =
+        synchronized(server.store()) { server.store().claims.first { it.remark == remark } }
+
+    private fun at(day: Int, hour: Int): Long =
+        LocalDate.now().plusDays(day.toLong()).atTime(hour, 0).atZone(ZoneId.systemDefault()).toEpochSecond()
+
+    private fun soapLogin(user: String): String =
+        soap("", "BioTimeAppLogin", "login", "username" to user, "password" to "123456").get("token").asString
+
+    /** Posts one SOAP call to the stand-in as the app would, returning its data; the reply code must be 1. */
+    private fun soap(token: String, service: String, method: String, vararg params: Pair<String, Any>): JsonObject {
+        val args = (params.toList() + ("token" to token)).joinToString("") { (k, v) ->
+            "<$k>" + v.toString().replace("&", "&amp;").replace("<", "&lt;") + "</$k>"
+        }
+        val body = "<v:Envelope xmlns:v=\"http://schemas.xmlsoap.org/soap/envelope/\"><v:Body>" +
+            "<n0:$method xmlns:n0=\"http://tempuri.org/\">$args</n0:$method></v:Body></v:Envelope>"
+        val c = URL(server.address() + "/webservice/rpc/$service/soap").openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", "text/xml; charset=utf-8")
+        c.outputStream.use { it.write(body.toByteArray()) }
+        val xml = c.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
+        val json = xml.substringAfter("<return>").substringBefore("</return>")
+            .replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&")
+        val reply = JsonParser.parseString(json).asJsonObject
+        assertEquals("$method: $json", 1, reply.get("code").asInt)
+        return reply.get("data").asJsonObject
+    }
+}
