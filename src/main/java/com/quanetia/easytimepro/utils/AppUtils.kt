@@ -41,15 +41,10 @@ object AppUtils {
     }
 
     /**
-     * Prefixes the server root saved by ServerConfigDialog ("IPImgAddress"). Domain mode saves a
-     * full URL; IP mode saves a bare "a.b.c.d:port", which gets the scheme of its https switch.
+     * Prefixes the server root saved by ServerConfigDialog ("IPImgAddress"), scheme included.
      */
     fun getImgUrl(path: String): String {
-        var root = PreferencesUtils.getString("IPImgAddress", "")
-        if (root.isNotEmpty() && !root.startsWith("http://") && !root.startsWith("https://")) {
-            root = (if (PreferencesUtils.getBoolean("HTTPSENABLED", false)) "https://" else "http://") + root
-        }
-        return root + path
+        return PreferencesUtils.getString("IPImgAddress", "") + path
     }
 
     /**
