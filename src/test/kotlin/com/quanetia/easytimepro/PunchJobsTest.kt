@@ -1,23 +1,58 @@
 package com.quanetia.easytimepro
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.location.Address
+import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
+import android.os.Looper
 import android.os.SystemClock
+import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
 import androidx.recyclerview.widget.RecyclerView
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
 import com.quanetia.easytimepro.activity.DashboardActivity
+import com.quanetia.easytimepro.activity.MainActivity
 import com.quanetia.easytimepro.activity.MapsActivity
+import com.quanetia.easytimepro.activity.MenuActivity
 import com.quanetia.easytimepro.utils.PreferencesUtils
 import easytimeserver.Store
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+import java.util.Locale
+
+/** The device's geocoder (Robolectric's has no backend): names a position by its coordinates. */
+@Implements(Geocoder::class)
+class StreetNames {
+    @Implementation
+    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> =
+        listOf(Address(Locale.ENGLISH).apply {
+            setAddressLine(0, "%.4f, %.4f Jalan Ampang, Kuala Lumpur".format(Locale.ENGLISH, latitude, longitude))
+            countryCode = "MY"
+            countryName = "Malaysia"
+            this.latitude = latitude
+            this.longitude = longitude
+        })
+}
 
 /** J5-J8: the home dashboard, clocking in and out, outdoor visits and the recent-punch lists. */
+@Config(shadows = [StreetNames::class])
 class PunchJobsTest : JobTest() {
 
     /** The device's position, as the location service reports it. */
@@ -56,7 +91,38 @@ class PunchJobsTest : JobTest() {
         val t = SystemClock.uptimeMillis()
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Lets [ms] of time pass on the main looper (animations, delayed posts). */
+    private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    private fun require(capture: String, workCode: String, functionKey: String) = synchronized(server.store()) {
+        server.store().settings.addProperty("enable_capture", capture)
+        server.store().settings.addProperty("enable_workcode", workCode)
+        server.store().settings.addProperty("enable_funckey", functionKey)
+    }
+
+    private fun punchesOf(pin: String) = synchronized(server.store()) { server.store().punches.filter { it.pin == pin && it.source == 3 } }
+
+    /** Opens the punch dialog, again until it shows the function keys and work codes the screen loads. */
+    private fun openPunchDialog(screen: Activity, button: Int): android.app.Dialog {
+        var dialog: android.app.Dialog? = null
+        idleUntil("a punch dialog with function keys and work codes") {
+            dialog?.dismiss()
+            click(screen.view(button))
+            dialog = ShadowDialog.getLatestDialog()
+            listOf(R.id.spinner_function, R.id.spinner_wordcode).all { dialog!!.findViewById<TextView>(it).text.isNotEmpty() }
+        }
+        return dialog!!
+    }
+
+    /** The camera app answering the capture intent [from] started with a thumbnail. */
+    private fun takePhoto(from: Activity) {
+        val camera = shadowOf(from).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
+        shadowOf(from).receiveResult(camera.intent, Activity.RESULT_OK,
+            Intent().putExtra("data", Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888)))
     }
 
     @Test
@@ -105,5 +171,88 @@ class PunchJobsTest : JobTest() {
         idleUntil("the map screen's position") { PreferencesUtils.getString("location_lat") == "3.1579" }
         assertEquals("101.7123", PreferencesUtils.getString("location_lng"))
         maps.finish()
+    }
+
+    @Test
+    fun dashboardPunchSendsTimeFunctionKeyWorkCodeLocationAndPhotoAndShowsOnTheDashboard() {
+        require(capture = "1", workCode = "1", functionKey = "1")
+        locate(3.1390, 101.6869)
+        val dash = loginAs("emp2")
+        idleUntil("the punch settings") { PreferencesUtils.getString("ISPhoto") == "1" && PreferencesUtils.getString("location_address").isNotEmpty() }
+        val dialog = openPunchDialog(dash, R.id.img_click) as DashboardActivity.Photo
+        assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.tv_isforce_wc).visibility)
+
+        // the photo the settings require is missing: nothing is sent
+        click(dialog.findViewById(R.id.bt_ok))
+        assertEquals(app.getString(R.string.NophotoTip), ShadowToast.getTextOfLatestToast())
+        assertTrue(dialog.isShowing)
+
+        val preview = dialog.findViewById<ImageView>(R.id.img_camera_pp)
+        val noPhoto = preview.drawable
+        click(dialog.findViewById(R.id.lay_camera_pp))
+        takePhoto(dash)
+        idleUntil("the photo in the dialog") { preview.drawable !== noPhoto }
+        click(dialog.findViewById(R.id.bt_ok))
+        idleUntil("the stored punch") { punchesOf("emp2").isNotEmpty() }
+        val punch = punchesOf("emp2").single()
+        assertTrue(Math.abs(punch.punch_time - System.currentTimeMillis() / 1000) < 60)
+        assertEquals("0", punch.punch_type)      // first function key: Check In
+        assertEquals("3", punch.work_code)       // work code preselected: the last one
+        assertEquals("3.139", punch.latitude)
+        assertEquals("101.6869", punch.longitude)
+        assertEquals("3.1390, 101.6869 Jalan Ampang, Kuala Lumpur", punch.address)
+        assertTrue(punch.photo.isNotEmpty())
+        val list = dash.view<RecyclerView>(R.id.rlvRecordMain)
+        idleUntil("the punch on the dashboard") { list.adapter!!.itemCount == 1 }
+        assertEquals(listOf(punch.address), list.texts(R.id.tv_ads_itemmain))
+    }
+
+    @Test
+    fun menuPunchIsStoredAndShowsOnTheDashboardOnReturn() {
+        locate(3.1390, 101.6869)
+        val dash = loginAs("emp2")
+        idleUntil("the position's address") { PreferencesUtils.getString("location_address").isNotEmpty() }
+        click(dash.view(R.id.base_menu))
+        idleFor(1000)
+        val menu = follow(dash, MenuActivity::class.java)
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(dash)
+        val dialog = openPunchDialog(menu, R.id.centerView) as MenuActivity.Photo
+        click(dialog.findViewById(R.id.bt_ok))
+        idleUntil("the stored punch") { punchesOf("emp2").isNotEmpty() }
+        val punch = punchesOf("emp2").single()
+        assertEquals("0", punch.punch_type)
+        assertEquals("3", punch.work_code)
+        assertEquals("3.1390, 101.6869 Jalan Ampang, Kuala Lumpur", punch.address)
+        idleUntil("the menu closing") { idleFor(500); menu.isFinishing }
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(dash)
+        val list = dash.view<RecyclerView>(R.id.rlvRecordMain)
+        idleUntil("the punch on the dashboard") { list.adapter!!.itemCount == 1 }
+    }
+
+    @Test
+    fun aMockedLocationRefusesThePunch() {
+        locate(3.1390, 101.6869, mock = true)
+        val dash = loginAs("emp2")
+        idleUntil("the proxy warning") { dash.view<View>(R.id.tvMockLocation).visibility == View.VISIBLE }
+        assertFalse(dash.view<View>(R.id.img_click).isEnabled)
+        click(dash.view(R.id.img_click))
+        assertEquals("Proxy location in use, Punch disabled", ShadowToast.getTextOfLatestToast())
+        assertFalse(ShadowDialog.getLatestDialog() is DashboardActivity.Photo)
+    }
+
+    @Test
+    fun mainActivityStartsAndPunchesTheSameWay() {
+        locate(3.1390, 101.6869)
+        loginAs("emp2")
+        val main = start(MainActivity::class.java)
+        val dialog = openPunchDialog(main, R.id.img_click) as MainActivity.Photo
+        click(dialog.findViewById(R.id.bt_ok))
+        idleUntil("the stored punch") { punchesOf("emp2").isNotEmpty() }
+        val punch = punchesOf("emp2").single()
+        assertEquals("5", punch.punch_type)      // preselected here: the last function key
+        assertEquals("3", punch.work_code)
+        assertEquals("3.1390, 101.6869 Jalan Ampang, Kuala Lumpur", punch.address)
+        val list = main.view<RecyclerView>(R.id.rlvRecordMain)
+        idleUntil("the punch in the list") { list.adapter!!.itemCount == 1 }
     }
 }

@@ -364,7 +364,7 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
             // fix. Preferences, the event and lat/lon are left untouched in that case.
             if (lat != 0.0 && lng != 0.0 && !strAdd.isEmpty()) {
                 PreferencesUtils.putString("location_address", strAdd)
-                EventBus.getDefault().post(MessageEvent("GetAds_Result",lat,lng,strAdd))
+                EventBus.getDefault().postSticky(MessageEvent("GetAds_Result",lat,lng,strAdd))
                 this.lat = lat
                 this.lon = lng
             }
@@ -1143,7 +1143,7 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
             isReData = true
             isReData = false
             getCurrentData(true)
-        } else if (name == "GetAds" && name == "UPClockData") {
+        } else if (name == "GetAds" || name == "UPClockData") {
             isClockIn = true
         }
     }
