@@ -1,0 +1,144 @@
+package com.quanetia.easytimepro
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.bigkoo.pickerview.lib.WheelView
+import com.quanetia.easytimepro.activity.RequestActivity
+import com.quanetia.easytimepro.utils.TimeUtils
+import easytimeserver.Store
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
+import java.time.LocalDate
+import java.time.ZoneId
+
+/** J11-J14: leave, overtime, manual punch and training requests from the Menu's Request arc. */
+class RequestTest : MenuJobTest() {
+
+    private fun openRequest(pos: Int): RequestActivity {
+        val menu = openMenu(loginAs("emp1"))
+        arcItem(menu, R.id.lay_Request, pos)
+        val request = follow(menu, RequestActivity::class.java)
+        idleUntil("the categories") { loaded(request) }
+        return request
+    }
+
+    /** Opens a list picker from [field] and takes its row [row]. */
+    private fun RequestActivity.choose(field: Int, row: Int) {
+        click(view(field))
+        pickRow(view(R.id.options1), row)
+        click(view(R.id.tv_confirm_dialog))
+    }
+
+    /** Opens a time picker from [field], moves its year wheel by [years] and takes the time. */
+    private fun RequestActivity.pickTime(field: Int, years: Int = 0) {
+        click(view(field))
+        if (years != 0) view<WheelView>(R.id.year).let { pickRow(it, it.currentItem + years) }
+        click(view(R.id.tv_confirm_dialog))
+    }
+
+    private fun RequestActivity.submit(reason: String? = null) {
+        reason?.let { view<EditText>(R.id.reasonEditText).setText(it) }
+        click(view(R.id.btn_submit))
+    }
+
+    /** Title and text of the message dialog shown last. */
+    private fun dialog(): String = ShadowDialog.getLatestDialog().let {
+        it.findViewById<TextView>(R.id.tv_title).text.toString() + ": " + it.findViewById<TextView>(R.id.tv_ads_main).text
+    }
+
+    /** The server's message in the Success dialog; the screen closes when the dialog does. */
+    private fun RequestActivity.sent(message: String): Store.Application {
+        idleUntil("the server's answer") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_title)?.text == "Success" }
+        assertEquals("Success: $message", dialog())
+        settle(2500)
+        assertTrue(isFinishing)
+        return synchronized(server.store()) { server.store().applications.single() }
+    }
+
+    private fun secs(d: LocalDate, h: Int) = d.atTime(h, 0).atZone(ZoneId.systemDefault()).toEpochSecond()
+
+    @Test
+    fun leaveFormRefusesMissingOrReversedDaysAndSendsPaymentSpanAndHalf() {
+        val leave = openRequest(1)
+        leave.submit()
+        assertEquals(leave.getString(R.string.NoApplyLeave), lastToast())
+        leave.choose(R.id.lay_type, 1)
+        assertEquals("Sick Leave", leave.view<TextView>(R.id.tvType).text.toString())
+        leave.choose(R.id.paidUnpaidOptions, 1)
+        leave.choose(R.id.layoutLeaveSpan, 2)
+        assertEquals("Multiple Days", leave.view<TextView>(R.id.tv_leaveDay).text.toString())
+        leave.submit()
+        assertEquals("Prompt: " + leave.getString(R.string.NoApplyTimeStart), dialog())
+
+        val nextYear = LocalDate.now().withDayOfYear(1).plusYears(1)
+        leave.pickTime(R.id.layTimeStart, 1)                 // from the first of next year...
+        leave.pickTime(R.id.layTimeEnd)                      // ...to today
+        leave.submit()
+        assertEquals("Prompt: " + leave.getString(R.string.ApplyLeave_TimeError), dialog())
+
+        // Half a day instead, the afternoon of that first day.
+        leave.choose(R.id.layoutLeaveSpan, 0)
+        assertEquals(View.GONE, leave.view<View>(R.id.layTimeEnd).visibility)
+        click(leave.view(R.id.radioHalf2))
+        assertEquals("13:00:00-17:00:00", leave.view<TextView>(R.id.radioHalf2).text.toString())
+        leave.submit("Dentist")
+        val a = leave.sent("Leave request submitted")
+        assertEquals(listOf<Any>(1, 2, secs(nextYear, 13), secs(nextYear, 17), 1, 3, "Dentist"),
+                listOf(a.category, a.type, a.start, a.end, a.payment_type, a.day_type, a.remark))
+    }
+
+    @Test
+    fun overtimeFormRefusesAMissingEndAndTheServerAReversedOne() {
+        val ot = openRequest(2)
+        ot.choose(R.id.lay_type, 0)
+        ot.pickTime(R.id.layTimeStart, 1)                    // from next year...
+        ot.submit()
+        assertEquals("Prompt: " + ot.getString(R.string.NoApplyTimeEnd), dialog())
+        ot.pickTime(R.id.layTimeEnd)                         // ...to now
+        ot.submit("Stock count")
+        idleUntil("the server's refusal") { lastToast() == "The end time must be after the start time" }
+        assertFalse(ot.isFinishing)
+
+        ot.pickTime(R.id.layTimeStart)                       // from now to next year
+        ot.pickTime(R.id.layTimeEnd, 1)
+        ot.submit()
+        val a = ot.sent("Overtime request submitted")
+        assertEquals(listOf<Any>(2, 1, "Stock count", 1), listOf(a.category, a.type, a.remark, a.approve_status))
+        assertTrue(a.start in (System.currentTimeMillis() / 1000 - 120)..(System.currentTimeMillis() / 1000) && a.end > a.start)
+    }
+
+    @Test
+    fun manualPunchNeedsATypeTheServerRefusesAFutureTimeAndTakesAPastOne() {
+        val punch = openRequest(3)
+        punch.submit()
+        assertEquals(punch.getString(R.string.NoApplyPunch), lastToast())
+        punch.choose(R.id.layTimeStart, 1)
+        assertEquals("Check Out", punch.view<TextView>(R.id.tvStartTime).text.toString())
+        idleUntil("the work codes") { punch.choose(R.id.layTimeEnd, 2); punch.view<TextView>(R.id.tvEndTime).text == "Remote Work" }
+        punch.pickTime(R.id.lay_type, 1)
+        punch.submit("Forgot to punch")
+        idleUntil("the server's refusal") { lastToast() == "A manual punch cannot be in the future" }
+
+        punch.pickTime(R.id.lay_type, -1)
+        val shown = punch.view<TextView>(R.id.tvType).text.toString()
+        punch.submit()
+        val a = punch.sent("Manual punch request submitted")
+        assertEquals(listOf<Any>(3, 1, 3, "Forgot to punch", shown),
+                listOf(a.category, a.type, a.work_code, a.remark, TimeUtils.timedate(a.punch_time, 1)))
+    }
+
+    @Test
+    fun trainingRequestIsSent() {
+        val training = openRequest(4)
+        training.choose(R.id.lay_type, 2)
+        training.pickTime(R.id.layTimeStart)
+        training.pickTime(R.id.layTimeEnd, 1)
+        training.submit("Negotiation course")
+        val a = training.sent("Training request submitted")
+        assertEquals(listOf<Any>(4, 3, "Negotiation course"), listOf(a.category, a.type, a.remark))
+    }
+}
