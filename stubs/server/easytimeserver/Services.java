@@ -105,6 +105,7 @@ class Services {
             String pin = s.tokens.get(str(p, "token"));
             Employee me = pin == null ? null : s.employee(pin);
             if (me == null) return reply(-1, "Your session has ended, please log in again", "");
+            if (!str(p, "device_token").isEmpty()) s.deviceTokens.put(me.pin, str(p, "device_token"));
             String svc = service.replace("BioTimeApp", "");
             switch (svc + "." + method) {
                 case "Setting.pull_setting": return reply(1, "", setting(me));
@@ -345,6 +346,7 @@ class Services {
         if (e == null || !e.password.equals(pw)) throw fail("Incorrect username or password");
         String token = UUID.randomUUID().toString().replace("-", "");
         s.tokens.put(token, e.pin);
+        if (!str(p, "device_token").isEmpty()) s.deviceTokens.put(e.pin, str(p, "device_token"));
         return reply(1, "Login successful", m("token", token, "role", e.role, "pin", e.pin,
                 "copyright", s.company.getOrDefault("copyright", ""), "copyright_ar", s.company.getOrDefault("copyright_ar", ""),
                 "copyright_en", s.company.getOrDefault("copyright_en", ""), "out_door_status", outdoorOn(e) ? 1 : 0));

@@ -171,6 +171,8 @@ public class Store {
     public List<ResetRequest> resetRequests = new ArrayList<>();
     /** token -> pin of the logged-in employee. */
     public Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** pin -> the push (FCM) device token the employee's app sent last, where a push to him would go. */
+    public Map<String, String> deviceTokens = new ConcurrentHashMap<>();
     /** Attendance-exception notifications (category 7) a user has seen: pin + ":" + key. */
     public Set<String> seenExceptions = new HashSet<>();
 

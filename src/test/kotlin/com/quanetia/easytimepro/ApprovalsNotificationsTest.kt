@@ -1,6 +1,15 @@
 package com.quanetia.easytimepro
 
 import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
+import android.os.Bundle
+import com.google.firebase.messaging.RemoteMessage
+import com.quanetia.easytimepro.activity.NotifyDetailActivity
+import com.quanetia.easytimepro.gcm.MyFirebaseInstanceIDService
+import com.quanetia.easytimepro.gcm.MyFirebaseMessagingService
+import com.quanetia.easytimepro.gcm.MyJobService
+import org.robolectric.Robolectric
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -30,9 +39,9 @@ import java.time.Duration
 import java.time.LocalDate
 import java.time.ZoneId
 
-/** J16: an approver decides the six request types in ApprovalsActivity; the applicant sees the outcome. */
+/** J16 approvals (ApprovalsActivity, six request types) and J18 notifications (inbox, approval flow, push messages). */
 @Config(qualifiers = "w400dp-h1600dp")
-class ApprovalsTest : JobTest() {
+class ApprovalsNotificationsTest : JobTest() {
 
     @Before
     fun dropStickyEvents() = EventBus.getDefault().removeAllStickyEvents()
@@ -127,6 +136,57 @@ class ApprovalsTest : JobTest() {
         idleUntil("the leave notifications") {
             texts(list.view(R.id.notificationRecyclerView), R.id.tv_states_itemnl).sorted() == listOf("Approved", "Approved", "Revoked")
         }
+    }
+
+    @Test
+    fun pushMessagesOpenTheInboxItsListsAndFlowsAndRefreshAnOpenList() {
+        val emp = soapLogin("emp1")
+        fun leave(day: Int, remark: String) = soap(emp, "BioTimeAppLeave", "apply", "leave_type" to 1, "start" to at(day, 8),
+            "end" to at(day, 17), "leave_payment_type" to 0, "day_type" to 1, "remark" to remark)
+        leave(-1, "dentist")
+        loginAs("appr")
+        // A new FCM token is kept as GCM_ID, and the app's next calls carry it as device_token.
+        Robolectric.buildService(MyFirebaseInstanceIDService::class.java).create().get().onNewToken("fcm-token-2")
+
+        // A notification message posts a system notification; tapping it opens the inbox.
+        val fcm = Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
+        fcm.onMessageReceived(RemoteMessage(Bundle().apply {
+            putString("gcm.n.e", "1")
+            putString("gcm.n.title", "Leave request")
+            putString("gcm.n.body", "Alice Brown asks for leave")
+        }))
+        val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("Leave request", posted.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals("Alice Brown asks for leave", posted.extras.getString(Notification.EXTRA_TEXT))
+        posted.contentIntent.send()
+        val inbox = start(NotificationsActivity::class.java, shadowOf(app).nextStartedActivity)
+        assertEquals(NotificationsActivity::class.java.name, inbox.intent.component!!.className)
+
+        // The categories with unread counts (pull_notification category 0), then the leave list and its flow.
+        val cats = inbox.view<RecyclerView>(R.id.notificationRecyclerView)
+        idleUntil("the categories") { texts(cats, R.id.tv_title_itemn).size == 8 }
+        assertEquals("Leave", text(cats.getChildAt(0), R.id.tv_title_itemn))
+        assertEquals("1", text(cats.getChildAt(0), R.id.tv_counts_itemn))
+        assertEquals("fcm-token-2", synchronized(server.store()) { server.store().deviceTokens["appr"] })
+        click(cats.getChildAt(0))
+        val list = follow(inbox, NotifyListActivity::class.java)
+        val rows = list.view<RecyclerView>(R.id.notificationRecyclerView)
+        idleUntil("the leave notification") { texts(rows, R.id.tv_note_itemnl) == listOf("dentist") }
+        assertEquals("Alice Brown", text(rows.getChildAt(0), R.id.tv_name_itemnl))
+        assertEquals("Pending", text(rows.getChildAt(0), R.id.tv_states_itemnl))
+        click(rows.getChildAt(0))
+        val flow = follow(list, NotifyDetailActivity::class.java)
+        val steps = flow.view<RecyclerView>(R.id.notifyDetailRecyclerview)
+        idleUntil("the approval flow") { texts(steps, R.id.tv_name_item) == listOf("Alice Brown", "David Evans") }
+        assertEquals(listOf("Submitted", "Pending"), texts(steps, R.id.tv_states_itemad))
+
+        // A data message schedules MyJobService, whose run makes the open list reload from the server.
+        leave(-2, "flu")
+        fcm.onMessageReceived(RemoteMessage(Bundle().apply { putString("kind", "leave") }))
+        val job = shadowOf(app).nextStartedService
+        assertEquals(MyJobService::class.java.name, job.component!!.className)
+        Robolectric.buildService(MyJobService::class.java, job).create().startCommand(0, 1)
+        idleUntil("the list reloaded") { texts(rows, R.id.tv_note_itemnl) == listOf("flu", "dentist") }
     }
 
     // ---- the app's screens ----
