@@ -173,6 +173,8 @@ public class Store {
     public Map<String, String> tokens = new ConcurrentHashMap<>();
     /** token -> device_token (push token) of the device that logged in with it. */
     public Map<String, String> devices = new ConcurrentHashMap<>();
+    /** pin -> the push (FCM) device token the employee's app sent last, where a push to him would go. */
+    public Map<String, String> deviceTokens = new ConcurrentHashMap<>();
     /** Attendance-exception notifications (category 7) a user has seen: pin + ":" + key. */
     public Set<String> seenExceptions = new HashSet<>();
 
