@@ -5,22 +5,22 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import com.google.android.material.switchmaterial.SwitchMaterial
 import com.quanetia.easytimepro.activity.DashboardActivity
 import com.quanetia.easytimepro.activity.LoginActivity
 import com.quanetia.easytimepro.activity.MenuActivity
-import com.quanetia.easytimepro.widget.CustomMessageDialog
-import com.google.android.material.switchmaterial.SwitchMaterial
 import com.quanetia.easytimepro.activity.ServerConfigDialog
 import com.quanetia.easytimepro.utils.PreferencesUtils
+import com.quanetia.easytimepro.widget.CustomMessageDialog
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 class LoginJobsTest : JobTest() {
 
