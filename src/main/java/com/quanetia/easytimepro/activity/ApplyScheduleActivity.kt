@@ -11,7 +11,7 @@ import com.bigkoo.pickerview.OptionsPickerView
 import com.google.gson.reflect.TypeToken
 import com.quanetia.easytimepro.R
 import com.quanetia.easytimepro.base.BaseActivity
-import com.quanetia.easytimepro.bean.ScheduleTypeM
+import com.quanetia.easytimepro.bean.SelectTimeM
 import com.quanetia.easytimepro.utils.AppUtils
 import com.quanetia.easytimepro.utils.LogUtil
 import com.quanetia.easytimepro.utils.PreferencesUtils
@@ -29,7 +29,7 @@ class ApplyScheduleActivity : BaseActivity() {
     private var adjustShift = 0
     private var pvCustomOptions: OptionsPickerView<*>? = null//单选选择器
     private val listCName: MutableList<String> = ArrayList() // 单选项
-    private val listType: MutableList<ScheduleTypeM> = ArrayList()
+    private val listType: MutableList<SelectTimeM> = ArrayList()
     private var adjustShiftName = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -143,9 +143,9 @@ class ApplyScheduleActivity : BaseActivity() {
                     LogUtil.d(TAG, "BioTimeAppSchedule $data")
                     // data转List
                     val gson = Gson()
-                    val datas = gson.fromJson<List<ScheduleTypeM>>(
+                    val datas = gson.fromJson<List<SelectTimeM>>(
                         data.toString(),
-                        object : TypeToken<List<ScheduleTypeM?>?>() {}.type
+                        object : TypeToken<List<SelectTimeM?>?>() {}.type
                     )
                     for (i in datas.indices) {
                         // 去掉与当前排班相同的班次
