@@ -12,6 +12,8 @@ import android.os.SystemClock
 import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
+import android.widget.AutoCompleteTextView
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
@@ -105,24 +107,35 @@ class PunchJobsTest : JobTest() {
 
     private fun punchesOf(pin: String) = synchronized(server.store()) { server.store().punches.filter { it.pin == pin && it.source == 3 } }
 
-    /** Opens the punch dialog, again until it shows the function keys and work codes the screen loads. */
-    private fun openPunchDialog(screen: Activity, button: Int): android.app.Dialog {
+    /** Opens the punch dialog, again until it shows the lists the screen loads (function keys, work codes...). */
+    private fun openPunchDialog(screen: Activity, button: Int, vararg lists: Int = intArrayOf(R.id.spinner_function, R.id.spinner_wordcode)): android.app.Dialog {
         var dialog: android.app.Dialog? = null
-        idleUntil("a punch dialog with function keys and work codes") {
+        idleUntil("a punch dialog with its lists") {
             dialog?.dismiss()
             click(screen.view(button))
             dialog = ShadowDialog.getLatestDialog()
-            listOf(R.id.spinner_function, R.id.spinner_wordcode).all { dialog!!.findViewById<TextView>(it).text.isNotEmpty() }
+            lists.all { dialog!!.findViewById<TextView>(it).text.isNotEmpty() }
         }
         return dialog!!
     }
 
-    /** The camera app answering the capture intent [from] started with a thumbnail. */
-    private fun takePhoto(from: Activity) {
-        val camera = shadowOf(from).nextStartedActivityForResult
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.action)
-        shadowOf(from).receiveResult(camera.intent, Activity.RESULT_OK,
+    /** Picks an entry of a spinner's drop-down list. */
+    private fun choose(spinner: View, position: Int) {
+        click(spinner)
+        assertTrue(shadowOf(app).latestListPopupWindow.performItemClick(position))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Taps the dialog's camera; the camera app answers with a thumbnail, which the dialog then shows. */
+    private fun takePhoto(screen: Activity, dialog: android.app.Dialog, camera: Int, preview: Int) {
+        val image = dialog.findViewById<ImageView>(preview)
+        val noPhoto = image.drawable
+        click(dialog.findViewById(camera))
+        val capture = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.action)
+        shadowOf(screen).receiveResult(capture.intent, Activity.RESULT_OK,
             Intent().putExtra("data", Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888)))
+        idleUntil("the photo in the dialog") { image.drawable !== noPhoto }
     }
 
     @Test
@@ -187,11 +200,7 @@ class PunchJobsTest : JobTest() {
         assertEquals(app.getString(R.string.NophotoTip), ShadowToast.getTextOfLatestToast())
         assertTrue(dialog.isShowing)
 
-        val preview = dialog.findViewById<ImageView>(R.id.img_camera_pp)
-        val noPhoto = preview.drawable
-        click(dialog.findViewById(R.id.lay_camera_pp))
-        takePhoto(dash)
-        idleUntil("the photo in the dialog") { preview.drawable !== noPhoto }
+        takePhoto(dash, dialog, R.id.lay_camera_pp, R.id.img_camera_pp)
         click(dialog.findViewById(R.id.bt_ok))
         idleUntil("the stored punch") { punchesOf("emp2").isNotEmpty() }
         val punch = punchesOf("emp2").single()
@@ -254,5 +263,69 @@ class PunchJobsTest : JobTest() {
         assertEquals("3.1390, 101.6869 Jalan Ampang, Kuala Lumpur", punch.address)
         val list = main.view<RecyclerView>(R.id.rlvRecordMain)
         idleUntil("the punch in the list") { list.adapter!!.itemCount == 1 }
+    }
+
+    @Test
+    fun outdoorTabChecksInAtAScheduledClientAndOutAtAnUnscheduledOne() {
+        locate(3.1579, 101.7123)  // at Cedar Office Supplies
+        val dash = loginAs("emp1")
+        idleUntil("the position's address") { PreferencesUtils.getString("location_address").isNotEmpty() }
+        var dialog = openPunchDialog(dash, R.id.img_click, R.id.scheduleNameSpinner, R.id.companyNameSpinner)
+        click(dialog.findViewById(R.id.outdoorPunchRadio))
+        assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.outdoorPunchLayout).visibility)
+        choose(dialog.findViewById(R.id.scheduleTypeSpinner), 1)
+        assertEquals("Scheduled", dialog.findViewById<TextView>(R.id.scheduleTypeSpinner).text.toString())
+        assertEquals("Downtown Route", dialog.findViewById<TextView>(R.id.scheduleNameSpinner).text.toString())
+        assertEquals("Cedar Office Supplies", dialog.findViewById<TextView>(R.id.companyNameSpinner).text.toString())
+        assertEquals("Check In", dialog.findViewById<TextView>(R.id.outdoor_spinner_function).text.toString())
+
+        // a photo and a summary are required
+        val error = dialog.findViewById<TextView>(R.id.errorText)
+        click(dialog.findViewById(R.id.out_bt_ok))
+        assertEquals(" **" + app.getString(R.string.outdoor_no_photo), error.text.toString())
+        takePhoto(dash, dialog, R.id.out_lay_camera_pp, R.id.outdoor_img_camera_pp)
+        click(dialog.findViewById(R.id.out_bt_ok))
+        assertEquals(" ** Please add Summary", error.text.toString())
+        assertTrue(synchronized(server.store()) { server.store().visits.isEmpty() })
+
+        dialog.findViewById<EditText>(R.id.summary).setText("Delivered the new catalogue")
+        click(dialog.findViewById(R.id.out_bt_ok))
+        idleUntil("the stored check-in") { synchronized(server.store()) { server.store().visits.isNotEmpty() } }
+        val checkIn = synchronized(server.store()) { server.store().visits.single() }
+        assertEquals("emp1", checkIn.pin)
+        assertEquals(0, checkIn.schedule_type)
+        assertEquals("1", checkIn.schedule_id)
+        assertEquals(3, checkIn.client_id)
+        assertEquals(0, checkIn.punch_type)
+        assertEquals("Delivered the new catalogue", checkIn.summary)
+        assertEquals("3.1579", checkIn.latitude)
+        assertTrue(checkIn.photo.isNotEmpty())
+
+        // unscheduled, at a client picked from the suggestions
+        dialog = openPunchDialog(dash, R.id.img_click, R.id.scheduleNameSpinner)
+        locate(3.0050, 101.3920)  // at Blue Harbour Foods
+        idleUntil("the new position") { PreferencesUtils.getString("location_lat") == "3.005" }
+        click(dialog.findViewById(R.id.outdoorPunchRadio))
+        assertEquals("UnScheduled", dialog.findViewById<TextView>(R.id.scheduleTypeSpinner).text.toString())
+        choose(dialog.findViewById(R.id.outdoor_spinner_function), 1)
+        val client = dialog.findViewById<AutoCompleteTextView>(R.id.companyNameEt)
+        client.setText("Blue")
+        idleUntil("the client suggestions") { client.adapter.count == 1 }
+        client.showDropDown()
+        shadowOf(Looper.getMainLooper()).idle()
+        client.listSelection = 0
+        client.performCompletion()
+        assertEquals("Blue Harbour Foods", client.text.toString())
+        takePhoto(dash, dialog, R.id.out_lay_camera_pp, R.id.outdoor_img_camera_pp)
+        dialog.findViewById<EditText>(R.id.summary).setText("Collected the order")
+        click(dialog.findViewById(R.id.out_bt_ok))
+        idleUntil("the stored check-out") { synchronized(server.store()) { server.store().visits.size == 2 } }
+        val checkOut = synchronized(server.store()) { server.store().visits[1] }
+        assertEquals(1, checkOut.schedule_type)
+        assertEquals("", checkOut.schedule_id)
+        assertEquals(2, checkOut.client_id)
+        assertEquals("Blue Harbour Foods", checkOut.client_name)
+        assertEquals(1, checkOut.punch_type)
+        assertEquals("Collected the order", checkOut.summary)
     }
 }
