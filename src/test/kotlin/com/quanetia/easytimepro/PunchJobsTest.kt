@@ -23,6 +23,8 @@ import com.quanetia.easytimepro.activity.DashboardActivity
 import com.quanetia.easytimepro.activity.MainActivity
 import com.quanetia.easytimepro.activity.MapsActivity
 import com.quanetia.easytimepro.activity.MenuActivity
+import com.quanetia.easytimepro.activity.RecentPunchesActivity
+import com.quanetia.easytimepro.activity.RecentPunchesPerson
 import com.quanetia.easytimepro.utils.PreferencesUtils
 import easytimeserver.Store
 import org.junit.Assert.assertEquals
@@ -37,6 +39,7 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import java.time.LocalDate
 import java.util.Locale
 
 /** The device's geocoder (Robolectric's has no backend): names a position by its coordinates. */
@@ -87,6 +90,19 @@ class PunchJobsTest : JobTest() {
         measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST))
         layout(0, 0, 1000, measuredHeight)
         return (0 until childCount).map { getChildAt(it).findViewById<TextView>(id).text.toString() }
+    }
+
+    /** A day's group title in the recent-punch lists, e.g. "2024-05-06 Monday". */
+    private fun dayTitle(daysAgo: Long) = LocalDate.now().minusDays(daysAgo).let {
+        "$it " + it.dayOfWeek.getDisplayName(java.time.format.TextStyle.FULL, Locale.ENGLISH)
+    }
+
+    /** Scrolls a list (laid out 1000 x 1500 px) down to its end, as a finger does. */
+    private fun RecyclerView.scrollToEnd() {
+        measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1000, 1500)
+        scrollBy(0, 1_000_000)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun tap(v: View, x: Float, y: Float) {
@@ -140,7 +156,7 @@ class PunchJobsTest : JobTest() {
 
     @Test
     fun dashboardShowsTodaysPunchesTheExceptionChartAndThePositionAndOpensTheMap() {
-        storePunch("emp2", 3600, "Main Gate")
+        storePunch("emp2", 120, "Main Gate")
         synchronized(server.store()) {
             server.store().employee("emp2").workdays.clear()
             server.store().punches.removeIf { it.pin == "emp2" && it.address != "Main Gate" }
@@ -168,7 +184,7 @@ class PunchJobsTest : JobTest() {
         assertEquals(View.GONE, dash.view<View>(R.id.noData).visibility)
 
         // pull to refresh brings a punch made meanwhile
-        storePunch("emp2", 60, "Side Door")
+        storePunch("emp2", 30, "Side Door")
         dash.view<TwinklingRefreshLayout>(R.id.twinklingRefreshLayout).startRefresh()
         idleUntil("the refreshed punches") { list.adapter!!.itemCount == 2 }
         assertEquals(listOf("Side Door", "Main Gate"), list.texts(R.id.tv_ads_itemmain).sorted().reversed())
@@ -327,5 +343,45 @@ class PunchJobsTest : JobTest() {
         assertEquals("Blue Harbour Foods", checkOut.client_name)
         assertEquals(1, checkOut.punch_type)
         assertEquals("Collected the order", checkOut.summary)
+    }
+
+    @Test
+    fun anEmployeeSeesOwnPunchesByDayPageByPage() {
+        for (day in 3L..12L) storePunch("emp1", day * 86400, "Main Gate")
+        val dash = loginAs("emp1")
+        click(dash.view(R.id.ll_recent))
+        val person = follow(dash, RecentPunchesPerson::class.java)
+        val days = person.view<RecyclerView>(R.id.lv_rencent_m)
+        idleUntil("the first page of days") { days.adapter!!.itemCount == 10 }
+        assertEquals(dayTitle(1), days.texts(R.id.tv_title_item_mpunches)[0])
+        val yesterday = days.getChildAt(0).findViewById<RecyclerView>(R.id.rlv_item_mpunches)
+        assertEquals(listOf("Check Out", "Check In"), yesterday.texts(R.id.tv_type_detail))
+        days.scrollToEnd()
+        idleUntil("the next page") { days.adapter!!.itemCount == 12 }
+        assertEquals(dayTitle(12), days.texts(R.id.tv_title_item_mpunches).last())
+    }
+
+    @Test
+    fun anAdminSeesOwnPunchesAndAnyEmployeesFoundBySearch() {
+        storePunch("admin", 60, "Main Gate")
+        val dash = loginAs("admin")
+        click(dash.view(R.id.ll_recent))
+        val recent = follow(dash, RecentPunchesActivity::class.java)
+        val mine = recent.view<RecyclerView>(R.id.lv_rencent_m)
+        idleUntil("own punches") { mine.adapter!!.itemCount == 1 }
+        assertEquals(listOf(dayTitle(0)), mine.texts(R.id.tv_title_item_mpunches))
+
+        click(recent.view(R.id.rb_house_check_2))
+        val staff = recent.view<RecyclerView>(R.id.lv_rencent_e)
+        idleUntil("the employee list") { staff.adapter!!.itemCount == 6 }
+        assertFalse(staff.texts(R.id.tv_workno_iteme).contains("admin"))
+        recent.view<EditText>(R.id.et_search_employee).setText("Ben")
+        idleUntil("the employees found") { staff.adapter!!.itemCount == 1 }
+        assertEquals(listOf("Ben Carter"), staff.texts(R.id.tv_name_iteme))
+        click(staff.getChildAt(0))
+        val person = follow(recent, RecentPunchesPerson::class.java)
+        val days = person.view<RecyclerView>(R.id.lv_rencent_m)
+        idleUntil("Ben's punches") { days.adapter!!.itemCount == 1 }
+        assertEquals(listOf(dayTitle(1)), days.texts(R.id.tv_title_item_mpunches))
     }
 }
