@@ -8,6 +8,12 @@ import android.view.View
 import com.bigkoo.pickerview.lib.WheelView
 import com.quanetia.easytimepro.activity.DashboardActivity
 import com.quanetia.easytimepro.activity.MenuActivity
+import com.quanetia.easytimepro.activity.RequestActivity
+import android.widget.EditText
+import android.widget.TextView
+import easytimeserver.Store
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import com.quanetia.easytimepro.widget.arcmenu.CustomArcMenu
 import org.greenrobot.eventbus.EventBus
 import org.junit.Before
@@ -85,6 +91,49 @@ abstract class MenuJobTest : JobTest() {
     fun loaded(a: Activity): Boolean = ShadowDialog.getLatestDialog().let {
         it is com.quanetia.easytimepro.widget.loadview.WaitDialog && !it.isShowing &&
                 generateSequence(it.context) { c -> (c as? android.content.ContextWrapper)?.baseContext }.any { c -> c === a }
+    }
+
+    /** One of the Request arc's forms (1 leave, 2 overtime, 3 manual punch, 4 training), its categories loaded. */
+    fun openRequest(menu: MenuActivity, pos: Int): RequestActivity {
+        arcItem(menu, R.id.lay_Request, pos)
+        val request = follow(menu, RequestActivity::class.java)
+        idleUntil("the categories") { loaded(request) }
+        return request
+    }
+
+    /** Opens a list picker from [field] and takes its row [row]. */
+    fun Activity.choose(field: Int, row: Int) {
+        click(view(field))
+        pickRow(view(R.id.options1), row)
+        click(view(R.id.tv_confirm_dialog))
+    }
+
+    /** Opens a time picker from [field], moves its year wheel by [years] and takes the time. */
+    fun Activity.pickTime(field: Int, years: Int = 0) {
+        click(view(field))
+        if (years != 0) view<WheelView>(R.id.year).let { pickRow(it, it.currentItem + years) }
+        click(view(R.id.tv_confirm_dialog))
+    }
+
+    fun RequestActivity.submit(reason: String? = null) {
+        reason?.let { view<EditText>(R.id.reasonEditText).setText(it) }
+        click(view(R.id.btn_submit))
+    }
+
+    /** Title and text of the message dialog shown last. */
+    fun dialog(d: android.app.Dialog = ShadowDialog.getLatestDialog()): String = d.let {
+        it.findViewById<TextView>(R.id.tv_title).text.toString() + ": " + it.findViewById<TextView>(R.id.tv_ads_main).text
+    }
+
+    /** The server's message in the Success dialog; the screen closes when the dialog does. */
+    fun Activity.sent(message: String): Store.Application {
+        // The last dialog shown with a title (a loading dialog of another call may show after it).
+        val titled = { ShadowDialog.getShownDialogs().lastOrNull { it.findViewById<TextView>(R.id.tv_title) != null } }
+        idleUntil("the server's answer") { titled()?.findViewById<TextView>(R.id.tv_title)?.text == "Success" }
+        assertEquals("Success: $message", dialog(titled()!!))
+        settle(2500)
+        assertTrue(isFinishing)
+        return synchronized(server.store()) { server.store().applications.last() }
     }
 
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()

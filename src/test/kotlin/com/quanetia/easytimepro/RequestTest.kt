@@ -1,63 +1,20 @@
 package com.quanetia.easytimepro
 
 import android.view.View
-import android.widget.EditText
 import android.widget.TextView
-import com.bigkoo.pickerview.lib.WheelView
 import com.quanetia.easytimepro.activity.RequestActivity
 import com.quanetia.easytimepro.utils.TimeUtils
-import easytimeserver.Store
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.shadows.ShadowDialog
 import java.time.LocalDate
 import java.time.ZoneId
 
 /** J11-J14: leave, overtime, manual punch and training requests from the Menu's Request arc. */
 class RequestTest : MenuJobTest() {
 
-    private fun openRequest(pos: Int): RequestActivity {
-        val menu = openMenu(loginAs("emp1"))
-        arcItem(menu, R.id.lay_Request, pos)
-        val request = follow(menu, RequestActivity::class.java)
-        idleUntil("the categories") { loaded(request) }
-        return request
-    }
-
-    /** Opens a list picker from [field] and takes its row [row]. */
-    private fun RequestActivity.choose(field: Int, row: Int) {
-        click(view(field))
-        pickRow(view(R.id.options1), row)
-        click(view(R.id.tv_confirm_dialog))
-    }
-
-    /** Opens a time picker from [field], moves its year wheel by [years] and takes the time. */
-    private fun RequestActivity.pickTime(field: Int, years: Int = 0) {
-        click(view(field))
-        if (years != 0) view<WheelView>(R.id.year).let { pickRow(it, it.currentItem + years) }
-        click(view(R.id.tv_confirm_dialog))
-    }
-
-    private fun RequestActivity.submit(reason: String? = null) {
-        reason?.let { view<EditText>(R.id.reasonEditText).setText(it) }
-        click(view(R.id.btn_submit))
-    }
-
-    /** Title and text of the message dialog shown last. */
-    private fun dialog(): String = ShadowDialog.getLatestDialog().let {
-        it.findViewById<TextView>(R.id.tv_title).text.toString() + ": " + it.findViewById<TextView>(R.id.tv_ads_main).text
-    }
-
-    /** The server's message in the Success dialog; the screen closes when the dialog does. */
-    private fun RequestActivity.sent(message: String): Store.Application {
-        idleUntil("the server's answer") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_title)?.text == "Success" }
-        assertEquals("Success: $message", dialog())
-        settle(2500)
-        assertTrue(isFinishing)
-        return synchronized(server.store()) { server.store().applications.single() }
-    }
+    private fun openRequest(pos: Int): RequestActivity = openRequest(openMenu(loginAs("emp1")), pos)
 
     private fun secs(d: LocalDate, h: Int) = d.atTime(h, 0).atZone(ZoneId.systemDefault()).toEpochSecond()
 
