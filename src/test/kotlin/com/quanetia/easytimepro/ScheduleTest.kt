@@ -38,15 +38,26 @@ class ScheduleTest : MenuJobTest() {
         val calendar = schedule.view<RobotoCalendarViewNew>(R.id.calend_schedule)
         val today = LocalDate.now()
         idleUntil("this month's shifts") { note(calendar, today).isNotEmpty() }
+        fun shown() = listOf(R.id.tv_intime_schedule, R.id.tv_outtime_schedule, R.id.tv_work_schedule,
+                R.id.tv_type_schedule).map { schedule.view<TextView>(it).text.toString().trim() }
+
+        // Yesterday's punches (seed: in 08:02, out 17:05), on its shift or a rest day.
+        val yesterday = today.minusDays(1)
+        val at = { h: Int, m: Int -> TimeUtils.timedate(yesterday.atTime(h, m).atZone(ZoneId.systemDefault()).toEpochSecond(), 2) }
+        val punched = {
+            click(cell(calendar, yesterday))
+            assertEquals(listOf(at(8, 2), at(17, 5), if (yesterday.dayOfWeek.value <= 5) "Day" else "Rest"), shown().take(3))
+        }
+        if (yesterday.month == today.month) punched()
 
         // Last month: a workday without punches is marked absent, and its tap shows so.
         click(calendar.findViewWithTag("calendar_left"))
         val absent = wednesday(today.minusMonths(1))
         idleUntil("last month's shifts") { note(calendar, absent) == "Day" }
+        if (yesterday.month != today.month) punched()
         assertEquals(Color.parseColor("#0494E3"), mark(calendar, absent))
         click(cell(calendar, absent))
-        assertEquals(listOf("N/A", "N/A", "Day", "Absent"), listOf(R.id.tv_intime_schedule, R.id.tv_outtime_schedule,
-                R.id.tv_work_schedule, R.id.tv_type_schedule).map { schedule.view<TextView>(it).text.toString().trim() })
+        assertEquals(listOf("N/A", "N/A", "Day", "Absent"), shown())
 
         // Next month: a day to come, unmarked, whose shift is changed.
         click(calendar.findViewWithTag("calendar_right"))
