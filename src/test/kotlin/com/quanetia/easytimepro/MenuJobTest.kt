@@ -5,17 +5,17 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.EditText
+import android.widget.TextView
 import com.bigkoo.pickerview.lib.WheelView
 import com.quanetia.easytimepro.activity.DashboardActivity
 import com.quanetia.easytimepro.activity.MenuActivity
 import com.quanetia.easytimepro.activity.RequestActivity
-import android.widget.EditText
-import android.widget.TextView
+import com.quanetia.easytimepro.widget.arcmenu.CustomArcMenu
 import easytimeserver.Store
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import com.quanetia.easytimepro.widget.arcmenu.CustomArcMenu
-import org.greenrobot.eventbus.EventBus
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -137,6 +137,4 @@ abstract class MenuJobTest : JobTest() {
     }
 
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
-
-    fun <T : View> Activity.shown(id: Int): T = view<T>(id).also { check(it.isShown) { "view not shown" } }
 }
