@@ -5,11 +5,17 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.widget.EditText
+import android.widget.TextView
 import com.bigkoo.pickerview.lib.WheelView
 import com.quanetia.easytimepro.activity.DashboardActivity
 import com.quanetia.easytimepro.activity.MenuActivity
+import com.quanetia.easytimepro.activity.RequestActivity
 import com.quanetia.easytimepro.widget.arcmenu.CustomArcMenu
+import easytimeserver.Store
 import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -87,7 +93,48 @@ abstract class MenuJobTest : JobTest() {
                 generateSequence(it.context) { c -> (c as? android.content.ContextWrapper)?.baseContext }.any { c -> c === a }
     }
 
-    fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
+    /** One of the Request arc's forms (1 leave, 2 overtime, 3 manual punch, 4 training), its categories loaded. */
+    fun openRequest(menu: MenuActivity, pos: Int): RequestActivity {
+        arcItem(menu, R.id.lay_Request, pos)
+        val request = follow(menu, RequestActivity::class.java)
+        idleUntil("the categories") { loaded(request) }
+        return request
+    }
 
-    fun <T : View> Activity.shown(id: Int): T = view<T>(id).also { check(it.isShown) { "view not shown" } }
+    /** Opens a list picker from [field] and takes its row [row]. */
+    fun Activity.choose(field: Int, row: Int) {
+        click(view(field))
+        pickRow(view(R.id.options1), row)
+        click(view(R.id.tv_confirm_dialog))
+    }
+
+    /** Opens a time picker from [field], moves its year wheel by [years] and takes the time. */
+    fun Activity.pickTime(field: Int, years: Int = 0) {
+        click(view(field))
+        if (years != 0) view<WheelView>(R.id.year).let { pickRow(it, it.currentItem + years) }
+        click(view(R.id.tv_confirm_dialog))
+    }
+
+    fun RequestActivity.submit(reason: String? = null) {
+        reason?.let { view<EditText>(R.id.reasonEditText).setText(it) }
+        click(view(R.id.btn_submit))
+    }
+
+    /** Title and text of the message dialog shown last. */
+    fun dialog(d: android.app.Dialog = ShadowDialog.getLatestDialog()): String = d.let {
+        it.findViewById<TextView>(R.id.tv_title).text.toString() + ": " + it.findViewById<TextView>(R.id.tv_ads_main).text
+    }
+
+    /** The server's message in the Success dialog; the screen closes when the dialog does. */
+    fun Activity.sent(message: String): Store.Application {
+        // The last dialog shown with a title (a loading dialog of another call may show after it).
+        val titled = { ShadowDialog.getShownDialogs().lastOrNull { it.findViewById<TextView>(R.id.tv_title) != null } }
+        idleUntil("the server's answer") { titled()?.findViewById<TextView>(R.id.tv_title)?.text == "Success" }
+        assertEquals("Success: $message", dialog(titled()!!))
+        settle(2500)
+        assertTrue(isFinishing)
+        return synchronized(server.store()) { server.store().applications.last() }
+    }
+
+    fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
 }
