@@ -1,0 +1,284 @@
+package com.quanetia.easytimepro
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
+import android.os.SystemClock
+import android.util.Base64
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.bigkoo.pickerview.lib.WheelView
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.quanetia.easytimepro.activity.ContactActivity
+import com.quanetia.easytimepro.activity.MenuActivity
+import com.quanetia.easytimepro.activity.reimbursement.ReimbursementActivity
+import com.quanetia.easytimepro.activity.reimbursement.ReimbursementDetailActivity
+import com.quanetia.easytimepro.activity.reimbursement.ViewAllActivity
+import com.quanetia.easytimepro.widget.NonLeakDialog
+import com.quanetia.easytimepro.widget.arcmenu.CustomArcMenu
+import easytimeserver.Store
+import org.greenrobot.eventbus.EventBus
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+import java.nio.file.Files
+import java.time.Duration
+import java.time.LocalDate
+import java.time.ZoneId
+import java.time.ZonedDateTime
+
+/** J17: reimbursement claims, from the Menu's Request arc: create, edit (through the claim's detail), delete. */
+@Config(qualifiers = "w400dp-h1600dp")
+class ReimbursementTest : JobTest() {
+
+    @Before
+    fun dropStickyEvents() = EventBus.getDefault().removeAllStickyEvents()
+
+    @Test
+    fun aCompleteClaimWithReceiptsAndAColleagueIsSentAfterTheFormRefusesWhatIsMissing() {
+        val form = openClaimForm()
+        fun refused(message: String) {
+            click(form.view(R.id.btnSubmit))
+            assertEquals(message, ShadowToast.getTextOfLatestToast())
+        }
+        refused("Please Select the start date.")
+        // The start picker stops at a month (and a minute) back, however far back the wheels are turned.
+        val earliest = ZonedDateTime.now().minusMonths(1).minusHours(1).minusMinutes(2).toEpochSecond()
+        click(form.view(R.id.start_date_textView))
+        for (wheel in listOf(R.id.year, R.id.month, R.id.day, R.id.hour, R.id.min)) pickRow(form.view(wheel), -60)
+        click(form.view(R.id.tv_finish_dialog))
+        click(form.view(R.id.end_date_textView))
+        click(form.view(R.id.tv_finish_dialog))
+        refused("Please Select Allowance Type")
+        choose(form, R.id.spn_expenses, 1)
+        assertEquals("Meal", form.view<TextView>(R.id.spn_expenses).text.toString())
+        refused("Please Select Purpose Type")
+        choose(form, R.id.spn_purpose, 0)
+        form.view<EditText>(R.id.etAmount).setText("0.5")
+        refused("Amount must be greater than 1")
+        form.view<EditText>(R.id.etAmount).setText("42.5")
+        form.view<EditText>(R.id.etComment).setText("client lunch")
+        refused("Please add a receipt.")
+
+        // Receipts from the camera (its thumbnail) and from the gallery (a picked file).
+        addReceipt(form, 0, Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)))
+        val picked = galleryFile("lunch.png", Store.png(40, 30, 0x2E7D32))
+        addReceipt(form, 1, Intent().setData(Uri.fromFile(picked)))
+        assertEquals(3, form.view<RecyclerView>(R.id.rvAddReceipts).adapter!!.itemCount)
+        idleUntil("copyReceipt's copy of the picked file") { File(app.getDir("easyTimePro", 0), "Img/lunch.png").exists() }
+        // A colleague, picked in ContactActivity (select_type 200).
+        addColleague(form, "Ben Carter")
+        assertEquals("Ben Carter", form.view<TextView>(R.id.tvEmpName).text.toString())
+
+        click(form.view(R.id.btnSubmit))
+        idleUntil("the claim stored") { claims().size == 1 }
+        val claim = claims().single()
+        assertEquals(42.5, claim.amount, 0.0)
+        assertEquals(listOf(2, 1), listOf(claim.allowance_type, claim.purpose_type))
+        assertEquals(listOf("E002"), claim.additional_employee)
+        assertEquals("client lunch", claim.remark)
+        assertTrue("start ${claim.start} within the last month", claim.start >= earliest && claim.end >= claim.start)
+        assertEquals(2, claim.receipts.size)
+        assertArrayEquals(picked.readBytes(), server.store().file(claim.receipts[1]).readBytes())
+        idleUntil("the server's message") { prompt() == "Reimbursement request submitted" }
+    }
+
+    @Test
+    fun theDetailOfAClaimShowsItsReceiptAndItsEditSendsNewAndDeletedReceipts() {
+        val emp = soapLogin("emp1")
+        val old = Gson().toJson(listOf("png@" + Base64.encodeToString(Store.png(30, 30, 0x1565C0), Base64.DEFAULT)))
+        soap(emp, "BioTimeAppReimbursement", "apply", "start_date" to at(-3, 9), "end_date" to at(-3, 18), "allowance_type" to 1,
+            "purpose_type" to 2, "additional_employee" to "[]", "receipts" to old, "amount" to "30", "remark" to "train")
+        val oldReceipt = claims().single().receipts.single()
+
+        val all = openViewAll(openClaimForm())
+        val rows = all.view<RecyclerView>(R.id.rvViewAll)
+        idleUntil("the claim listed") { texts(rows, R.id.tvStatus) == listOf("Processing") }
+        click(rows.getChildAt(0))
+        val detail = follow(all, ReimbursementDetailActivity::class.java)
+        assertEquals("30.0", detail.view<TextView>(R.id.rmbd_tvAmountValue).text.toString())
+        assertEquals("train", detail.view<TextView>(R.id.rmbd_tvCommentValue).text.toString())
+        // The receipt's image comes from the server; a tap opens it in the viewer.
+        settle()
+        val receipt = detail.view<RecyclerView>(R.id.rmbd_rvImages).getChildAt(0)
+        idleUntil("the receipt image") { settle(50); receipt.findViewById<ImageView>(R.id.img_view_rmb).drawable != null }
+        click(receipt)
+        val viewer = ShadowDialog.getLatestDialog()
+        idleUntil("the viewer's image") { settle(50); images(viewer.window!!.decorView).any { it.drawable != null } }
+        viewer.dismiss()
+
+        click(detail.view(R.id.rmbd_btnapprove))
+        val edit = awaitTypes(follow(detail, ReimbursementActivity::class.java))
+        assertEquals("30.0", edit.view<EditText>(R.id.etAmount).text.toString())
+        settle(50)
+        click(edit.view<RecyclerView>(R.id.rvAddReceipts).getChildAt(0).findViewById(R.id.img_delete))
+        addReceipt(edit, 1, Intent().setData(Uri.fromFile(galleryFile("ticket.png", Store.png(20, 20, 0xC62828)))))
+        edit.view<EditText>(R.id.etAmount).setText("35")
+        click(edit.view(R.id.btnSubmit))
+        idleUntil("the claim updated") { claims().single().amount == 35.0 }
+        val updated = claims().single()
+        assertEquals(1, updated.receipts.size)
+        assertTrue(updated.receipts[0] != oldReceipt && !server.store().file(oldReceipt).exists())
+        idleUntil("the server's message") { prompt() == "Reimbursement request updated" }
+    }
+
+    @Test
+    fun viewAllDeletesAClaimStillProcessingButOffersNoDeleteOnAnApprovedOne() {
+        val emp = soapLogin("emp1")
+        for ((amount, day) in listOf("12" to -1, "50" to -2)) soap(emp, "BioTimeAppReimbursement", "apply", "start_date" to at(day, 9),
+            "end_date" to at(day, 10), "allowance_type" to 1, "purpose_type" to 1, "additional_employee" to "[]", "receipts" to "[]",
+            "amount" to amount, "remark" to "")
+        soap(soapLogin("appr"), "BioTimeAppReimbursement", "approve", "code" to claims().first { it.amount == 50.0 }.code,
+            "approve_status" to 2, "remark" to "")
+
+        val all = openViewAll(openClaimForm())
+        val rows = all.view<RecyclerView>(R.id.rvViewAll)
+        idleUntil("both claims") { texts(rows, R.id.tvStatus) == listOf("Processing", "Approved") }
+        assertEquals(listOf(View.VISIBLE, View.GONE), (0..1).map { rows.getChildAt(it).findViewById<View>(R.id.btnDelete).visibility })
+        click(rows.getChildAt(0).findViewById(R.id.btnDelete))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil("the claim deleted") { claims().map { it.amount } == listOf(50.0) }
+        idleUntil("the list without it") { texts(rows, R.id.tvStatus) == listOf("Approved") }
+        assertEquals("Deleted Successfully", prompt())
+    }
+
+    // ---- the app's screens ----
+
+    private fun settle(ms: Long = 700) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** Logs in as emp1 and opens the claim form from the Menu's Request arc. */
+    private fun openClaimForm(): ReimbursementActivity {
+        val dash = loginAs("emp1")
+        click(dash.view(R.id.base_menu))
+        settle()
+        val menu = follow(dash, MenuActivity::class.java)
+        click(menu.view(R.id.lay_Request))
+        settle()
+        click(menu.view<CustomArcMenu>(R.id.aremenu).getChildAt(5))
+        settle()
+        return awaitTypes(follow(menu, ReimbursementActivity::class.java))
+    }
+
+    private fun awaitTypes(form: ReimbursementActivity): ReimbursementActivity {
+        idleUntil("the allowance and purpose types") {
+            form.view<View>(R.id.spn_expenses).hasOnClickListeners() && form.view<View>(R.id.spn_purpose).hasOnClickListeners()
+        }
+        return form
+    }
+
+    private fun openViewAll(form: ReimbursementActivity): ViewAllActivity {
+        click(form.view(R.id.btnViewAll))
+        return follow(form, ViewAllActivity::class.java)
+    }
+
+    /** Taps the wheel's row [index] (rows beyond the ends stop at them), as a finger does. */
+    private fun pickRow(wheel: WheelView, index: Int) {
+        settle(50)
+        val rowHeight = wheel.height.toFloat() / (if (wheel.id == R.id.options1) 9 else 7)
+        val y = wheel.height / 2f + (index - wheel.currentItem) * rowHeight
+        val t = SystemClock.uptimeMillis()
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, wheel.width / 2f, y, 0))
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, wheel.width / 2f, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Opens a type picker, takes its row [index] and confirms. */
+    private fun choose(form: Activity, field: Int, index: Int) {
+        click(form.view(field))
+        pickRow(form.view(R.id.options1), index)
+        click(form.view(R.id.tv_finish_dialog))
+    }
+
+    /** The add tile, Camera (0) or Gallery (1), and the picture the camera or gallery hands back. */
+    private fun addReceipt(form: Activity, option: Int, result: Intent) {
+        val tiles = form.view<RecyclerView>(R.id.rvAddReceipts)
+        settle(50)
+        click(tiles.getChildAt(tiles.childCount - 1).findViewById(R.id.img_view2))
+        pickRow(form.view(R.id.options1), option)
+        click(form.view(R.id.tv_finish_dialog))
+        val asked = shadowOf(form).nextStartedActivityForResult
+        shadowOf(form).receiveResult(asked.intent, Activity.RESULT_OK, result)
+        settle()
+    }
+
+    /** The add-person button, the colleague's tick in ContactActivity (select_type 200), Done. */
+    private fun addColleague(form: ReimbursementActivity, name: String) {
+        settle(50)
+        click(form.view(R.id.addPerson))
+        val asked = shadowOf(form).nextStartedActivityForResult
+        val contacts = start(ContactActivity::class.java, asked.intent)
+        val grid = contacts.view<RecyclerView>(R.id.rlv_contact)
+        idleUntil("the contacts") { texts(grid, R.id.tv_name_itemc).contains(name) }
+        click(grid.getChildAt(texts(grid, R.id.tv_name_itemc).indexOf(name)).findViewById(R.id.cbEmp))
+        click(contacts.view(R.id.ivDone))
+        shadowOf(form).receiveResult(asked.intent, shadowOf(contacts).resultCode, shadowOf(contacts).resultIntent)
+        settle()
+    }
+
+    private fun texts(rv: RecyclerView, id: Int): List<String> {
+        settle(50)
+        return (0 until rv.childCount).map { rv.getChildAt(it).findViewById<TextView>(id).text.toString() }
+    }
+
+    /** The message of the last prompt (NonLeakDialog) the app showed. */
+    private fun prompt(): String =
+        ShadowDialog.getShownDialogs().filterIsInstance<NonLeakDialog>().lastOrNull()?.findViewById<TextView>(R.id.tv_ads_main)?.text.toString()
+
+    private fun images(v: View): List<ImageView> = when (v) {
+        is ImageView -> listOf(v)
+        is android.view.ViewGroup -> (0 until v.childCount).flatMap { images(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun galleryFile(name: String, bytes: ByteArray): File =
+        File(Files.createTempDirectory("gallery").toFile(), name).apply { writeBytes(bytes) }
+
+    // ---- the server stand-in ----
+
+    private fun claims(): List<Store.Application> = synchronized(server.store()) { server.store().claims.toList() }
+
+    private fun at(day: Int, hour: Int): Long =
+        LocalDate.now().plusDays(day.toLong()).atTime(hour, 0).atZone(ZoneId.systemDefault()).toEpochSecond()
+
+    private fun soapLogin(user: String): String =
+        soap("", "BioTimeAppLogin", "login", "username" to user, "password" to "123456").get("token").asString
+
+    /** Posts one SOAP call to the stand-in as the app would, returning its data; the reply code must be 1. */
+    private fun soap(token: String, service: String, method: String, vararg params: Pair<String, Any>): JsonObject {
+        val args = (params.toList() + ("token" to token)).joinToString("") { (k, v) ->
+            "<$k>" + v.toString().replace("&", "&amp;").replace("<", "&lt;") + "</$k>"
+        }
+        val body = "<v:Envelope xmlns:v=\"http://schemas.xmlsoap.org/soap/envelope/\"><v:Body>" +
+            "<n0:$method xmlns:n0=\"http://tempuri.org/\">$args</n0:$method></v:Body></v:Envelope>"
+        val c = URL(server.address() + "/webservice/rpc/$service/soap").openConnection() as HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("Content-Type", "text/xml; charset=utf-8")
+        c.outputStream.use { it.write(body.toByteArray()) }
+        val xml = c.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
+        val json = xml.substringAfter("<return>").substringBefore("</return>")
+            .replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&")
+        val reply = JsonParser.parseString(json).asJsonObject
+        assertEquals("$method: $json", 1, reply.get("code").asInt)
+        return reply.get("data").asJsonObject
+    }
+}
