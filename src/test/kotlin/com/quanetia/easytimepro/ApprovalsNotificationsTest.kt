@@ -3,12 +3,14 @@ package com.quanetia.easytimepro
 import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.Intent
 import android.os.Bundle
 import com.google.firebase.messaging.RemoteMessage
 import com.quanetia.easytimepro.activity.NotifyDetailActivity
 import com.quanetia.easytimepro.gcm.MyFirebaseInstanceIDService
 import com.quanetia.easytimepro.gcm.MyFirebaseMessagingService
 import com.quanetia.easytimepro.gcm.MyJobService
+import com.quanetia.easytimepro.gcm.MyReceiver
 import org.robolectric.Robolectric
 import android.os.Looper
 import android.view.View
@@ -158,6 +160,10 @@ class ApprovalsNotificationsTest : JobTest() {
         val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
         assertEquals("Leave request", posted.extras.getString(Notification.EXTRA_TITLE))
         assertEquals("Alice Brown asks for leave", posted.extras.getString(Notification.EXTRA_TEXT))
+        // (Before Android N the tap goes through MyReceiver, which opens the inbox over the running app.)
+        app.sendBroadcast(Intent(app, MyReceiver::class.java).setAction("notification_clicked").putExtra(MyReceiver.TYPE, -1))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(NotificationsActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         posted.contentIntent.send()
         val inbox = start(NotificationsActivity::class.java, shadowOf(app).nextStartedActivity)
         assertEquals(NotificationsActivity::class.java.name, inbox.intent.component!!.className)

@@ -46,7 +46,7 @@ import java.time.LocalDate
 import java.time.ZoneId
 import java.time.ZonedDateTime
 
-/** J17: reimbursement claims, from the Menu's Request arc: create, edit (through the claim's detail), delete. */
+/** J17: reimbursement claims, from the Menu's Request arc: create, edit and delete (through View All), a claim's detail. */
 @Config(qualifiers = "w400dp-h1600dp")
 class ReimbursementTest : JobTest() {
 
@@ -103,50 +103,39 @@ class ReimbursementTest : JobTest() {
     }
 
     @Test
-    fun theDetailOfAClaimShowsItsReceiptAndItsEditSendsNewAndDeletedReceipts() {
+    fun viewAllOpensAClaimForEditAndItsSaveSendsNewAndDeletedReceipts() {
         val emp = soapLogin("emp1")
-        val old = Gson().toJson(listOf("png@" + Base64.encodeToString(Store.png(30, 30, 0x1565C0), Base64.DEFAULT)))
         soap(emp, "BioTimeAppReimbursement", "apply", "start_date" to at(-3, 9), "end_date" to at(-3, 18), "allowance_type" to 1,
-            "purpose_type" to 2, "additional_employee" to "[]", "receipts" to old, "amount" to "30", "remark" to "train")
+            "purpose_type" to 2, "additional_employee" to "[]", "receipts" to receipts(0x1565C0), "amount" to "30", "remark" to "train")
         val oldReceipt = claims().single().receipts.single()
 
         val all = openViewAll(openClaimForm())
         val rows = all.view<RecyclerView>(R.id.rvViewAll)
-        idleUntil("the claim listed") { texts(rows, R.id.tvStatus) == listOf("Processing") }
-        click(rows.getChildAt(0))
-        val detail = follow(all, ReimbursementDetailActivity::class.java)
-        assertEquals("30.0", detail.view<TextView>(R.id.rmbd_tvAmountValue).text.toString())
-        assertEquals("train", detail.view<TextView>(R.id.rmbd_tvCommentValue).text.toString())
-        // The receipt's image comes from the server; a tap opens it in the viewer.
-        settle()
-        val receipt = detail.view<RecyclerView>(R.id.rmbd_rvImages).getChildAt(0)
-        idleUntil("the receipt image") { settle(50); receipt.findViewById<ImageView>(R.id.img_view_rmb).drawable != null }
-        click(receipt)
-        val viewer = ShadowDialog.getLatestDialog()
-        idleUntil("the viewer's image") { settle(50); images(viewer.window!!.decorView).any { it.drawable != null } }
-        viewer.dismiss()
-
-        click(detail.view(R.id.rmbd_btnapprove))
-        val edit = awaitTypes(follow(detail, ReimbursementActivity::class.java))
+        idleUntil("the claim listed") { texts(rows, R.id.tvAmount) == listOf("30.0") }
+        click(rows.getChildAt(0).findViewById(R.id.btnEdit))
+        val edit = awaitTypes(follow(all, ReimbursementActivity::class.java))
         assertEquals("30.0", edit.view<EditText>(R.id.etAmount).text.toString())
+        assertEquals("Training", edit.view<TextView>(R.id.spn_purpose).text.toString())
         settle(50)
         click(edit.view<RecyclerView>(R.id.rvAddReceipts).getChildAt(0).findViewById(R.id.img_delete))
-        addReceipt(edit, 1, Intent().setData(Uri.fromFile(galleryFile("ticket.png", Store.png(20, 20, 0xC62828)))))
+        val ticket = galleryFile("ticket.png", Store.png(20, 20, 0xC62828))
+        addReceipt(edit, 1, Intent().setData(Uri.fromFile(ticket)))
         edit.view<EditText>(R.id.etAmount).setText("35")
         click(edit.view(R.id.btnSubmit))
         idleUntil("the claim updated") { claims().single().amount == 35.0 }
         val updated = claims().single()
-        assertEquals(1, updated.receipts.size)
-        assertTrue(updated.receipts[0] != oldReceipt && !server.store().file(oldReceipt).exists())
+        assertArrayEquals(ticket.readBytes(), server.store().file(updated.receipts.single()).readBytes())
+        assertTrue(!server.store().file(oldReceipt).exists())
         idleUntil("the server's message") { prompt() == "Reimbursement request updated" }
+        idleUntil("View All reloaded") { texts(rows, R.id.tvAmount) == listOf("35.0") }
     }
 
     @Test
-    fun viewAllDeletesAClaimStillProcessingButOffersNoDeleteOnAnApprovedOne() {
+    fun viewAllShowsAClaimsDetailAndDeletesOneStillProcessingButNotAnApprovedOne() {
         val emp = soapLogin("emp1")
         for ((amount, day) in listOf("12" to -1, "50" to -2)) soap(emp, "BioTimeAppReimbursement", "apply", "start_date" to at(day, 9),
-            "end_date" to at(day, 10), "allowance_type" to 1, "purpose_type" to 1, "additional_employee" to "[]", "receipts" to "[]",
-            "amount" to amount, "remark" to "")
+            "end_date" to at(day, 10), "allowance_type" to 1, "purpose_type" to 1, "additional_employee" to "[]",
+            "receipts" to receipts(0x6A1B9A), "amount" to amount, "remark" to "fuel $amount")
         soap(soapLogin("appr"), "BioTimeAppReimbursement", "approve", "code" to claims().first { it.amount == 50.0 }.code,
             "approve_status" to 2, "remark" to "")
 
@@ -154,6 +143,21 @@ class ReimbursementTest : JobTest() {
         val rows = all.view<RecyclerView>(R.id.rvViewAll)
         idleUntil("both claims") { texts(rows, R.id.tvStatus) == listOf("Processing", "Approved") }
         assertEquals(listOf(View.VISIBLE, View.GONE), (0..1).map { rows.getChildAt(it).findViewById<View>(R.id.btnDelete).visibility })
+
+        // The approved claim's detail: its receipt's image comes from the server, a tap opens the viewer; no Edit or Delete.
+        click(rows.getChildAt(1))
+        val detail = follow(all, ReimbursementDetailActivity::class.java)
+        assertEquals("fuel 50", detail.view<TextView>(R.id.rmbd_tvCommentValue).text.toString())
+        assertEquals(View.GONE, detail.view<View>(R.id.rmbd_btnReject).visibility)
+        settle()
+        val receipt = detail.view<RecyclerView>(R.id.rmbd_rvImages).getChildAt(0)
+        idleUntil("the receipt image") { settle(50); receipt.findViewById<ImageView>(R.id.img_view_rmb).drawable != null }
+        click(receipt)
+        val viewer = ShadowDialog.getLatestDialog()
+        idleUntil("the viewer's image") { settle(50); images(viewer.window!!.decorView).any { it.drawable != null } }
+        viewer.dismiss()
+        detail.finish()
+
         click(rows.getChildAt(0).findViewById(R.id.btnDelete))
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idleUntil("the claim deleted") { claims().map { it.amount } == listOf(50.0) }
@@ -248,6 +252,10 @@ class ReimbursementTest : JobTest() {
         is android.view.ViewGroup -> (0 until v.childCount).flatMap { images(v.getChildAt(it)) }
         else -> emptyList()
     }
+
+    /** The receipts parameter the app sends: a JSON array of "<ext>@<base64>". */
+    private fun receipts(rgb: Int): String =
+        Gson().toJson(listOf("png@" + Base64.encodeToString(Store.png(30, 30, rgb), Base64.DEFAULT)))
 
     private fun galleryFile(name: String, bytes: ByteArray): File =
         File(Files.createTempDirectory("gallery").toFile(), name).apply { writeBytes(bytes) }
