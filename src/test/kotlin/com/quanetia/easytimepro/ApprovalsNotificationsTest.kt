@@ -165,8 +165,9 @@ class ApprovalsNotificationsTest : JobTest() {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(NotificationsActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         posted.contentIntent.send()
-        val inbox = start(NotificationsActivity::class.java, shadowOf(app).nextStartedActivity)
-        assertEquals(NotificationsActivity::class.java.name, inbox.intent.component!!.className)
+        val tap = shadowOf(app).nextStartedActivity
+        assertEquals(NotificationsActivity::class.java.name, tap.component!!.className)
+        val inbox = start(NotificationsActivity::class.java, tap)
 
         // The categories with unread counts (pull_notification category 0), then the leave list and its flow.
         val cats = inbox.view<RecyclerView>(R.id.notificationRecyclerView)
