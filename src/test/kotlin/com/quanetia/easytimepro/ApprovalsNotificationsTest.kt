@@ -26,6 +26,7 @@ import com.quanetia.easytimepro.activity.MyStatusActivity
 import com.quanetia.easytimepro.activity.NotificationsActivity
 import com.quanetia.easytimepro.activity.NotifyListActivity
 import com.quanetia.easytimepro.activity.reimbursement.ReimbursementDetailActivity
+import com.quanetia.easytimepro.utils.TimeUtils
 import com.quanetia.easytimepro.widget.arcmenu.CustomArcMenu
 import easytimeserver.Store
 import org.greenrobot.eventbus.EventBus
@@ -248,6 +249,7 @@ class ApprovalsNotificationsTest : JobTest() {
         val detail = follow(screen, ReimbursementDetailActivity::class.java)
         assertEquals("25.5", detail.view<TextView>(R.id.rmbd_tvAmountValue).text.toString())
         assertEquals(reason, detail.view<TextView>(R.id.rmbd_tvCommentValue).text.toString())
+        assertEquals(TimeUtils.timedate(at(-2, 18), 1), detail.view<TextView>(R.id.rmbd_tvEndDateValue).text.toString())
         click(detail.view(button))
         val note = ShadowDialog.getLatestDialog()
         note.findViewById<EditText>(R.id.et_popu_an).setText("checked")

@@ -128,7 +128,7 @@ class ReimbursementDetailActivity : BaseActivity() {
         }
 
         findViewById<TextView>(R.id.rmbd_tvStartDateValue).text = TimeUtils.timedate(fetchData.start_date!!, 1)
-        findViewById<TextView>(R.id.rmbd_tvEndDateValue).text = TimeUtils.timedate(fetchData.start_date!!, 1)
+        findViewById<TextView>(R.id.rmbd_tvEndDateValue).text = TimeUtils.timedate(fetchData.end_date!!, 1)
         findViewById<TextView>(R.id.rmbd_tvAmountValue).text = fetchData.amount.toString()
         findViewById<TextView>(R.id.rmbd_tvPurposeTypeValue).text = fetchData.purpose_type!!.purpose_type
         findViewById<TextView>(R.id.rmbd_tvAllowanceTypeValue).text = fetchData.allowance_type!!.allowance_type
