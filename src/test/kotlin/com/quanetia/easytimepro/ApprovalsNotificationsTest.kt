@@ -26,6 +26,7 @@ import com.quanetia.easytimepro.activity.MyStatusActivity
 import com.quanetia.easytimepro.activity.NotificationsActivity
 import com.quanetia.easytimepro.activity.NotifyListActivity
 import com.quanetia.easytimepro.activity.reimbursement.ReimbursementDetailActivity
+import com.quanetia.easytimepro.utils.PreferencesUtils
 import com.quanetia.easytimepro.utils.TimeUtils
 import com.quanetia.easytimepro.widget.arcmenu.CustomArcMenu
 import easytimeserver.Store
@@ -92,6 +93,7 @@ class ApprovalsNotificationsTest : JobTest() {
         // Revoke moves the approved C to the rejected tab (the two tabs whose ids the code gives as numbers).
         decide(leave, 0, R.id.lay_swipe_revoke, "mistake")
         idleUntil("leave C revoked") { app(1, "leave C").approve_status == 3 }
+        idleUntil("the approved tab reloaded without leave C") { reasons(leave).let { it.isNotEmpty() && "leave C" !in it } }
         click(leave.view(R.id.tv_reject_ap))
         idleUntil("the rejected tab") { reasons(leave) == listOf("leave C") }
         click(leave.view(R.id.tv_approve_ap))
@@ -120,7 +122,9 @@ class ApprovalsNotificationsTest : JobTest() {
         idleUntil("taxi revoked") { claim("taxi").approve_describe == "Revoked" }
 
         // The applicant: My Status shows the decisions, and Notifications counts them as unread.
+        val apprToken = PreferencesUtils.getString("Usertoken")
         click(menu.view(R.id.lay_exit_menu))
+        idleUntil("the approver signed out") { synchronized(server.store()) { apprToken !in server.store().tokens } }
         val menu2 = openMenu(loginAs("emp1"))
         for ((pos, states) in listOf(1 to setOf("Approved", "Revoked"), 2 to setOf("Rejected"))) {
             arcItem(menu2, R.id.lay_Settings, pos)

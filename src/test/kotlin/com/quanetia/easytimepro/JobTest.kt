@@ -12,6 +12,7 @@ import com.quanetia.easytimepro.activity.DashboardActivity
 import com.quanetia.easytimepro.activity.LoginActivity
 import com.quanetia.easytimepro.activity.ServerConfigDialog
 import easytimeserver.EasyTimeServer
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
@@ -39,8 +40,12 @@ abstract class JobTest {
             Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
+    /** Stops the server; the screens of this test leave the process-wide EventBus with it. */
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        server.stop()
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+    }
 
     /** Runs the main looper until [done] holds: replies come back from the SOAP thread through it. */
     fun idleUntil(what: String, timeoutMs: Long = 15000, done: () -> Boolean) {

@@ -129,7 +129,7 @@ abstract class MenuJobTest : JobTest() {
     fun Activity.sent(message: String): Store.Application {
         // The last dialog shown with a title (a loading dialog of another call may show after it).
         val titled = { ShadowDialog.getShownDialogs().lastOrNull { it.findViewById<TextView>(R.id.tv_title) != null } }
-        idleUntil("the server's answer") { titled()?.findViewById<TextView>(R.id.tv_title)?.text == "Success" }
+        idleUntil("the server's answer") { titled()?.let { dialog(it) } == "Success: $message" }
         assertEquals("Success: $message", dialog(titled()!!))
         settle(2500)
         assertTrue(isFinishing)
