@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment
 import com.quanetia.easytimepro.activity.DashboardActivity
 import com.quanetia.easytimepro.activity.LoginActivity
 import com.quanetia.easytimepro.activity.ServerConfigDialog
+import com.quanetia.easytimepro.utils.soap.ThreadFactory
 import easytimeserver.EasyTimeServer
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
+import java.util.concurrent.ThreadPoolExecutor
 
 /**
  * Base of the job tests: the server stand-in runs in-process on a free loopback port, and the app is
@@ -43,6 +45,7 @@ abstract class JobTest {
     /** Stops the server; the screens of this test leave the process-wide EventBus with it. */
     @After
     fun stopServer() {
+        awaitCalls() // calls still in flight end here, so none of them lands in the next test
         server.stop()
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
@@ -60,7 +63,14 @@ abstract class JobTest {
 
     fun <T : View> Activity.view(id: Int): T = findViewById<T>(id)!!
 
+    /** Waits, as a person does, until the screen has its answers: no SOAP call is in flight. */
+    fun awaitCalls() {
+        val soap = ThreadFactory.getExecutorService() as ThreadPoolExecutor
+        repeat(2) { idleUntil("the SOAP calls in flight") { soap.activeCount == 0 } }
+    }
+
     fun click(v: View) {
+        awaitCalls()
         v.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }

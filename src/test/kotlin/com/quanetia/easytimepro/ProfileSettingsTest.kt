@@ -122,7 +122,8 @@ class ProfileSettingsTest : JobTest() {
         pick(settings.view(R.id.spn_date2_set), 1)
         click(settings.view(R.id.saveSetting))
         assertEquals("DMY" to "24", PreferencesUtils.getString("DateFormat") to PreferencesUtils.getString("Time_Format"))
-        assertTrue(ShadowDialog.getShownDialogs().any { it is CustomMessageDialog.MyDialog && it.isShowing })
+        assertTrue(ShadowDialog.getShownDialogs().any {
+            it is CustomMessageDialog.MyDialog && it.findViewById<TextView>(R.id.tv_ads_main)?.text.toString() == "Save Success" })
         idleUntil("the Dashboard in the new formats") { time() == shown("dd/MM/yyyy HH:mm") }
         val again = start(SettingActivity::class.java)
         assertEquals("24-Hour" to "DD/MM/YYYY", again.text(R.id.spn_time2_set) to again.text(R.id.spn_date2_set))
