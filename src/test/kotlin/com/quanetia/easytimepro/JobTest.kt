@@ -66,7 +66,8 @@ abstract class JobTest {
     /** Waits, as a person does, until the screen has its answers: no SOAP call is in flight. */
     fun awaitCalls() {
         val soap = ThreadFactory.getExecutorService() as ThreadPoolExecutor
-        repeat(2) { idleUntil("the SOAP calls in flight") { soap.activeCount == 0 } }
+        var quiet = 0 // a call just handed to the pool shows as active a moment later
+        idleUntil("the SOAP calls in flight") { quiet = if (soap.activeCount == 0) quiet + 1 else 0; quiet >= 3 }
     }
 
     fun click(v: View) {
