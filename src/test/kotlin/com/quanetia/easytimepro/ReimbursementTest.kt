@@ -263,30 +263,4 @@ class ReimbursementTest : JobTest() {
     // ---- the server stand-in ----
 
     private fun claims(): List<Store.Application> = synchronized(server.store()) { server.store().claims.toList() }
-
-    private fun at(day: Int, hour: Int): Long =
-        LocalDate.now().plusDays(day.toLong()).atTime(hour, 0).atZone(ZoneId.systemDefault()).toEpochSecond()
-
-    private fun soapLogin(user: String): String =
-        soap("", "BioTimeAppLogin", "login", "username" to user, "password" to "123456").get("token").asString
-
-    /** Posts one SOAP call to the stand-in as the app would, returning its data; the reply code must be 1. */
-    private fun soap(token: String, service: String, method: String, vararg params: Pair<String, Any>): JsonObject {
-        val args = (params.toList() + ("token" to token)).joinToString("") { (k, v) ->
-            "<$k>" + v.toString().replace("&", "&amp;").replace("<", "&lt;") + "</$k>"
-        }
-        val body = "<v:Envelope xmlns:v=\"http://schemas.xmlsoap.org/soap/envelope/\"><v:Body>" +
-            "<n0:$method xmlns:n0=\"http://tempuri.org/\">$args</n0:$method></v:Body></v:Envelope>"
-        val c = URL(server.address() + "/webservice/rpc/$service/soap").openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Content-Type", "text/xml; charset=utf-8")
-        c.outputStream.use { it.write(body.toByteArray()) }
-        val xml = c.inputStream.use { it.readBytes().toString(Charsets.UTF_8) }
-        val json = xml.substringAfter("<return>").substringBefore("</return>")
-            .replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&")
-        val reply = JsonParser.parseString(json).asJsonObject
-        assertEquals("$method: $json", 1, reply.get("code").asInt)
-        return reply.get("data").asJsonObject
-    }
 }
