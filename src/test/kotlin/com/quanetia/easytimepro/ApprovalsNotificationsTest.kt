@@ -17,10 +17,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.quanetia.easytimepro.activity.ApprovalsActivity
-import com.quanetia.easytimepro.activity.DashboardActivity
 import com.quanetia.easytimepro.activity.MenuActivity
 import com.quanetia.easytimepro.activity.MyStatusActivity
 import com.quanetia.easytimepro.activity.NotificationsActivity
@@ -28,28 +25,17 @@ import com.quanetia.easytimepro.activity.NotifyListActivity
 import com.quanetia.easytimepro.activity.reimbursement.ReimbursementDetailActivity
 import com.quanetia.easytimepro.utils.PreferencesUtils
 import com.quanetia.easytimepro.utils.TimeUtils
-import com.quanetia.easytimepro.widget.arcmenu.CustomArcMenu
 import easytimeserver.Store
-import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import java.net.HttpURLConnection
-import java.net.URL
-import java.time.Duration
-import java.time.LocalDate
-import java.time.ZoneId
 
 /** J16 approvals (ApprovalsActivity, six request types) and J18 notifications (inbox, approval flow, push messages). */
 @Config(qualifiers = "w400dp-h1600dp")
-class ApprovalsNotificationsTest : JobTest() {
-
-    @Before
-    fun dropStickyEvents() = EventBus.getDefault().removeAllStickyEvents()
-
+class ApprovalsNotificationsTest : MenuJobTest() {
     @Test
     fun approverApprovesRejectsAndRevokesEachTypeAndTheApplicantSeesIt() {
         // emp1 applies as the app does (SOAP apply); leave A and B are already approved by appr, A last.
@@ -202,21 +188,6 @@ class ApprovalsNotificationsTest : JobTest() {
     }
 
     // ---- the app's screens ----
-
-    private fun settle(ms: Long = 700) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    private fun openMenu(dash: DashboardActivity): MenuActivity {
-        click(dash.view(R.id.base_menu))
-        settle()
-        return follow(dash, MenuActivity::class.java)
-    }
-
-    private fun arcItem(menu: MenuActivity, tile: Int, pos: Int) {
-        click(menu.view(tile))
-        settle()
-        click(menu.view<CustomArcMenu>(R.id.aremenu).getChildAt(pos))
-        settle()
-    }
 
     private fun openApprovals(menu: MenuActivity, pos: Int): ApprovalsActivity {
         arcItem(menu, R.id.lay_Approvals, pos)

@@ -17,8 +17,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.bigkoo.pickerview.lib.WheelView
 import com.google.gson.Gson
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.quanetia.easytimepro.activity.ContactActivity
 import com.quanetia.easytimepro.activity.MenuActivity
 import com.quanetia.easytimepro.activity.reimbursement.ReimbursementActivity
@@ -38,12 +36,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 import java.nio.file.Files
 import java.time.Duration
-import java.time.LocalDate
-import java.time.ZoneId
 import java.time.ZonedDateTime
 
 /** J17: reimbursement claims, from the Menu's Request arc: create, edit and delete (through View All), a claim's detail. */
