@@ -110,7 +110,7 @@ public class EasyTimeServer {
                 } else {
                     send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 }
-            } else if ("GET".equalsIgnoreCase(ex.getRequestMethod()) || "HEAD".equalsIgnoreCase(ex.getRequestMethod())) {
+            } else if ("GET".equalsIgnoreCase(ex.getRequestMethod())) {
                 file(ex, ex.getRequestURI().getRawPath());
             } else {
                 send(ex, 405, "text/plain", new byte[0]);
@@ -200,11 +200,6 @@ public class EasyTimeServer {
                 : name.endsWith(".pdf") ? "application/pdf" : name.endsWith(".html") ? "text/html; charset=utf-8"
                 : "application/octet-stream";
         byte[] bytes = Files.readAllBytes(f.toPath());
-        if ("HEAD".equalsIgnoreCase(ex.getRequestMethod())) {
-            ex.getResponseHeaders().set("Content-Type", type);
-            ex.sendResponseHeaders(200, -1);
-            return;
-        }
         send(ex, 200, type, bytes);
     }
 

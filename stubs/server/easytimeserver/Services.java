@@ -180,16 +180,10 @@ class Services {
     }
 
     static long lng(Map<String, String> p, String k, long def) {
-        String v = str(p, k);
-        if (v.isEmpty()) return def;
         try {
-            return Long.parseLong(v);
+            return Long.parseLong(str(p, k));
         } catch (NumberFormatException e) {
-            try {
-                return (long) Double.parseDouble(v);
-            } catch (NumberFormatException e2) {
-                return def;
-            }
+            return def;
         }
     }
 
@@ -244,30 +238,19 @@ class Services {
         return s.settings.has("outdoor_status") && s.settings.get("outdoor_status").getAsInt() == 1 && e.outdoor == 1;
     }
 
-    /** Parses yyyy-MM-dd and a few other day spellings, or epoch seconds/milliseconds; null if none fits. */
+    /** Parses the yyyy-MM-dd the app sends; null if empty or otherwise. */
     static LocalDate parseDay(String v) {
-        if (v == null || v.trim().isEmpty()) return null;
-        v = v.trim();
-        if (v.matches("\\d{9,}")) {
-            long n = Long.parseLong(v);
-            return day(n > 100_000_000_000L ? n / 1000 : n);
+        try {
+            return LocalDate.parse(v);
+        } catch (RuntimeException e) {
+            return null;
         }
-        for (String f : new String[]{"yyyy-MM-dd", "yyyy/MM/dd", "dd-MM-yyyy", "dd/MM/yyyy", "MM/dd/yyyy", "dd MMM yyyy",
-                "MMM dd, yyyy", "dd-MMM-yyyy", "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm"}) {
-            try {
-                DateTimeFormatter fmt = DateTimeFormatter.ofPattern(f, Locale.ENGLISH);
-                return f.contains("HH") ? LocalDateTime.parse(v, fmt).toLocalDate() : LocalDate.parse(v, fmt);
-            } catch (RuntimeException ignored) {
-            }
-        }
-        return null;
     }
 
+    /** The app's Base64.DEFAULT, line breaks and all. */
     private byte[] decode(String b64) {
-        String v = b64.trim();
-        if (v.startsWith("data:") && v.contains(",")) v = v.substring(v.indexOf(',') + 1);
         try {
-            return Base64.getMimeDecoder().decode(v.replace('-', '+').replace('_', '/'));
+            return Base64.getMimeDecoder().decode(b64);
         } catch (IllegalArgumentException e) {
             throw fail("The uploaded file could not be read");
         }
@@ -498,8 +481,7 @@ class Services {
         Punch x = new Punch();
         x.id = s.newId();
         x.pin = me.pin;
-        long t = lng(p, "punch_time", 0);
-        x.punch_time = t > 0 && Math.abs(t - now()) < 600 ? t : now();
+        x.punch_time = lng(p, "punch_time", now());
         x.punch_type = type;
         x.work_code = work;
         if (state != null) {
@@ -945,7 +927,6 @@ class Services {
         a.approve_describe = describe;
         a.approved_remark = str(p, "remark");
         a.approved_time = now();
-        a.approved_by = me.pin;
         a.flow.removeIf(st -> st.approve_status == 1);
         a.flow.add(step(me, status, describe, a.approved_remark));
         notify(a.pin, notifyCategory(a), a.code, a.approved_time);
@@ -961,7 +942,6 @@ class Services {
         a.approve_describe = "Revoked";
         a.approved_remark = str(p, "remark");
         a.approved_time = now();
-        a.approved_by = me.pin;
         a.flow.add(step(me, 3, "Revoked", a.approved_remark));
         notify(a.pin, notifyCategory(a), a.code, a.approved_time);
         return ok("Request revoked");

@@ -103,7 +103,7 @@ public class Store {
         public String previous_shift = "", currently_shift = "";
         public String remark = "";
         public int approve_status = 1;  // 1 pending, 2 approved, 3 rejected/revoked, 4 cancelled
-        public String approve_describe = "Pending", approved_remark = "", approved_by = "";
+        public String approve_describe = "Pending", approved_remark = "";
         public long approved_time;
         public List<Step> flow = new ArrayList<>();
         // reimbursement

@@ -1,10 +1,6 @@
 package permission.statusbar;
 
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
-import android.provider.Settings;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -95,25 +91,14 @@ public class PermissionActivity extends AppCompatActivity {
         }
     }
 
-    /**
-     * Shows the rationale with a button to the app's system settings page, where a permission
-     * refused for good can still be granted.
-     */
+    /** Shows the caller's rationale for a refused permission. */
     private void showRationale(int resString) {
         if (isFinishing()) {
             return;
         }
         new AlertDialog.Builder(this)
                 .setMessage(resString)
-                .setPositiveButton("Settings", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                                Uri.fromParts("package", getPackageName(), null));
-                        startActivity(intent);
-                    }
-                })
-                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(android.R.string.ok, null)
                 .show();
     }
 }

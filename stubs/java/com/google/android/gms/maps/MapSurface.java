@@ -1,7 +1,7 @@
 // Stand-in for Google Play services maps (Google Play services does not run on a Robolectric
 // device): the view a GoogleMap draws on, in Web Mercator around the camera target: a plain
 // background, a pin per marker with its info window, and the my-location button. Taps go to the
-// map's listeners; dragging pans the camera.
+// map's listeners.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -38,16 +38,6 @@ final class MapSurface extends View {
             @Override
             public boolean onSingleTapUp(MotionEvent e) {
                 onTap(e.getX(), e.getY());
-                return true;
-            }
-
-            @Override
-            public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                if (map != null) {
-                    double size = worldSize();
-                    map.target = fromWorld(worldX(map.target.longitude) + distanceX, worldY(map.target.latitude) + distanceY, size);
-                    invalidate();
-                }
                 return true;
             }
         });

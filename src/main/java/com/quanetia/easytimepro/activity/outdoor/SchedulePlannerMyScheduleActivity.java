@@ -41,7 +41,6 @@ import java.util.List;
  * searched and paged by the server. Tapping a row opens its planner detail.
  */
 public final class SchedulePlannerMyScheduleActivity extends BaseActivity {
-    public static final Companion Companion = new Companion();
     private static final String IS_MY_SCHEDULE = "is_my_schedule";
 
     private boolean isMySchedule;
@@ -204,7 +203,9 @@ public final class SchedulePlannerMyScheduleActivity extends BaseActivity {
     }
 
     public static final Intent newIntent(Context context, boolean isMySchedule) {
-        return Companion.newIntent(context, isMySchedule);
+        Intent intent = new Intent(context, SchedulePlannerMyScheduleActivity.class);
+        intent.putExtra(IS_MY_SCHEDULE, isMySchedule);
+        return intent;
     }
 
     @Override
@@ -273,20 +274,6 @@ public final class SchedulePlannerMyScheduleActivity extends BaseActivity {
                     startActivity(SchedulePlannerEmployeeDetailActivity.newIntent(getContext(), item, true));
                 }
             });
-        }
-    }
-
-    public static final class Companion {
-        public final Intent newIntent(Context context, boolean isMySchedule) {
-            Intent intent = new Intent(context, SchedulePlannerMyScheduleActivity.class);
-            intent.putExtra(IS_MY_SCHEDULE, isMySchedule);
-            return intent;
-        }
-
-        /**
-         * Private so the static Companion field is the only instance.
-         */
-        private Companion() {
         }
     }
 }

@@ -24,13 +24,13 @@ public final class SoapUtil<T> {
         this(activity);
     }
 
-    public final void call(String URL, String method, SoapParams params, boolean showProgress, Class<?> clazz, SoapClient.ISoapUtilCallback ibleCallback) {
+    public final void call(String URL, String method, SoapParams params, boolean isDotNet, Class<?> clazz, SoapClient.ISoapUtilCallback ibleCallback) {
         SoapClient<T> soapClient = this.mClient;
         // URL, method and callback must be non-null; params and clazz are passed on unchecked.
         Intrinsics.checkNotNull(URL);
         Intrinsics.checkNotNull(method);
         Intrinsics.checkNotNull(ibleCallback);
-        soapClient.call(URL, method, params, showProgress, clazz, ibleCallback);
+        soapClient.call(URL, method, params, isDotNet, clazz, ibleCallback);
     }
 
     public static SoapUtil<Object> getInstance(Activity mContext) {

@@ -132,7 +132,6 @@ public class RobotoCalendarView extends LinearLayout {
         header.setGravity(Gravity.CENTER_VERTICAL);
 
         TextView left = createArrow("<", "Previous month");
-        left.setTag("calendar_left");
         left.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -153,7 +152,6 @@ public class RobotoCalendarView extends LinearLayout {
         header.addView(dateTitle, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
 
         TextView right = createArrow(">", "Next month");
-        right.setTag("calendar_right");
         right.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -227,7 +225,6 @@ public class RobotoCalendarView extends LinearLayout {
             TextView number = dayNumbers[index];
             if (dayOfMonth < 1 || dayOfMonth > daysInMonth) {
                 cellDays[index] = null;
-                cell.setTag(null);
                 cell.setClickable(false);
                 cell.setLongClickable(false);
                 cell.setBackground(null);
@@ -239,7 +236,6 @@ public class RobotoCalendarView extends LinearLayout {
             Calendar day = (Calendar) first.clone();
             day.set(Calendar.DAY_OF_MONTH, dayOfMonth);
             cellDays[index] = day;
-            cell.setTag("day_" + dayOfMonth);
             cell.setClickable(true);
             cell.setLongClickable(true);
             number.setText(String.valueOf(dayOfMonth));
