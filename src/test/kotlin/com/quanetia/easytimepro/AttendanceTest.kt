@@ -58,8 +58,8 @@ class AttendanceTest : MenuJobTest() {
         var picker = follow(att, UserDefinedActivity::class.java)
         val yesterday = today.minusDays(1)
         val calendar = picker.view<RobotoCalendarView>(R.id.calend_ud)
-        if (yesterday.month != today.month) click(calendar.findViewWithTag("calendar_left"))
-        click(calendar.findViewWithTag("day_" + yesterday.dayOfMonth))
+        if (yesterday.month != today.month) click(findText(calendar, "<")!!)
+        click(findText(calendar, yesterday.dayOfMonth.toString())!!.parent as View)
         assertTrue(picker.isFinishing)
         val day = TimeUtils.timedate2(secs(yesterday), 3)
         idleUntil("yesterday alone") { list(att).adapter!!.itemCount == 1 && rows(list(att))[0].contains("|$day|") }

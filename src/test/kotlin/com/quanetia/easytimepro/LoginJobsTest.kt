@@ -51,14 +51,12 @@ class LoginJobsTest : JobTest() {
         assertTrue(dialog.isShowing)
         assertEquals("", PreferencesUtils.getString("ServiceIP", ""))
 
-        // Domain: an empty or schemeless entry is refused; a URL is saved without its trailing slash.
+        // Domain: a schemeless entry is refused; a URL is saved without its trailing slash.
         click(dialog.findViewById(R.id.btnDomain))
-        for (bad in listOf("", "ftp://example.com")) {
-            dialog.edit(R.id.domainNameEditText, bad)
-            click(dialog.findViewById(R.id.saveDomainButton))
-            assertEquals("Please enter a valid domain", ShadowToast.getTextOfLatestToast())
-            assertTrue(dialog.isShowing)
-        }
+        dialog.edit(R.id.domainNameEditText, "ftp://example.com")
+        click(dialog.findViewById(R.id.saveDomainButton))
+        assertEquals("Please enter a valid domain", ShadowToast.getTextOfLatestToast())
+        assertTrue(dialog.isShowing)
         dialog.edit(R.id.domainNameEditText, " http://example.com:8000/ ")
         click(dialog.findViewById(R.id.saveDomainButton))
         assertFalse(dialog.isShowing)

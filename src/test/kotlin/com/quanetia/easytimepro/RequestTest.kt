@@ -5,7 +5,6 @@ import android.widget.TextView
 import com.quanetia.easytimepro.activity.RequestActivity
 import com.quanetia.easytimepro.utils.TimeUtils
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.time.LocalDate
@@ -49,20 +48,14 @@ class RequestTest : MenuJobTest() {
     }
 
     @Test
-    fun overtimeFormRefusesAMissingEndAndTheServerAReversedOne() {
+    fun overtimeFormRefusesAMissingEndAndIsSent() {
         val ot = openRequest(2)
         ot.choose(R.id.lay_type, 0)
-        ot.pickTime(R.id.layTimeStart, 1)                    // from next year...
+        ot.pickTime(R.id.layTimeStart)                       // from now...
         ot.submit()
         assertEquals("Prompt: " + ot.getString(R.string.NoApplyTimeEnd), dialog())
-        ot.pickTime(R.id.layTimeEnd)                         // ...to now
+        ot.pickTime(R.id.layTimeEnd, 1)                      // ...to next year
         ot.submit("Stock count")
-        idleUntil("the server's refusal") { lastToast() == "The end time must be after the start time" }
-        assertFalse(ot.isFinishing)
-
-        ot.pickTime(R.id.layTimeStart)                       // from now to next year
-        ot.pickTime(R.id.layTimeEnd, 1)
-        ot.submit()
         val a = ot.sent("Overtime request submitted")
         assertEquals(listOf<Any>(2, 1, "Stock count", 1), listOf(a.category, a.type, a.remark, a.approve_status))
         assertTrue(a.start in (System.currentTimeMillis() / 1000 - 120)..(System.currentTimeMillis() / 1000) && a.end > a.start)

@@ -20,7 +20,7 @@ import java.time.temporal.TemporalAdjusters
 /** J10: the month's shifts and marks, a day's punches, and a shift-change request. */
 class ScheduleTest : MenuJobTest() {
 
-    private fun cell(calendar: RobotoCalendarViewNew, day: LocalDate) = calendar.findViewWithTag<LinearLayout>("day_" + day.dayOfMonth)
+    private fun cell(calendar: RobotoCalendarViewNew, day: LocalDate) = findText(calendar, day.dayOfMonth.toString())!!.parent as LinearLayout
 
     private fun note(calendar: RobotoCalendarViewNew, day: LocalDate) = (cell(calendar, day).getChildAt(1) as TextView).text.toString()
 
@@ -51,7 +51,7 @@ class ScheduleTest : MenuJobTest() {
         if (yesterday.month == today.month) punched()
 
         // Last month: a workday without punches is marked absent, and its tap shows so.
-        click(calendar.findViewWithTag("calendar_left"))
+        click(findText(calendar, "<")!!)
         val absent = wednesday(today.minusMonths(1))
         idleUntil("last month's shifts") { note(calendar, absent) == "Day" }
         if (yesterday.month != today.month) punched()
@@ -60,8 +60,8 @@ class ScheduleTest : MenuJobTest() {
         assertEquals(listOf("N/A", "N/A", "Day", "Absent"), shown())
 
         // Next month: a day to come, unmarked, whose shift is changed.
-        click(calendar.findViewWithTag("calendar_right"))
-        click(calendar.findViewWithTag("calendar_right"))
+        click(findText(calendar, ">")!!)
+        click(findText(calendar, ">")!!)
         val day = wednesday(today.plusMonths(1))
         idleUntil("next month's shifts") { note(calendar, day) == "Day" }
         assertEquals(null, mark(calendar, day))
