@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-class AnnouncementContactTest : FromMenuTest() {
+class AnnouncementContactTest : MenuJobTest() {
 
     private fun dialogText(dialog: AnnouncementActivity.AddAnnouncement, subject: String, text: String) {
         dialog.findViewById<EditText>(R.id.et_subject).setText(subject)
@@ -31,7 +31,7 @@ class AnnouncementContactTest : FromMenuTest() {
         val acm = openArc(openMenu(loginAs("admin")), R.id.lay_Announcement, 1, AnnouncementActivity::class.java)
         val list = acm.view<RecyclerView>(R.id.recyclerView)
         idleUntil("the public announcements") { list.adapter!!.itemCount == 2 }
-        val newest = rows(list)[0]
+        val newest = rowViews(list)[0]
         assertEquals("Office closure", newest.text(R.id.tv_title_itemacml))
         assertEquals("Carol Diaz", newest.text(R.id.tv_name_itemacml))
         assertEquals(View.GONE, newest.findViewById<View>(R.id.lay_detalnote_itemacml).visibility)
@@ -64,7 +64,7 @@ class AnnouncementContactTest : FromMenuTest() {
         }
         click(acm.view(R.id.refresh))
         idleUntil("the new announcement listed") { list.adapter!!.itemCount == 3 }
-        assertEquals("Fire drill", rows(list)[0].text(R.id.tv_title_itemacml))
+        assertEquals("Fire drill", rowViews(list)[0].text(R.id.tv_title_itemacml))
     }
 
     /** J19, private: none yet; posting needs a recipient, chosen in ContactActivity (select_type 1). */
@@ -81,7 +81,7 @@ class AnnouncementContactTest : FromMenuTest() {
         val contacts = follow(acm, ContactActivity::class.java)
         val grid = contacts.view<RecyclerView>(R.id.rlv_contact)
         idleUntil("the contacts") { grid.adapter!!.itemCount == 6 }
-        click(rows(grid).first { it.text(R.id.tv_name_itemc) == "Alice Brown" })
+        click(rowViews(grid).first { it.text(R.id.tv_name_itemc) == "Alice Brown" })
         assertTrue(contacts.isFinishing)
         assertEquals("Alice Brown", dialog.findViewById<TextView>(R.id.tv_person).text.toString())
 
@@ -95,7 +95,7 @@ class AnnouncementContactTest : FromMenuTest() {
         click(acm.view(R.id.refresh))
         val list = acm.view<RecyclerView>(R.id.recyclerView)
         idleUntil("the new announcement listed") { list.adapter!!.itemCount == 1 }
-        assertEquals("Client visit", rows(list)[0].text(R.id.tv_title_itemacml))
+        assertEquals("Client visit", rowViews(list)[0].text(R.id.tv_title_itemacml))
         assertEquals(View.VISIBLE, list.visibility)
     }
 
@@ -108,11 +108,11 @@ class AnnouncementContactTest : FromMenuTest() {
         }
         val grid = contacts.view<RecyclerView>(R.id.rlv_contact)
         idleUntil("the contacts") { grid.adapter!!.itemCount == 6 }
-        assertTrue(rows(grid).none { it.text(R.id.tv_name_itemc) == "Alice Brown" })
+        assertTrue(rowViews(grid).none { it.text(R.id.tv_name_itemc) == "Alice Brown" })
 
         contacts.view<EditText>(R.id.et_search_contact).setText("carter")
         idleUntil("the search result") { grid.adapter!!.itemCount == 1 }
-        click(rows(grid)[0])
+        click(rowViews(grid)[0])
         val popup = shadowOf(app).latestPopupWindow.contentView
         assertEquals(listOf("Ben Carter", "+1 555 0102", "ben.carter@example.com", "emp2", "Storekeeper"),
             listOf(R.id.tv_name_cpinfo, R.id.tv_tel_cpinfo, R.id.tv_email_cpinfo, R.id.tv_emp_id_cpinfo, R.id.tv_postion_cpinfo)

@@ -113,8 +113,7 @@ class ApprovalsNotificationsTest : MenuJobTest() {
         idleUntil("the approver signed out") { synchronized(server.store()) { apprToken !in server.store().tokens } }
         val menu2 = openMenu(loginAs("emp1"))
         for ((pos, states) in listOf(1 to setOf("Approved", "Revoked"), 2 to setOf("Rejected"))) {
-            arcItem(menu2, R.id.lay_Settings, pos)
-            val status = follow(menu2, MyStatusActivity::class.java)
+            val status = openArc(menu2, R.id.lay_Settings, pos, MyStatusActivity::class.java)
             click(status.view(R.id.approvalsRadio))
             idleUntil("my decided requests") { texts(status.view(R.id.recyclerview), R.id.tv_states_itemnl).toSet() == states }
         }
@@ -122,7 +121,7 @@ class ApprovalsNotificationsTest : MenuJobTest() {
         val inbox = follow(menu2, NotificationsActivity::class.java)
         val rv = inbox.view<RecyclerView>(R.id.notificationRecyclerView)
         idleUntil("unread counts") { texts(rv, R.id.tv_title_itemn).size == 8 }
-        assertEquals(listOf("3", "1", "1", "1", "1", "2"), (0..7).map { text(rv.getChildAt(it), R.id.tv_counts_itemn) }
+        assertEquals(listOf("3", "1", "1", "1", "1", "2"), (0..7).map { rv.getChildAt(it).text(R.id.tv_counts_itemn) }
             .let { it.subList(0, 5) + it[7] })
         click(rv.getChildAt(0))
         val list = follow(inbox, NotifyListActivity::class.java)
@@ -163,15 +162,15 @@ class ApprovalsNotificationsTest : MenuJobTest() {
         // The categories with unread counts (pull_notification category 0), then the leave list and its flow.
         val cats = inbox.view<RecyclerView>(R.id.notificationRecyclerView)
         idleUntil("the categories") { texts(cats, R.id.tv_title_itemn).size == 8 }
-        assertEquals("Leave", text(cats.getChildAt(0), R.id.tv_title_itemn))
-        assertEquals("1", text(cats.getChildAt(0), R.id.tv_counts_itemn))
+        assertEquals("Leave", cats.getChildAt(0).text(R.id.tv_title_itemn))
+        assertEquals("1", cats.getChildAt(0).text(R.id.tv_counts_itemn))
         assertEquals("fcm-token-2", synchronized(server.store()) { server.store().deviceTokens["appr"] })
         click(cats.getChildAt(0))
         val list = follow(inbox, NotifyListActivity::class.java)
         val rows = list.view<RecyclerView>(R.id.notificationRecyclerView)
         idleUntil("the leave notification") { texts(rows, R.id.tv_note_itemnl) == listOf("dentist") }
-        assertEquals("Alice Brown", text(rows.getChildAt(0), R.id.tv_name_itemnl))
-        assertEquals("Pending", text(rows.getChildAt(0), R.id.tv_states_itemnl))
+        assertEquals("Alice Brown", rows.getChildAt(0).text(R.id.tv_name_itemnl))
+        assertEquals("Pending", rows.getChildAt(0).text(R.id.tv_states_itemnl))
         click(rows.getChildAt(0))
         val flow = follow(list, NotifyDetailActivity::class.java)
         val steps = flow.view<RecyclerView>(R.id.notifyDetailRecyclerview)
@@ -190,8 +189,7 @@ class ApprovalsNotificationsTest : MenuJobTest() {
     // ---- the app's screens ----
 
     private fun openApprovals(menu: MenuActivity, pos: Int): ApprovalsActivity {
-        arcItem(menu, R.id.lay_Approvals, pos)
-        return follow(menu, ApprovalsActivity::class.java)
+        return openArc(menu, R.id.lay_Approvals, pos, ApprovalsActivity::class.java)
     }
 
     /** The remarks (application reasons) of the rows an approvals screen shows, top to bottom. */
@@ -203,10 +201,8 @@ class ApprovalsNotificationsTest : MenuJobTest() {
 
     private fun texts(rv: RecyclerView, id: Int): List<String> {
         settle(50)
-        return (0 until rv.childCount).map { text(rv.getChildAt(it), id) }
+        return (0 until rv.childCount).map { rv.getChildAt(it).text(id) }
     }
-
-    private fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
 
     /** Taps a row's action (approve, reject or revoke), writes the remark and confirms. */
     private fun decide(screen: Activity, row: Int, button: Int, remark: String) {

@@ -1,12 +1,15 @@
 package com.quanetia.easytimepro
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.bigkoo.pickerview.lib.WheelView
 import com.quanetia.easytimepro.activity.DashboardActivity
 import com.quanetia.easytimepro.activity.MenuActivity
@@ -21,12 +24,16 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import java.util.Calendar
 
-/** Jobs reached from MenuActivity: opening the menu, its arcs, and the pickers' wheels. */
+/** Jobs reached the way a person does: Dashboard's menu button, then a Menu tile or arc; lists, pickers' wheels. */
 abstract class MenuJobTest : JobTest() {
     /** EventBus is one per process: a sticky event of an earlier test must not reach this one. */
     @Before
-    fun dropStickyEvents() = EventBus.getDefault().removeAllStickyEvents()
+    fun dropStickyEvents() {
+        EventBus.getDefault().removeAllStickyEvents()
+        ShadowToast.reset()
+    }
 
     /** Lets the main looper's clock run on, so animations, layout passes and delayed posts finish. */
     fun settle(ms: Long = 700) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
@@ -38,12 +45,23 @@ abstract class MenuJobTest : JobTest() {
         return follow(dash, MenuActivity::class.java)
     }
 
-    /** A tile that opens an arc (Request, My Status...), then the arc's item at [pos]. */
-    fun arcItem(menu: MenuActivity, tile: Int, pos: Int) {
+    /** Runs the main looper, letting its clock move on (animations), until [from] has started an activity. */
+    fun waitStarted(from: Activity): Intent {
+        val end = System.currentTimeMillis() + 15000
+        while (shadowOf(from).peekNextStartedActivity() == null) {
+            if (System.currentTimeMillis() > end) throw AssertionError("nothing started from ${from.javaClass.simpleName}")
+            settle(100)
+        }
+        return shadowOf(from).peekNextStartedActivity()
+    }
+
+    /** A tile that opens an arc (Request, My Status...), then the arc's item at [pos] (0 is the tile's own head). */
+    fun <A : Activity> openArc(menu: MenuActivity, tile: Int, pos: Int, cls: Class<A>): A {
         click(menu.view(tile))
         settle()
         click(menu.view<CustomArcMenu>(R.id.aremenu).getChildAt(pos))
         settle()
+        return follow(menu, cls)
     }
 
     /** Taps the wheel's row [index] (rows above or below the centre move to it), as a finger does. */
@@ -61,31 +79,34 @@ abstract class MenuJobTest : JobTest() {
         if (wheel.id == R.id.options1) 9 else 7
 
     /** The shown view under [root] whose text is [text] (a list row, a dialog entry...). */
-    fun findText(root: View, text: String): View? {
-        if (root is android.widget.TextView && root.text.toString() == text && root.isShown) return root
-        if (root is android.view.ViewGroup) for (i in 0 until root.childCount) findText(root.getChildAt(i), text)?.let { return it }
-        return null
-    }
+    fun findText(root: View, text: String): View? = all(root).firstOrNull { it is TextView && it.text.toString() == text && it.isShown }
+
+    /** Every view under [root] (itself included). */
+    fun all(root: View): List<View> =
+        listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { all(root.getChildAt(it)) } else emptyList()
 
     /** Taps the row (the child of [list]) that shows [text]. */
-    fun clickRow(list: androidx.recyclerview.widget.RecyclerView, text: String) {
+    fun clickRow(list: RecyclerView, text: String) {
         settle(50)
         var v: View = findText(list, text) ?: throw AssertionError("no row shows $text")
         while (v.parent !== list) v = v.parent as View
         click(v)
     }
 
-    /** The texts a list row shows, one string per row, for the rows laid out. */
-    fun rows(list: androidx.recyclerview.widget.RecyclerView): List<String> {
+    /** Lays out a list as a screen would and returns its row views. */
+    fun rowViews(list: RecyclerView): List<View> {
         settle(50)
-        return (0 until list.childCount).map { texts(list.getChildAt(it)).joinToString("|") }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
-    private fun texts(v: View): List<String> = when (v) {
-        is android.widget.TextView -> listOf(v.text.toString())
-        is android.view.ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
+    /** The texts a list row shows, one string per row. */
+    fun rows(list: RecyclerView): List<String> =
+        rowViews(list).map { row -> all(row).filterIsInstance<TextView>().joinToString("|") { it.text.toString() } }
+
+    fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
 
     /** Whether [a]'s loading dialog has been shown and closed again (its call answered). */
     fun loaded(a: Activity): Boolean = ShadowDialog.getLatestDialog().let {
@@ -95,17 +116,16 @@ abstract class MenuJobTest : JobTest() {
 
     /** One of the Request arc's forms (1 leave, 2 overtime, 3 manual punch, 4 training), its categories loaded. */
     fun openRequest(menu: MenuActivity, pos: Int): RequestActivity {
-        arcItem(menu, R.id.lay_Request, pos)
-        val request = follow(menu, RequestActivity::class.java)
+        val request = openArc(menu, R.id.lay_Request, pos, RequestActivity::class.java)
         idleUntil("the categories") { loaded(request) }
         return request
     }
 
-    /** Opens a list picker from [field] and takes its row [row]. */
-    fun Activity.choose(field: Int, row: Int) {
+    /** Opens a list picker from [field], takes its row [row] and confirms with [confirm]. */
+    fun Activity.choose(field: Int, row: Int, confirm: Int = R.id.tv_confirm_dialog) {
         click(view(field))
         pickRow(view(R.id.options1), row)
-        click(view(R.id.tv_confirm_dialog))
+        click(view(confirm))
     }
 
     /** Opens a time picker from [field], moves its year wheel by [years] and takes the time. */
@@ -137,4 +157,26 @@ abstract class MenuJobTest : JobTest() {
     }
 
     fun lastToast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /**
+     * In the open date picker (the app's pickers all start at 1 January five years back), turns the year, month
+     * and day wheels to [day] the way a finger does.
+     */
+    fun pickDay(activity: Activity, day: Calendar) {
+        val root = activity.window.decorView
+        val wheels = listOf(R.id.year, R.id.month, R.id.day).map { id -> all(root).last { it.id == id } as WheelView }
+        turn(wheels[0], day.get(Calendar.YEAR) - (Calendar.getInstance().get(Calendar.YEAR) - 5))
+        turn(wheels[1], day.get(Calendar.MONTH))
+        turn(wheels[2], day.get(Calendar.DAY_OF_MONTH) - 1)
+    }
+
+    /** Moves a wheel to row [index] (first allowed value plus index) and lifts the finger on it. */
+    private fun turn(wheel: WheelView, index: Int) {
+        wheel.setCurrentItem(index)
+        wheel.layout(0, 0, 200, 400)
+        val down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100f, 200f, 0)
+        val up = MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100f, 200f, 0)
+        wheel.onTouchEvent(down)
+        wheel.onTouchEvent(up)
+    }
 }

@@ -23,8 +23,7 @@ class MyStatusTest : MenuJobTest() {
         training.submit("Product launch")
         val request = training.sent("Training request submitted")
 
-        arcItem(menu, R.id.lay_Settings, 4)
-        val status = follow(menu, MyStatusActivity::class.java)
+        val status = openArc(menu, R.id.lay_Settings, 4, MyStatusActivity::class.java)
         val list = status.view<RecyclerView>(R.id.recyclerview)
         idleUntil("my pending training") { list.adapter!!.itemCount == 1 }
         assertTrue(rows(list)[0].startsWith("Alice Brown|"))

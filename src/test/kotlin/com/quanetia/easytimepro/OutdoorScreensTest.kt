@@ -29,7 +29,7 @@ import java.text.SimpleDateFormat
 import java.time.LocalDate
 import java.util.Calendar
 
-class OutdoorScreensTest : FromMenuTest() {
+class OutdoorScreensTest : MenuJobTest() {
 
     private fun <A : android.app.Activity> outdoor(menu: MenuActivity, pos: Int, cls: Class<A>): A = openArc(menu, R.id.lay_outdoor, pos, cls)
 
@@ -51,11 +51,11 @@ class OutdoorScreensTest : FromMenuTest() {
         val grid = clients.view<RecyclerView>(R.id.customerRecyclerview)
         idleUntil("the clients") { grid.adapter!!.itemCount == 4 }
         assertEquals(listOf("Acme Trading", "Blue Harbour Foods", "Cedar Office Supplies", "Delta Logistics"),
-            rows(grid).map { it.text(R.id.textHeading) })
+            rowViews(grid).map { it.text(R.id.textHeading) })
 
         clients.view<EditText>(R.id.et_search_contact).setText("harbour")
         idleUntil("the search result") { grid.adapter!!.itemCount == 1 }
-        click(rows(grid)[0].findViewById(R.id.root))
+        click(rowViews(grid)[0].findViewById(R.id.root))
         val dialog = ShadowDialog.getLatestDialog() as ClientListActivity.CustomerDetailDialog
         idleUntil("the client's details") { dialog.findViewById<EditText>(R.id.contactPersonEditText).text.isNotEmpty() }
         assertEquals(listOf("Jack King", "+1 555 0202", "500.0"), listOf(R.id.contactPersonEditText, R.id.portEditText, R.id.punchAllowedEdit)
@@ -72,7 +72,7 @@ class OutdoorScreensTest : FromMenuTest() {
         val mine = outdoor(openMenu(loginAs("emp1")), 1, SchedulePlannerMyScheduleActivity::class.java)
         val grid = mine.view<RecyclerView>(R.id.rlv_contact)
         idleUntil("my schedules") { grid.adapter!!.itemCount == 1 }
-        click(rows(grid)[0].findViewById(R.id.root))
+        click(rowViews(grid)[0].findViewById(R.id.root))
         val detail = follow(mine, SchedulePlannerEmployeeDetailActivity::class.java)
         val today = LocalDate.now()
         assertEquals(listOf("Downtown Route", today.minusDays(7).toString(), today.plusDays(30).toString(), "Carol Diaz"),
@@ -95,7 +95,7 @@ class OutdoorScreensTest : FromMenuTest() {
         idleUntil("the planners") { grid.adapter!!.itemCount == 2 }
         planners.view<EditText>(R.id.et_search_contact).setText("coastal")
         idleUntil("the searched planner") { grid.adapter!!.itemCount == 1 }
-        click(rows(grid)[0].findViewById(R.id.root))
+        click(rowViews(grid)[0].findViewById(R.id.root))
         val plan = follow(planners, SchedulePlannerEmployeeDetailActivity::class.java)
         assertEquals("Coastal Plan", plan.view<EditText>(R.id.scheduleNameEditText).text.toString())
         assertEquals(View.GONE, plan.view<View>(R.id.assignedByLayout).visibility)
@@ -104,10 +104,10 @@ class OutdoorScreensTest : FromMenuTest() {
         val employees = outdoor(openMenu(dashboard), 3, ScheduleEmployeeListActivity::class.java)
         val people = employees.view<RecyclerView>(R.id.rlv_contact)
         idleUntil("the employees' schedules") { people.adapter!!.itemCount == 2 }
-        assertEquals(listOf("Alice Brown", "George Hill"), rows(people).map { it.text(R.id.textHeading) })
+        assertEquals(listOf("Alice Brown", "George Hill"), rowViews(people).map { it.text(R.id.textHeading) })
         employees.view<EditText>(R.id.et_search_contact).setText("hill")
         idleUntil("the searched employee") { people.adapter!!.itemCount == 1 }
-        click(rows(people)[0].findViewById(R.id.root))
+        click(rowViews(people)[0].findViewById(R.id.root))
         val detail = follow(employees, SchedulePlannerEmployeeDetailActivity::class.java)
         assertEquals(listOf("Harbour Route", "David Evans"),
             listOf(R.id.scheduleNameEditText, R.id.assignedByEdit).map { detail.view<EditText>(it).text.toString() })

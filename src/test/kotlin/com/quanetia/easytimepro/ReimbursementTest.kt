@@ -5,31 +5,23 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
-import android.os.Looper
-import android.os.SystemClock
 import android.util.Base64
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import com.bigkoo.pickerview.lib.WheelView
 import com.google.gson.Gson
 import com.quanetia.easytimepro.activity.ContactActivity
-import com.quanetia.easytimepro.activity.MenuActivity
 import com.quanetia.easytimepro.activity.reimbursement.ReimbursementActivity
 import com.quanetia.easytimepro.activity.reimbursement.ReimbursementDetailActivity
 import com.quanetia.easytimepro.activity.reimbursement.ViewAllActivity
 import com.quanetia.easytimepro.widget.NonLeakDialog
-import com.quanetia.easytimepro.widget.arcmenu.CustomArcMenu
 import easytimeserver.Store
-import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -37,15 +29,11 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.nio.file.Files
-import java.time.Duration
 import java.time.ZonedDateTime
 
 /** J17: reimbursement claims, from the Menu's Request arc: create, edit and delete (through View All), a claim's detail. */
 @Config(qualifiers = "w400dp-h1600dp")
-class ReimbursementTest : JobTest() {
-
-    @Before
-    fun dropStickyEvents() = EventBus.getDefault().removeAllStickyEvents()
+class ReimbursementTest : MenuJobTest() {
 
     @Test
     fun aCompleteClaimWithReceiptsAndAColleagueIsSentAfterTheFormRefusesWhatIsMissing() {
@@ -63,10 +51,10 @@ class ReimbursementTest : JobTest() {
         click(form.view(R.id.end_date_textView))
         click(form.view(R.id.tv_finish_dialog))
         refused("Please Select Allowance Type")
-        choose(form, R.id.spn_expenses, 1)
+        form.choose(R.id.spn_expenses, 1, R.id.tv_finish_dialog)
         assertEquals("Meal", form.view<TextView>(R.id.spn_expenses).text.toString())
         refused("Please Select Purpose Type")
-        choose(form, R.id.spn_purpose, 0)
+        form.choose(R.id.spn_purpose, 0, R.id.tv_finish_dialog)
         form.view<EditText>(R.id.etAmount).setText("0.5")
         refused("Amount must be greater than 1")
         form.view<EditText>(R.id.etAmount).setText("42.5")
@@ -148,7 +136,7 @@ class ReimbursementTest : JobTest() {
         idleUntil("the receipt image") { settle(50); receipt.findViewById<ImageView>(R.id.img_view_rmb).drawable != null }
         click(receipt)
         val viewer = ShadowDialog.getLatestDialog()
-        idleUntil("the viewer's image") { settle(50); images(viewer.window!!.decorView).any { it.drawable != null } }
+        idleUntil("the viewer's image") { settle(50); all(viewer.window!!.decorView).filterIsInstance<ImageView>().any { it.drawable != null } }
         viewer.dismiss()
         detail.finish()
 
@@ -161,20 +149,9 @@ class ReimbursementTest : JobTest() {
 
     // ---- the app's screens ----
 
-    private fun settle(ms: Long = 700) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
     /** Logs in as emp1 and opens the claim form from the Menu's Request arc. */
-    private fun openClaimForm(): ReimbursementActivity {
-        val dash = loginAs("emp1")
-        click(dash.view(R.id.base_menu))
-        settle()
-        val menu = follow(dash, MenuActivity::class.java)
-        click(menu.view(R.id.lay_Request))
-        settle()
-        click(menu.view<CustomArcMenu>(R.id.aremenu).getChildAt(5))
-        settle()
-        return awaitTypes(follow(menu, ReimbursementActivity::class.java))
-    }
+    private fun openClaimForm(): ReimbursementActivity =
+        awaitTypes(openArc(openMenu(loginAs("emp1")), R.id.lay_Request, 5, ReimbursementActivity::class.java))
 
     private fun awaitTypes(form: ReimbursementActivity): ReimbursementActivity {
         idleUntil("the allowance and purpose types") {
@@ -186,24 +163,6 @@ class ReimbursementTest : JobTest() {
     private fun openViewAll(form: ReimbursementActivity): ViewAllActivity {
         click(form.view(R.id.btnViewAll))
         return follow(form, ViewAllActivity::class.java)
-    }
-
-    /** Taps the wheel's row [index] (rows beyond the ends stop at them), as a finger does. */
-    private fun pickRow(wheel: WheelView, index: Int) {
-        settle(50)
-        val rowHeight = wheel.height.toFloat() / (if (wheel.id == R.id.options1) 9 else 7)
-        val y = wheel.height / 2f + (index - wheel.currentItem) * rowHeight
-        val t = SystemClock.uptimeMillis()
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, wheel.width / 2f, y, 0))
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, wheel.width / 2f, y, 0))
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    /** Opens a type picker, takes its row [index] and confirms. */
-    private fun choose(form: Activity, field: Int, index: Int) {
-        click(form.view(field))
-        pickRow(form.view(R.id.options1), index)
-        click(form.view(R.id.tv_finish_dialog))
     }
 
     /** The add tile, Camera (0) or Gallery (1), and the picture the camera or gallery hands back. */
@@ -240,12 +199,6 @@ class ReimbursementTest : JobTest() {
     /** The message of the last prompt (NonLeakDialog) the app showed. */
     private fun prompt(): String =
         ShadowDialog.getShownDialogs().filterIsInstance<NonLeakDialog>().lastOrNull()?.findViewById<TextView>(R.id.tv_ads_main)?.text.toString()
-
-    private fun images(v: View): List<ImageView> = when (v) {
-        is ImageView -> listOf(v)
-        is android.view.ViewGroup -> (0 until v.childCount).flatMap { images(v.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     /** The receipts parameter the app sends: a JSON array of "<ext>@<base64>". */
     private fun receipts(rgb: Int): String =

@@ -20,7 +20,7 @@ import java.net.URL
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
-class ReportsTest : FromMenuTest() {
+class ReportsTest : MenuJobTest() {
 
     private fun openReports(): ReportActivity {
         val menu = openMenu(loginAs("admin"))
@@ -52,8 +52,8 @@ class ReportsTest : FromMenuTest() {
         click(report.view(R.id.lay_type_mr))
         val fields = ShadowDialog.getLatestDialog()
         val list = fields.findViewById<RecyclerView>(R.id.rlv_dialog_r)
-        for (name in rows(list).map { it.text(R.id.tv_name_itemsdr) } - setOf("Name", "Date", "Clock In")) {
-            click(rows(list).first { it.text(R.id.tv_name_itemsdr) == name })
+        for (name in rowViews(list).map { it.text(R.id.tv_name_itemsdr) } - setOf("Name", "Date", "Clock In")) {
+            click(rowViews(list).first { it.text(R.id.tv_name_itemsdr) == name })
         }
         click(fields.findViewById(R.id.btn_sb))
         assertFalse(fields.isShowing)
@@ -87,7 +87,7 @@ class ReportsTest : FromMenuTest() {
         val departments = follow(report, DepartmentListActivity::class.java)
         val tree = departments.view<RecyclerView>(R.id.rlv_sd)
         idleUntil("the departments") { tree.adapter!!.itemCount == 2 }
-        click(rows(tree).first { it.text(R.id.txt_data) == "Operations" }.findViewById(R.id.checkbox))
+        click(rowViews(tree).first { it.text(R.id.txt_data) == "Operations" }.findViewById(R.id.checkbox))
         click(departments.view(R.id.lay_ok_sd))
         assertEquals("Operations,Warehouse", report.view<TextView>(R.id.tv_depart_sr).text.toString())
 
