@@ -241,13 +241,15 @@ class PunchJobsTest : JobTest() {
         idleFor(1000)
         val menu = follow(dash, MenuActivity::class.java)
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(dash)
+        locate(3.1579, 101.7123)  // only the Menu follows the position now
         val dialog = openPunchDialog(menu, R.id.centerView) as MenuActivity.Photo
+        idleUntil("the Menu's own address") { PreferencesUtils.getString("location_address").contains("3.1579") }
         click(dialog.findViewById(R.id.bt_ok))
         idleUntil("the stored punch") { punchesOf("emp2").isNotEmpty() }
         val punch = punchesOf("emp2").single()
         assertEquals("0", punch.punch_type)
         assertEquals("3", punch.work_code)
-        assertEquals("3.1390, 101.6869 Jalan Ampang, Kuala Lumpur", punch.address)
+        assertEquals("3.1579, 101.7123 Jalan Ampang, Kuala Lumpur", punch.address)
         idleUntil("the menu closing") { idleFor(500); menu.isFinishing }
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(dash)
         val list = dash.view<RecyclerView>(R.id.rlvRecordMain)

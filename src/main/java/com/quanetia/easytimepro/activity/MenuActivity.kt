@@ -1416,6 +1416,7 @@ class MenuActivity : BaseActivity(), OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_menu)
+        mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this)
         // Registered before anything posts, so sticky events are delivered. Unregistered in
         // onDestroy.
         EventBus.getDefault().register(this)
