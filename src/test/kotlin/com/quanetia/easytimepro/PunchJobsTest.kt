@@ -18,6 +18,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.Marker
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
 import com.quanetia.easytimepro.activity.DashboardActivity
 import com.quanetia.easytimepro.activity.MainActivity
@@ -73,6 +77,15 @@ class PunchJobsTest : JobTest() {
             elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
             isMock = mock
         })
+    }
+
+    /** Where the pins on the map screen's map stand (the map stand-in keeps them). */
+    @Suppress("UNCHECKED_CAST")
+    private fun pins(maps: MapsActivity): List<LatLng> {
+        var map: GoogleMap? = null
+        (maps.supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).getMapAsync { map = it }
+        idleUntil("the map") { map != null }
+        return (GoogleMap::class.java.getDeclaredField("markers").apply { isAccessible = true }.get(map) as List<Marker>).map { it.position }
     }
 
     private fun storePunch(pin: String, secondsAgo: Long, where: String) = synchronized(server.store()) {
@@ -199,6 +212,8 @@ class PunchJobsTest : JobTest() {
         val maps = follow(dash, MapsActivity::class.java)
         idleUntil("the map screen's position") { PreferencesUtils.getString("location_lat") == "3.1579" }
         assertEquals("101.7123", PreferencesUtils.getString("location_lng"))
+        locate(3.1601, 101.7150)  // the pin follows a new fix
+        idleUntil("the pin at the new fix") { pins(maps) == listOf(LatLng(3.1601, 101.7150)) }
         maps.finish()
     }
 

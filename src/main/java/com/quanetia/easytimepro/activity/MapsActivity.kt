@@ -6,6 +6,7 @@ import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.os.Bundle
+import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import com.google.android.gms.location.FusedLocationProviderClient
@@ -102,6 +103,7 @@ class MapsActivity : BaseActivity(), LocationListener {
             markerOptions.title("You Are Here")
             markerOptions.visible(true)
             markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_you_are_here))
+            mGoogleMap?.addMarker(markerOptions)
             mGoogleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(cur_latlng, 15.1f))
             mGoogleMap?.animateCamera(CameraUpdateFactory.newLatLngZoom(cur_latlng, 15.1f))
         }
@@ -156,6 +158,7 @@ class MapsActivity : BaseActivity(), LocationListener {
             .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
             .setInterval(10000)
             .setFastestInterval(1000)
+        mFusedLocationClient!!.requestLocationUpdates(mLocationRequest!!, locationCallback, Looper.myLooper())
     }
 
     override fun onRequestPermissionsResult(
