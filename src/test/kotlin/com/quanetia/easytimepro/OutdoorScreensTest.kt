@@ -176,7 +176,7 @@ class OutdoorScreensTest : FromMenuTest() {
         val row = rowsOf(report.view(R.id.textViewContainer)).single()
         assertEquals(listOf("Acme Trading", "Downtown Route", "Delivered samples"),
             listOf(R.id.clientName, R.id.scheduleNameTextView, R.id.summaryText).map { row.text(it) })
-        assertEquals("Check-In at :09:05:00Check-Out at :10:40:00 ${LocalDate.now().minusDays(1)}", row.text(R.id.checkinOutText))
+        assertEquals("Check-In at :09:05:00 Check-Out at :10:40:00 ${LocalDate.now().minusDays(1)}", row.text(R.id.checkinOutText))
         assertEquals(40, (row.findViewById<ImageView>(R.id.visitorImage).drawable as BitmapDrawable).bitmap.width)
 
         click(report.view(R.id.outdoorPunchRadio))
@@ -186,6 +186,7 @@ class OutdoorScreensTest : FromMenuTest() {
         idleUntil("the unscheduled visits") { rowsOf(report.view(R.id.textViewContainer)).single().text(R.id.clientName) == "Corner Cafe" }
         val other = rowsOf(report.view(R.id.textViewContainer)).single()
         assertEquals("Met a new lead", other.text(R.id.summaryText))
+        assertEquals(listOf("Corner Cafe"), markers(report, R.id.map).map { it.title })
         assertEquals(30, (other.findViewById<ImageView>(R.id.visitorImage).drawable as BitmapDrawable).bitmap.width)
     }
 
@@ -193,6 +194,7 @@ class OutdoorScreensTest : FromMenuTest() {
     @Test
     fun staffOutdoorReportForAnEmployeeFromThePicker() {
         seedVisits()
+        visit("emp1", 5, "11:00:00", true, false, 3, "Cedar Office Supplies", "Left the price list", 30)
         val report = outdoor(openMenu(loginAs("admin")), 4, OutdoorTrackReportActivity::class.java)
         click(report.view(R.id.staffRadio))
         assertEquals(View.VISIBLE, report.view<View>(R.id.staffReportLayout).visibility)
@@ -212,5 +214,12 @@ class OutdoorScreensTest : FromMenuTest() {
         assertEquals(listOf("Acme Trading"), markers(report, R.id.mapViewContainer).map { it.title })
         click(report.view(R.id.textViewRadio))
         assertEquals("Acme Trading", rowsOf(report.view(R.id.textViewContainer)).single().text(R.id.clientName))
+
+        // another range: the map shows only its own visits
+        pick(report, R.id.staffStartTimeLayout, 6)
+        pick(report, R.id.staffEndTimeLayout, 4)
+        click(report.view(R.id.viewStaffReport))
+        awaitCalls()
+        assertEquals(listOf("Cedar Office Supplies"), markers(report, R.id.mapViewContainer).map { it.title })
     }
 }

@@ -360,6 +360,7 @@ class MyReportActivity : BaseActivity(), View.OnClickListener {
     @SuppressLint("SetTextI18n")
     private fun showMapViews(outDoorReportList: List<OutdoorReport>) {
         mapViewContainer.visibility = View.VISIBLE
+        mGoogleMap?.clear()
         var marker: Marker? = null
         for (outdoorReport in outDoorReportList) {
             var descripiton: String = ""
@@ -424,7 +425,7 @@ class MyReportActivity : BaseActivity(), View.OnClickListener {
             // Both times give a combined line. Otherwise whichever time exists is shown, and with
             // neither the line has only the date.
             if (outdoorReport.checkinTime != null && outdoorReport.checkoutTime != null) {
-                descripiton = "Check-In at :" + outdoorReport.checkinTime + "Check-Out at :" + outdoorReport.checkoutTime
+                descripiton = "Check-In at :" + outdoorReport.checkinTime + " Check-Out at :" + outdoorReport.checkoutTime
             } else if (outdoorReport.checkinTime != null) {
                 descripiton = "Check-In : " + outdoorReport.checkinTime + " "
             } else if (outdoorReport.checkoutTime != null) {

@@ -270,6 +270,7 @@ class OutdoorTrackReportActivity : BaseActivity(), View.OnClickListener {
     // maps
     @SuppressLint("SetTextI18n")
     private fun showMapViews(mOutdoorReports: List<OutdoorReport>) {
+        mGoogleMap?.clear()
         // Adds one marker per report and moves the camera to each one at zoom 9, so the camera
         // ends on the last report's location.
         for (report in mOutdoorReports) {
