@@ -65,14 +65,14 @@ class StreetNames {
 class PunchJobsTest : JobTest() {
 
     /** The device's position, as the location service reports it. */
-    private fun locate(lat: Double, lng: Double, mock: Boolean = false) {
+    private fun locate(lat: Double, lng: Double, mock: Boolean = false, radius: Float = 10f) {
         val lm = app.getSystemService(LocationManager::class.java)
         shadowOf(lm).setLocationEnabled(true)
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         shadowOf(lm).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
             latitude = lat
             longitude = lng
-            accuracy = 10f
+            accuracy = radius
             time = System.currentTimeMillis()
             elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
             isMock = mock
@@ -223,6 +223,7 @@ class PunchJobsTest : JobTest() {
         locate(3.1390, 101.6869)
         val dash = loginAs("emp2")
         idleUntil("the punch settings") { PreferencesUtils.getString("ISPhoto") == "1" && PreferencesUtils.getString("location_address").isNotEmpty() }
+        locate(3.1390, 101.6869, radius = 500f)  // too coarse: the punch waits for the next fix
         val dialog = openPunchDialog(dash, R.id.img_click) as DashboardActivity.Photo
         assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.tv_isforce_wc).visibility)
 
@@ -233,6 +234,7 @@ class PunchJobsTest : JobTest() {
 
         takePhoto(dash, dialog, R.id.lay_camera_pp, R.id.img_camera_pp)
         click(dialog.findViewById(R.id.bt_ok))
+        locate(3.1390, 101.6869)
         idleUntil("the stored punch") { punchesOf("emp2").isNotEmpty() }
         val punch = punchesOf("emp2").single()
         assertTrue(Math.abs(punch.punch_time - System.currentTimeMillis() / 1000) < 60)
@@ -284,10 +286,12 @@ class PunchJobsTest : JobTest() {
 
     @Test
     fun mainActivityStartsAndPunchesTheSameWay() {
+        require(capture = "1", workCode = "1", functionKey = "1")
         locate(3.1390, 101.6869)
         loginAs("emp2")
         val main = start(MainActivity::class.java)
         val dialog = openPunchDialog(main, R.id.img_click) as MainActivity.Photo
+        takePhoto(main, dialog, R.id.lay_camera_pp, R.id.img_camera_pp)  // sent once the punch has its address
         click(dialog.findViewById(R.id.bt_ok))
         idleUntil("the stored punch") { punchesOf("emp2").isNotEmpty() }
         val punch = punchesOf("emp2").single()

@@ -1408,8 +1408,8 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
             super.onDetachedFromWindow()
 
             // Resets per-punch state whenever the dialog leaves the window, whether after
-            // submitting or cancelling.
-            strImgHead = ""
+            // submitting or cancelling. strImgHead stays for a delayed send; the next dialog's
+            // onCreateView clears it.
             outdoorPunchType=""
             travelmode=""
             selectedScheduleId = ""
@@ -1727,8 +1727,6 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
                         // is set before any new result is read.
                         isSubmitData=true
                     }
-                    // Called after the submission call, so the capture is already copied into the
-                    // request parameters before onDetachedFromWindow clears strImgHead.
                     dismiss()
                 }
                 R.id.out_bt_ok -> {

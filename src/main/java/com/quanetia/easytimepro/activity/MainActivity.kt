@@ -1579,12 +1579,11 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
         }
 
         /**
-         * Resets the capture, outdoor selections, previews and summary so the next opening starts
-         * blank.
+         * Resets the outdoor selections, previews and summary so the next opening starts blank.
+         * The capture stays for a delayed send; the next opening's onCreateView clears it.
          */
         override fun onDetachedFromWindow() {
             super.onDetachedFromWindow()
-            strImgHead = ""
             this@MainActivity.outdoorPunchType = ""
             selectedScheduleId = ""
             selectedScheduleName = ""
