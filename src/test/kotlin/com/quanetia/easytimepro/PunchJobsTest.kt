@@ -208,12 +208,14 @@ class PunchJobsTest : JobTest() {
         tap(map, map.width / 2f, map.height / 2f - 20 * density)
         assertNull(shadowOf(dash).nextStartedActivity)
         tap(map, 10 * density, map.height - 10 * density)
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(dash)
         locate(3.1579, 101.7123)
         val maps = follow(dash, MapsActivity::class.java)
         idleUntil("the map screen's position") { PreferencesUtils.getString("location_lat") == "3.1579" }
         assertEquals("101.7123", PreferencesUtils.getString("location_lng"))
         locate(3.1601, 101.7150)  // the pin follows a new fix
         idleUntil("the pin at the new fix") { pins(maps) == listOf(LatLng(3.1601, 101.7150)) }
+        idleUntil("the map screen's address") { PreferencesUtils.getString("location_address").contains("3.1601") }
         maps.finish()
     }
 
