@@ -18,6 +18,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.Marker
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
 import com.quanetia.easytimepro.activity.DashboardActivity
 import com.quanetia.easytimepro.activity.MainActivity
@@ -61,18 +65,27 @@ class StreetNames {
 class PunchJobsTest : JobTest() {
 
     /** The device's position, as the location service reports it. */
-    private fun locate(lat: Double, lng: Double, mock: Boolean = false) {
+    private fun locate(lat: Double, lng: Double, mock: Boolean = false, radius: Float = 10f) {
         val lm = app.getSystemService(LocationManager::class.java)
         shadowOf(lm).setLocationEnabled(true)
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         shadowOf(lm).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
             latitude = lat
             longitude = lng
-            accuracy = 10f
+            accuracy = radius
             time = System.currentTimeMillis()
             elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
             isMock = mock
         })
+    }
+
+    /** Where the pins on the map screen's map stand (the map stand-in keeps them). */
+    @Suppress("UNCHECKED_CAST")
+    private fun pins(maps: MapsActivity): List<LatLng> {
+        var map: GoogleMap? = null
+        (maps.supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).getMapAsync { map = it }
+        idleUntil("the map") { map != null }
+        return (GoogleMap::class.java.getDeclaredField("markers").apply { isAccessible = true }.get(map) as List<Marker>).map { it.position }
     }
 
     private fun storePunch(pin: String, secondsAgo: Long, where: String) = synchronized(server.store()) {
@@ -195,10 +208,14 @@ class PunchJobsTest : JobTest() {
         tap(map, map.width / 2f, map.height / 2f - 20 * density)
         assertNull(shadowOf(dash).nextStartedActivity)
         tap(map, 10 * density, map.height - 10 * density)
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(dash)
         locate(3.1579, 101.7123)
         val maps = follow(dash, MapsActivity::class.java)
         idleUntil("the map screen's position") { PreferencesUtils.getString("location_lat") == "3.1579" }
         assertEquals("101.7123", PreferencesUtils.getString("location_lng"))
+        locate(3.1601, 101.7150)  // the pin follows a new fix
+        idleUntil("the pin at the new fix") { pins(maps) == listOf(LatLng(3.1601, 101.7150)) }
+        idleUntil("the map screen's address") { PreferencesUtils.getString("location_address").contains("3.1601") }
         maps.finish()
     }
 
@@ -208,6 +225,7 @@ class PunchJobsTest : JobTest() {
         locate(3.1390, 101.6869)
         val dash = loginAs("emp2")
         idleUntil("the punch settings") { PreferencesUtils.getString("ISPhoto") == "1" && PreferencesUtils.getString("location_address").isNotEmpty() }
+        locate(3.1390, 101.6869, radius = 500f)  // too coarse: the punch waits for the next fix
         val dialog = openPunchDialog(dash, R.id.img_click) as DashboardActivity.Photo
         assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.tv_isforce_wc).visibility)
 
@@ -218,6 +236,7 @@ class PunchJobsTest : JobTest() {
 
         takePhoto(dash, dialog, R.id.lay_camera_pp, R.id.img_camera_pp)
         click(dialog.findViewById(R.id.bt_ok))
+        locate(3.1390, 101.6869)
         idleUntil("the stored punch") { punchesOf("emp2").isNotEmpty() }
         val punch = punchesOf("emp2").single()
         assertTrue(Math.abs(punch.punch_time - System.currentTimeMillis() / 1000) < 60)
@@ -241,13 +260,15 @@ class PunchJobsTest : JobTest() {
         idleFor(1000)
         val menu = follow(dash, MenuActivity::class.java)
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(dash)
+        locate(3.1579, 101.7123)  // only the Menu follows the position now
         val dialog = openPunchDialog(menu, R.id.centerView) as MenuActivity.Photo
+        idleUntil("the Menu's own address") { PreferencesUtils.getString("location_address").contains("3.1579") }
         click(dialog.findViewById(R.id.bt_ok))
         idleUntil("the stored punch") { punchesOf("emp2").isNotEmpty() }
         val punch = punchesOf("emp2").single()
         assertEquals("0", punch.punch_type)
         assertEquals("3", punch.work_code)
-        assertEquals("3.1390, 101.6869 Jalan Ampang, Kuala Lumpur", punch.address)
+        assertEquals("3.1579, 101.7123 Jalan Ampang, Kuala Lumpur", punch.address)
         idleUntil("the menu closing") { idleFor(500); menu.isFinishing }
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(dash)
         val list = dash.view<RecyclerView>(R.id.rlvRecordMain)
@@ -267,10 +288,12 @@ class PunchJobsTest : JobTest() {
 
     @Test
     fun mainActivityStartsAndPunchesTheSameWay() {
+        require(capture = "1", workCode = "1", functionKey = "1")
         locate(3.1390, 101.6869)
         loginAs("emp2")
         val main = start(MainActivity::class.java)
         val dialog = openPunchDialog(main, R.id.img_click) as MainActivity.Photo
+        takePhoto(main, dialog, R.id.lay_camera_pp, R.id.img_camera_pp)  // sent once the punch has its address
         click(dialog.findViewById(R.id.bt_ok))
         idleUntil("the stored punch") { punchesOf("emp2").isNotEmpty() }
         val punch = punchesOf("emp2").single()
