@@ -194,6 +194,12 @@ class MapsActivity : BaseActivity(), LocationListener {
         buildGoogleApiClient()
     }
 
+    override fun onDestroy() {
+        // Stops delivery to locationCallback before the activity goes away.
+        mFusedLocationClient?.removeLocationUpdates(locationCallback)
+        super.onDestroy()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_maps)
