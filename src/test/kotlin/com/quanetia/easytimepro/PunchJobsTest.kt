@@ -42,7 +42,6 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 import java.time.LocalDate
 import java.util.Locale
 
@@ -62,7 +61,7 @@ class StreetNames {
 
 /** J5-J8: the home dashboard, clocking in and out, outdoor visits and the recent-punch lists. */
 @Config(shadows = [StreetNames::class])
-class PunchJobsTest : JobTest() {
+class PunchJobsTest : MenuJobTest() {
 
     /** The device's position, as the location service reports it. */
     private fun locate(lat: Double, lng: Double, mock: Boolean = false, radius: Float = 10f) {
@@ -126,7 +125,6 @@ class PunchJobsTest : JobTest() {
     }
 
     /** Lets [ms] of time pass on the main looper (animations, delayed posts). */
-    private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     private fun require(capture: String, workCode: String, functionKey: String) = synchronized(server.store()) {
         server.store().settings.addProperty("enable_capture", capture)
@@ -256,9 +254,7 @@ class PunchJobsTest : JobTest() {
         locate(3.1390, 101.6869)
         val dash = loginAs("emp2")
         idleUntil("the position's address") { PreferencesUtils.getString("location_address").isNotEmpty() }
-        click(dash.view(R.id.base_menu))
-        idleFor(1000)
-        val menu = follow(dash, MenuActivity::class.java)
+        val menu = openMenu(dash)
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(dash)
         locate(3.1579, 101.7123)  // only the Menu follows the position now
         val dialog = openPunchDialog(menu, R.id.centerView) as MenuActivity.Photo
@@ -269,7 +265,7 @@ class PunchJobsTest : JobTest() {
         assertEquals("0", punch.punch_type)
         assertEquals("3", punch.work_code)
         assertEquals("3.1579, 101.7123 Jalan Ampang, Kuala Lumpur", punch.address)
-        idleUntil("the menu closing") { idleFor(500); menu.isFinishing }
+        idleUntil("the menu closing") { settle(500); menu.isFinishing }
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(dash)
         val list = dash.view<RecyclerView>(R.id.rlvRecordMain)
         idleUntil("the punch on the dashboard") { list.adapter!!.itemCount == 1 }
