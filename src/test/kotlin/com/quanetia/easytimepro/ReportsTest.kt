@@ -1,6 +1,7 @@
 package com.quanetia.easytimepro
 
 import android.app.Dialog
+import android.view.KeyEvent
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
@@ -31,8 +32,8 @@ class ReportsTest : FromMenuTest() {
     }
 
     /** View sends display; BaseWebView is given the server's report URL, which the server serves. */
-    private fun view(report: ReportActivity): String {
-        click(report.view(R.id.bt_view_report))
+    private fun view(report: ReportActivity, send: () -> Unit = { click(report.view(R.id.bt_view_report)) }): String {
+        send()
         waitStarted(report)
         val web = follow(report, BaseWebView::class.java)
         val url = shadowOf(web.view<WebView>(R.id.webView)).lastLoadedUrl
@@ -65,6 +66,11 @@ class ReportsTest : FromMenuTest() {
         assertTrue(html.contains("<td>Alice Brown</td><td>${SimpleDateFormat("yyyy-MM-dd").format(daysAgo(0).time)}</td>"))
         assertFalse(html.contains("Ben Carter"))
         assertFalse(html.contains("<th>Department</th>"))
+
+        click(report.view(R.id.rb_mr))                  // My report again, its box emptied: the admin's own rows only
+        view(report).let { assertTrue(it.contains("Carol Diaz") && !it.contains("Alice Brown")) }
+        val box = report.view<EditText>(R.id.et_search_mr).apply { setText("Hana") }
+        assertTrue(view(report) { box.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)) }.contains("Hana Ito"))
     }
 
     /** J23, staff report: a date range from the pickers and a department chosen in DepartmentListActivity. */

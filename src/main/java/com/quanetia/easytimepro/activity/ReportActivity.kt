@@ -125,8 +125,7 @@ class ReportActivity : BaseActivity(), View.OnClickListener {
                     return@setOnKeyListener false
                 }
                 hideSoftInput(this, findViewById(R.id.et_search_mr))
-                // The request carries strSearch as last set in onClick, not the text checked
-                // above.
+                strSearch = findViewById<EditText>(R.id.et_search_mr).text.toString().trim()
                 getReport()
                 return@setOnKeyListener false
             }
@@ -336,9 +335,9 @@ class ReportActivity : BaseActivity(), View.OnClickListener {
                 initSelect()
             }
             R.id.bt_view_report -> {
-                // Overwrites the work number set for rb_mr with whatever is in the box, which may
-                // be empty.
+                // The box's text; an empty box in My report searches by the stored work number.
                 strSearch = findViewById<EditText>(R.id.et_search_mr).text.toString().trim()
+                    .ifEmpty { if (reportType == 1) PreferencesUtils.getString("UserWrokNo")!! else "" }
 
                 if (reportType == 2) {
                     if (strSearch.isNotEmpty()) {
