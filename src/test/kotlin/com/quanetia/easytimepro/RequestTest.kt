@@ -20,7 +20,8 @@ class RequestTest : MenuJobTest() {
 
     @Test
     fun leaveFormRefusesMissingOrReversedDaysAndSendsPaymentSpanAndHalf() {
-        val leave = openRequest(1)
+        val menu = openMenu(loginAs("emp1"))
+        val leave = openRequest(menu, 1)
         leave.submit()
         assertEquals(leave.getString(R.string.NoApplyLeave), lastToast())
         leave.choose(R.id.lay_type, 1)
@@ -46,6 +47,14 @@ class RequestTest : MenuJobTest() {
         val a = leave.sent("Leave request submitted")
         assertEquals(listOf<Any>(1, 2, secs(nextYear, 13), secs(nextYear, 17), 1, 3, "Dentist"),
                 listOf(a.category, a.type, a.start, a.end, a.payment_type, a.day_type, a.remark))
+
+        // A Single Day leave today carries the single-day interval its checked radio shows.
+        val day = openRequest(menu, 1)
+        for ((field, row) in listOf(R.id.lay_type to 1, R.id.paidUnpaidOptions to 1, R.id.layoutLeaveSpan to 1)) day.choose(field, row)
+        day.pickTime(R.id.layTimeStart)
+        day.submit("Flu")
+        val b = day.sent("Leave request submitted")
+        assertEquals(listOf(secs(LocalDate.now(), 8), secs(LocalDate.now(), 17)), listOf(b.start, b.end))
     }
 
     @Test
