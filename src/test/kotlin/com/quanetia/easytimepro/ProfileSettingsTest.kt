@@ -127,5 +127,8 @@ class ProfileSettingsTest : JobTest() {
         idleUntil("the Dashboard in the new formats") { time() == shown("dd/MM/yyyy HH:mm") }
         val again = start(SettingActivity::class.java)
         assertEquals("24-Hour" to "DD/MM/YYYY", again.text(R.id.spn_time2_set) to again.text(R.id.spn_date2_set))
+        pick(again.view(R.id.spn_time2_set), 0)         // the time format alone: the date format stays
+        click(again.view(R.id.saveSetting))
+        assertEquals("DMY" to "12", PreferencesUtils.getString("DateFormat") to PreferencesUtils.getString("Time_Format"))
     }
 }

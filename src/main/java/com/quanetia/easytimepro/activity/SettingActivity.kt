@@ -42,8 +42,8 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
     private var strPhoto = ""
     private var strWorkCode = ""
     private var strFunction = ""
-    private var strDateFormat = ""
-    private var strTimeFormat = ""
+    private var strDateFormat = PreferencesUtils.getString("DateFormat")
+    private var strTimeFormat = PreferencesUtils.getString("Time_Format")
     private var dateFormatList = ArrayList<String>()
     private var dateFormatShortList = ArrayList<String>()
     private var timeFormatList = ArrayList<String>()
@@ -143,8 +143,8 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
             findViewById<NiceSpinner2>(R.id.spn_time2_set).setSelectedIndex(defaultIndex)
         }
 
-        // The listener is attached after the initial selection is set. strTimeFormat keeps its
-        // initial value until a selection reaches this listener, and saveSetting stores whatever
+        // The listener is attached after the initial selection is set. strTimeFormat keeps the
+        // stored value until a selection reaches this listener, and saveSetting stores whatever
         // it holds.
         findViewById<NiceSpinner2>(R.id.spn_time2_set).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
