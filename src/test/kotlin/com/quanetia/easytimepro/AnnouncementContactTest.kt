@@ -97,6 +97,10 @@ class AnnouncementContactTest : FromMenuTest() {
         idleUntil("the new announcement listed") { list.adapter!!.itemCount == 1 }
         assertEquals("Client visit", rows(list)[0].text(R.id.tv_title_itemacml))
         assertEquals(View.VISIBLE, list.visibility)
+        // The next dialog starts with no recipient.
+        click(acm.view(R.id.img_add_accoun))
+        dialogText(ShadowDialog.getLatestDialog() as AnnouncementActivity.AddAnnouncement, "Follow-up", "Any news from Acme?")
+        assertEquals(app.getString(R.string.NoPersonal), ShadowToast.getTextOfLatestToast())
     }
 
     /** J20: the staff grid without oneself, searched on the server; a tap shows the detail popup (dial, copy e-mail). */

@@ -309,10 +309,11 @@ public final class AnnouncementActivity extends BaseActivity {
     }
 
     /**
-     * Each click builds a fresh dialog that replaces addAnnouncement. Touches outside it do not
-     * close it.
+     * Each click builds a fresh dialog, with no recipient, that replaces addAnnouncement. Touches
+     * outside it do not close it.
      */
     public final void onViewClicked() {
+        this.pid = "";
         this.addAnnouncement = new AnnouncementActivity.AddAnnouncement(this);
         AnnouncementActivity.AddAnnouncement dialog = this.addAnnouncement;
         if (dialog != null) {
