@@ -118,6 +118,7 @@ class ReimbursementTest : JobTest() {
         click(edit.view(R.id.btnSubmit))
         idleUntil("the claim updated") { claims().single().amount == 35.0 }
         val updated = claims().single()
+        assertEquals(listOf(at(-3, 9), at(-3, 18)), listOf(updated.start, updated.end).map { it / 60 * 60 })
         assertArrayEquals(ticket.readBytes(), server.store().file(updated.receipts.single()).readBytes())
         assertTrue(!server.store().file(oldReceipt).exists())
         idleUntil("the server's message") { prompt() == "Reimbursement request updated" }

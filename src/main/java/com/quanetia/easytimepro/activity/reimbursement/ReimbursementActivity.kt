@@ -415,8 +415,8 @@ class ReimbursementActivity : BaseActivity(), ReimbursementCallback {
 
     private fun setEditData(reimbursementRequestsData: ReimbursementRequests) {
         findViewById<Button>(R.id.btnViewAll).visibility = View.GONE
-        startDate = TimeUtils.strToDate(reimbursementRequestsData.rmbStartDate)
-        endDate = TimeUtils.strToDate(reimbursementRequestsData.rmbEndDate)
+        startDate = TimeUtils.strToDateLong(reimbursementRequestsData.rmbStartDate)
+        endDate = TimeUtils.strToDateLong(reimbursementRequestsData.rmbEndDate)
         findViewById<TextView>(R.id.start_date_textView).text = TimeUtils.timedate((TimeUtils.strToDateLong(reimbursementRequestsData.rmbStartDate).time / 1000), 1)
         findViewById<TextView>(R.id.end_date_textView).text = TimeUtils.timedate((TimeUtils.strToDateLong(reimbursementRequestsData.rmbEndDate).time / 1000), 1)
         findViewById<EditText>(R.id.etAmount).setText(reimbursementRequestsData.amount.toString())
