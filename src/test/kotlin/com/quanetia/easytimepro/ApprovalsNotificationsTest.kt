@@ -27,6 +27,7 @@ import com.quanetia.easytimepro.utils.PreferencesUtils
 import com.quanetia.easytimepro.utils.TimeUtils
 import easytimeserver.Store
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -61,10 +62,13 @@ class ApprovalsNotificationsTest : MenuJobTest() {
 
         val menu = openMenu(loginAs("appr"))
 
-        // Leave: the pending tab lists C; approving it with a remark moves it to the approved tab.
+        // Leave: the pending tab lists C; a tap shows its details, whose Approve with a remark moves it to the approved tab.
         val leave = openApprovals(menu, 1)
         assertEquals(listOf("leave C"), reasons(leave))
-        decide(leave, 0, R.id.lay_swipe_approve, "fine")
+        click(leave.view<RecyclerView>(R.id.recyclerView).getChildAt(0).findViewById(R.id.lay_item_click))
+        settle()                                        // the expanded row lays out its details and in-row buttons
+        assertTrue(leave.view<View>(R.id.approve_button).height > 0)
+        decide(leave, 0, R.id.approve_button, "fine")
         idleUntil("leave C approved") { app(1, "leave C").approve_status == 2 }
         assertEquals("fine", app(1, "leave C").approved_remark)
         idleUntil("the pending tab emptied") { reasons(leave).isEmpty() }
