@@ -338,6 +338,7 @@ class Services {
 
     // ---------------------------------------------------------------- login
 
+    /** A new login ends the user's earlier sessions: their next call gets code -1, and the app asks to log in again. */
     private Map<String, Object> login(Map<String, String> p) {
         String user = str(p, "username"), pw = str(p, "password");
         if (user.isEmpty() || pw.isEmpty()) throw fail("Please enter your username and password");
@@ -345,6 +346,7 @@ class Services {
         if (e == null) for (Employee x : s.employees) if (x.email != null && x.email.equalsIgnoreCase(user)) e = x;
         if (e == null || !e.password.equals(pw)) throw fail("Incorrect username or password");
         String token = UUID.randomUUID().toString().replace("-", "");
+        s.tokens.values().removeIf(e.pin::equals);
         s.tokens.put(token, e.pin);
         s.devices.put(token, str(p, "device_token"));
         if (!str(p, "device_token").isEmpty()) s.deviceTokens.put(e.pin, str(p, "device_token"));

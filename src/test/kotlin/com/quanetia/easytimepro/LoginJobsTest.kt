@@ -133,10 +133,10 @@ class LoginJobsTest : JobTest() {
         assertEquals("Copyright (c) Example Company", PreferencesUtils.getString("CopyRight"))
         assertEquals(1, PreferencesUtils.getInt("Outdoor_status"))
 
-        // The next start skips the form; when the server has forgotten the token, the first call sends the user back.
+        // The next start skips the form; when emp1 has logged in on another device, the first call sends the user back.
         val next = openLogin()
         assertTrue(next.isFinishing)
-        synchronized(server.store()) { server.store().tokens.clear() }
+        soapLogin("emp1")
         val dashboard = follow(next, DashboardActivity::class.java)
         idleUntil("the forced re-login") { shadowOf(dashboard).peekNextStartedActivity() != null }
         val again = shadowOf(dashboard).nextStartedActivity
