@@ -326,7 +326,6 @@ class Services {
         String user = str(p, "username"), pw = str(p, "password");
         if (user.isEmpty() || pw.isEmpty()) throw fail("Please enter your username and password");
         Employee e = s.employee(user);
-        if (e == null) for (Employee x : s.employees) if (x.email != null && x.email.equalsIgnoreCase(user)) e = x;
         if (e == null || !e.password.equals(pw)) throw fail("Incorrect username or password");
         String token = UUID.randomUUID().toString().replace("-", "");
         s.tokens.values().removeIf(e.pin::equals);

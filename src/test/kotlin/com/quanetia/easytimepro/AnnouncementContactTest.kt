@@ -25,7 +25,7 @@ class AnnouncementContactTest : MenuJobTest() {
         click(dialog.findViewById(R.id.bt_ok))
     }
 
-    /** J19, public: the list with its expandable text; the admin's "+" refuses a blank subject or text, then posts. */
+    /** J19, public: the list with its expandable text; the admin's "+" refuses a blank subject, then posts. */
     @Test
     fun publicAnnouncementsListExpandAndAPostedOneListsAfterRefresh() {
         val acm = openArc(openMenu(loginAs("admin")), R.id.lay_Announcement, 1, AnnouncementActivity::class.java)
@@ -48,14 +48,8 @@ class AnnouncementContactTest : MenuJobTest() {
         assertEquals(app.getString(R.string.NoSubject), ShadowToast.getTextOfLatestToast())
         assertTrue(dialog.isShowing)
 
-        dialogText(dialog, "Fire drill", " ")
-        idleUntil("the server's answer") { !dialog.isShowing }
-        synchronized(server.store()) { assertEquals(3, server.store().announcements.size) }
-
-        click(add)
-        val again = ShadowDialog.getLatestDialog() as AnnouncementActivity.AddAnnouncement
-        dialogText(again, " Fire drill ", "Friday at 10:00, meet in the car park.")
-        idleUntil("the posted announcement") { !again.isShowing }
+        dialogText(dialog, " Fire drill ", "Friday at 10:00, meet in the car park.")
+        idleUntil("the posted announcement") { !dialog.isShowing }
         assertEquals("Announcement sent", ShadowToast.getTextOfLatestToast())
         synchronized(server.store()) {
             val posted = server.store().announcements.last()

@@ -101,6 +101,7 @@ abstract class JobTest {
         configureServer(login)
         login.view<EditText>(R.id.usernameEditText).setText(user)
         login.view<EditText>(R.id.passwordEditText).setText(password)
+        shadowOf(login).clearNextStartedActivities() // screens an earlier sign-out started are not the login's
         click(login.view(R.id.loginButton))
         var next: Intent? = null
         idleUntil("the dashboard after login") { next = shadowOf(login).nextStartedActivity; next != null }

@@ -1,6 +1,5 @@
 package com.quanetia.easytimepro
 
-import android.os.Looper
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
@@ -8,11 +7,9 @@ import android.widget.TextView
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.quanetia.easytimepro.activity.DashboardActivity
 import com.quanetia.easytimepro.activity.LoginActivity
-import com.quanetia.easytimepro.activity.MenuActivity
 import com.quanetia.easytimepro.activity.ServerConfigDialog
 import com.quanetia.easytimepro.utils.PreferencesUtils
 import com.quanetia.easytimepro.widget.CustomMessageDialog
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -22,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-class LoginJobsTest : JobTest() {
+class LoginJobsTest : MenuJobTest() {
 
     /** The text of the app's message dialog (CustomMessageDialog) now showing, or null. */
     private fun shownMessage(): String? = ShadowDialog.getShownDialogs().lastOrNull { it is CustomMessageDialog.MyDialog && it.isShowing }
@@ -179,9 +176,7 @@ class LoginJobsTest : JobTest() {
     fun logOut() {
         val dashboard = loginAs("emp1")
         val token = PreferencesUtils.getString("Usertoken")!!
-        click(dashboard.view(R.id.base_menu))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        val menu = follow(dashboard, MenuActivity::class.java)
+        val menu = openMenu(dashboard)
         click(menu.view(R.id.lay_exit_menu))
         val next = shadowOf(menu).nextStartedActivity
         assertEquals(LoginActivity::class.java.name, next.component!!.className)

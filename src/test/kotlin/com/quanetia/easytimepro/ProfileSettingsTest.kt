@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.load.resource.drawable.GlideDrawable
 import com.makeramen.roundedimageview.RoundedImageView
 import com.quanetia.easytimepro.activity.DashboardActivity
-import com.quanetia.easytimepro.activity.MenuActivity
 import com.quanetia.easytimepro.activity.ProfileActivity
 import com.quanetia.easytimepro.activity.SettingActivity
 import com.quanetia.easytimepro.utils.PreferencesUtils
@@ -28,12 +27,11 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowListPopupWindow
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
-import java.time.Duration
 import java.time.LocalDate
 import java.util.Date
 import java.util.Locale
 
-class ProfileSettingsTest : JobTest() {
+class ProfileSettingsTest : MenuJobTest() {
 
     /** emp2 without a shift, punched today at 01:00 and 13:30: a week with 12:30 worked today. */
     private fun todayPunches(): Long {
@@ -52,9 +50,7 @@ class ProfileSettingsTest : JobTest() {
 
     /** As the app goes: the Dashboard's menu button opens MenuActivity, whose Profile tile opens ProfileActivity. */
     private fun openProfile(dashboard: DashboardActivity): ProfileActivity {
-        click(dashboard.view(R.id.base_menu))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        val menu = follow(dashboard, MenuActivity::class.java)
+        val menu = openMenu(dashboard)
         click(menu.view(R.id.lay_Profile))
         return follow(menu, ProfileActivity::class.java)
     }
@@ -98,7 +94,7 @@ class ProfileSettingsTest : JobTest() {
     fun settings() {
         val out = todayPunches()
         val dashboard = loginAs("emp2")
-        val time = { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) // lets the list lay out its rows
+        val time = { settle(50) // lets the list lay out its rows
             dashboard.view<RecyclerView>(R.id.rlvRecordMain).findViewHolderForAdapterPosition(0)
             ?.itemView?.findViewById<TextView>(R.id.tv_time_itemmain)?.text?.toString() }
         val shown = { pattern: String -> SimpleDateFormat(pattern, Locale.ENGLISH).format(Date(out * 1000)) }

@@ -423,7 +423,7 @@ class RequestActivity : BaseActivity(), View.OnClickListener {
                         dayType = 2
                     }
                 }
-                stringFromRadio = (if (radioHalf2.isChecked) radioHalf2 else radioHalf1).text.toString()
+                stringFromRadio = (if (radioHalf2.visibility == View.VISIBLE && radioHalf2.isChecked) radioHalf2 else radioHalf1).text.toString()
                 LogUtil.d(tag, "initLeaveDaySelect $leaveSpanString")
             }
                 .setLayoutRes(
