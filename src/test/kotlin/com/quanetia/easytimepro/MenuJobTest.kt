@@ -110,9 +110,12 @@ abstract class MenuJobTest : JobTest() {
 
     /** Whether [a]'s loading dialog has been shown and closed again (its call answered). */
     fun loaded(a: Activity): Boolean = ShadowDialog.getLatestDialog().let {
-        it is com.quanetia.easytimepro.widget.loadview.WaitDialog && !it.isShowing &&
-                generateSequence(it.context) { c -> (c as? android.content.ContextWrapper)?.baseContext }.any { c -> c === a }
+        it is com.quanetia.easytimepro.widget.loadview.WaitDialog && !it.isShowing && it.of(a)
     }
+
+    /** Whether the dialog was shown on [a]. */
+    private fun android.app.Dialog.of(a: Activity) =
+        generateSequence(context) { c -> (c as? android.content.ContextWrapper)?.baseContext }.any { c -> c === a }
 
     /** One of the Request arc's forms (1 leave, 2 overtime, 3 manual punch, 4 training), its categories loaded. */
     fun openRequest(menu: MenuActivity, pos: Int): RequestActivity {
@@ -147,8 +150,8 @@ abstract class MenuJobTest : JobTest() {
 
     /** The server's message in the Success dialog; the screen closes when the dialog does. */
     fun Activity.sent(message: String): Store.Application {
-        // The last dialog shown with a title (a loading dialog of another call may show after it).
-        val titled = { ShadowDialog.getShownDialogs().lastOrNull { it.findViewById<TextView>(R.id.tv_title) != null } }
+        // The last dialog shown on this screen with a title (a loading dialog of another call may show after it).
+        val titled = { ShadowDialog.getShownDialogs().lastOrNull { it.findViewById<TextView>(R.id.tv_title) != null && it.of(this) } }
         idleUntil("the server's answer") { titled()?.let { dialog(it) } == "Success: $message" }
         assertEquals("Success: $message", dialog(titled()!!))
         settle(2500)
