@@ -41,12 +41,10 @@ class ApprovalsNotificationsTest : MenuJobTest() {
     fun approverApprovesRejectsAndRevokesEachTypeAndTheApplicantSeesIt() {
         // emp1 applies as the app does (SOAP apply); leave A and B are already approved by appr, A last.
         val emp = soapLogin("emp1")
-        fun leave(day: Int, remark: String) = soap(emp, "BioTimeAppLeave", "apply", "leave_type" to 1, "start" to at(day, 8),
-            "end" to at(day, 17), "leave_payment_type" to 0, "day_type" to 1, "remark" to remark)
-        leave(-3, "leave A")
+        leave(emp, -3, "leave A")
         Thread.sleep(1100)
-        leave(-2, "leave B")
-        leave(-1, "leave C")
+        leave(emp, -2, "leave B")
+        leave(emp, -1, "leave C")
         soap(emp, "BioTimeAppOverTime", "apply", "overtime_type" to 1, "start" to at(-1, 18), "end" to at(-1, 20), "remark" to "overtime")
         soap(emp, "BioTimeAppManualLog", "apply", "punch_time" to at(-1, 8), "punch_type" to 0, "work_code" to 0, "remark" to "manual")
         soap(emp, "BioTimeAppTraining", "apply", "training_type" to 1, "start" to at(-4, 9), "end" to at(-4, 12), "remark" to "training")
@@ -137,9 +135,7 @@ class ApprovalsNotificationsTest : MenuJobTest() {
     @Test
     fun pushMessagesOpenTheInboxItsListsAndFlowsAndRefreshAnOpenList() {
         val emp = soapLogin("emp1")
-        fun leave(day: Int, remark: String) = soap(emp, "BioTimeAppLeave", "apply", "leave_type" to 1, "start" to at(day, 8),
-            "end" to at(day, 17), "leave_payment_type" to 0, "day_type" to 1, "remark" to remark)
-        leave(-1, "dentist")
+        leave(emp, -1, "dentist")
         loginAs("appr")
         // A new FCM token is kept as GCM_ID, and the app's next calls carry it as device_token.
         Robolectric.buildService(MyFirebaseInstanceIDService::class.java).create().get().onNewToken("fcm-token-2")
@@ -182,7 +178,7 @@ class ApprovalsNotificationsTest : MenuJobTest() {
         assertEquals(listOf("Submitted", "Pending"), texts(steps, R.id.tv_states_itemad))
 
         // A data message schedules MyJobService, whose run makes the open list reload from the server.
-        leave(-2, "flu")
+        leave(emp, -2, "flu")
         fcm.onMessageReceived(RemoteMessage(Bundle().apply { putString("kind", "leave") }))
         val job = shadowOf(app).nextStartedService
         assertEquals(MyJobService::class.java.name, job.component!!.className)
@@ -203,10 +199,9 @@ class ApprovalsNotificationsTest : MenuJobTest() {
         return if (rv.visibility != View.VISIBLE) emptyList() else texts(rv, R.id.tv_reason_itemap)
     }
 
-    private fun texts(rv: RecyclerView, id: Int): List<String> {
-        settle(50)
-        return (0 until rv.childCount).map { rv.getChildAt(it).text(id) }
-    }
+    /** A day's leave applied for as the app does (SOAP apply), 08:00-17:00. */
+    private fun leave(token: String, day: Int, remark: String) = soap(token, "BioTimeAppLeave", "apply", "leave_type" to 1,
+        "start" to at(day, 8), "end" to at(day, 17), "leave_payment_type" to 0, "day_type" to 1, "remark" to remark)
 
     /** Taps a row's action (approve, reject or revoke), writes the remark and confirms. */
     private fun decide(screen: Activity, row: Int, button: Int, remark: String) {

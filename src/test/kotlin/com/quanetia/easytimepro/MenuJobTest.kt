@@ -108,6 +108,12 @@ abstract class MenuJobTest : JobTest() {
 
     fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
 
+    /** The text of view [id] in each row laid out. */
+    fun texts(list: RecyclerView, id: Int): List<String> {
+        settle(50)
+        return (0 until list.childCount).map { list.getChildAt(it).text(id) }
+    }
+
     /** Whether [a]'s loading dialog has been shown and closed again (its call answered). */
     fun loaded(a: Activity): Boolean = ShadowDialog.getLatestDialog().let {
         it is com.quanetia.easytimepro.widget.loadview.WaitDialog && !it.isShowing && it.of(a)

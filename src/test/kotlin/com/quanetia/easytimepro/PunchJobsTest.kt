@@ -98,7 +98,8 @@ class PunchJobsTest : MenuJobTest() {
         })
     }
 
-    private fun RecyclerView.texts(id: Int): List<String> {
+    /** The text of view [id] in every row, the list laid out tall enough (5000 px) for all of them. */
+    private fun RecyclerView.laidOutTexts(id: Int): List<String> {
         measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.AT_MOST))
         layout(0, 0, 1000, measuredHeight)
         return (0 until childCount).map { getChildAt(it).findViewById<TextView>(id).text.toString() }
@@ -176,7 +177,7 @@ class PunchJobsTest : MenuJobTest() {
         val dash = loginAs("emp2")
         val list = dash.view<RecyclerView>(R.id.rlvRecordMain)
         idleUntil("today's punch") { list.adapter!!.itemCount == 1 }
-        assertEquals(listOf("Main Gate"), list.texts(R.id.tv_ads_itemmain))
+        assertEquals(listOf("Main Gate"), list.laidOutTexts(R.id.tv_ads_itemmain))
         idleUntil("the position") { PreferencesUtils.getString("location_lat") == "3.139" }
         assertEquals("101.6869", PreferencesUtils.getString("location_lng"))
         assertEquals(View.GONE, dash.view<View>(R.id.tvMockLocation).visibility)
@@ -198,7 +199,7 @@ class PunchJobsTest : MenuJobTest() {
         storePunch("emp2", 30, "Side Door")
         dash.view<TwinklingRefreshLayout>(R.id.twinklingRefreshLayout).startRefresh()
         idleUntil("the refreshed punches") { list.adapter!!.itemCount == 2 }
-        assertEquals(listOf("Side Door", "Main Gate"), list.texts(R.id.tv_ads_itemmain).sorted().reversed())
+        assertEquals(listOf("Side Door", "Main Gate"), list.laidOutTexts(R.id.tv_ads_itemmain).sorted().reversed())
 
         // the map shows the position: a tap on its pin opens the pin, a tap elsewhere opens the map screen
         val map = dash.supportFragmentManager.findFragmentById(R.id.map)!!.view!!
@@ -246,7 +247,7 @@ class PunchJobsTest : MenuJobTest() {
         assertTrue(punch.photo.isNotEmpty())
         val list = dash.view<RecyclerView>(R.id.rlvRecordMain)
         idleUntil("the punch on the dashboard") { list.adapter!!.itemCount == 1 }
-        assertEquals(listOf(punch.address), list.texts(R.id.tv_ads_itemmain))
+        assertEquals(listOf(punch.address), list.laidOutTexts(R.id.tv_ads_itemmain))
     }
 
     @Test
@@ -372,12 +373,12 @@ class PunchJobsTest : MenuJobTest() {
         val person = follow(dash, RecentPunchesPerson::class.java)
         val days = person.view<RecyclerView>(R.id.lv_rencent_m)
         idleUntil("the first page of days") { days.adapter!!.itemCount == 10 }
-        assertEquals(dayTitle(1), days.texts(R.id.tv_title_item_mpunches)[0])
+        assertEquals(dayTitle(1), days.laidOutTexts(R.id.tv_title_item_mpunches)[0])
         val yesterday = days.getChildAt(0).findViewById<RecyclerView>(R.id.rlv_item_mpunches)
-        assertEquals(listOf("Check Out", "Check In"), yesterday.texts(R.id.tv_type_detail))
+        assertEquals(listOf("Check Out", "Check In"), yesterday.laidOutTexts(R.id.tv_type_detail))
         days.scrollToEnd()
         idleUntil("the next page") { days.adapter!!.itemCount == 12 }
-        assertEquals(dayTitle(12), days.texts(R.id.tv_title_item_mpunches).last())
+        assertEquals(dayTitle(12), days.laidOutTexts(R.id.tv_title_item_mpunches).last())
     }
 
     @Test
@@ -388,19 +389,19 @@ class PunchJobsTest : MenuJobTest() {
         val recent = follow(dash, RecentPunchesActivity::class.java)
         val mine = recent.view<RecyclerView>(R.id.lv_rencent_m)
         idleUntil("own punches") { mine.adapter!!.itemCount == 1 }
-        assertEquals(listOf(dayTitle(0)), mine.texts(R.id.tv_title_item_mpunches))
+        assertEquals(listOf(dayTitle(0)), mine.laidOutTexts(R.id.tv_title_item_mpunches))
 
         click(recent.view(R.id.rb_house_check_2))
         val staff = recent.view<RecyclerView>(R.id.lv_rencent_e)
         idleUntil("the employee list") { staff.adapter!!.itemCount == 6 }
-        assertFalse(staff.texts(R.id.tv_workno_iteme).contains("admin"))
+        assertFalse(staff.laidOutTexts(R.id.tv_workno_iteme).contains("admin"))
         recent.view<EditText>(R.id.et_search_employee).setText("Ben")
         idleUntil("the employees found") { staff.adapter!!.itemCount == 1 }
-        assertEquals(listOf("Ben Carter"), staff.texts(R.id.tv_name_iteme))
+        assertEquals(listOf("Ben Carter"), staff.laidOutTexts(R.id.tv_name_iteme))
         click(staff.getChildAt(0))
         val person = follow(recent, RecentPunchesPerson::class.java)
         val days = person.view<RecyclerView>(R.id.lv_rencent_m)
         idleUntil("Ben's punches") { days.adapter!!.itemCount == 1 }
-        assertEquals(listOf(dayTitle(1)), days.texts(R.id.tv_title_item_mpunches))
+        assertEquals(listOf(dayTitle(1)), days.laidOutTexts(R.id.tv_title_item_mpunches))
     }
 }

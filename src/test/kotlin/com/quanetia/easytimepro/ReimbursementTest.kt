@@ -192,11 +192,6 @@ class ReimbursementTest : MenuJobTest() {
         settle()
     }
 
-    private fun texts(rv: RecyclerView, id: Int): List<String> {
-        settle(50)
-        return (0 until rv.childCount).map { rv.getChildAt(it).findViewById<TextView>(id).text.toString() }
-    }
-
     /** The message of the last prompt (NonLeakDialog) the app showed. */
     private fun prompt(): String =
         ShadowDialog.getShownDialogs().filterIsInstance<NonLeakDialog>().lastOrNull()?.findViewById<TextView>(R.id.tv_ads_main)?.text.toString()
