@@ -87,6 +87,11 @@ class PunchJobsTest : MenuJobTest() {
         return (GoogleMap::class.java.getDeclaredField("markers").apply { isAccessible = true }.get(map) as List<Marker>).map { it.position }
     }
 
+    /** Waits until no screen's address lookup (each runs on its own thread) is still to write its answer. */
+    private fun awaitLookups() = idleUntil("the address lookups") {
+        Thread.getAllStackTraces().values.none { trace -> trace.any { it.className.endsWith("GeocodeTask") || it.methodName.startsWith("getAddress") } }
+    }
+
     private fun storePunch(pin: String, secondsAgo: Long, where: String) = synchronized(server.store()) {
         server.store().punches.add(Store.Punch().apply {
             id = server.store().newId()
@@ -212,6 +217,7 @@ class PunchJobsTest : MenuJobTest() {
         val maps = follow(dash, MapsActivity::class.java)
         idleUntil("the map screen's position") { PreferencesUtils.getString("location_lat") == "3.1579" }
         assertEquals("101.7123", PreferencesUtils.getString("location_lng"))
+        awaitLookups()  // the lookups of this fix end before the next one starts
         locate(3.1601, 101.7150)  // the pin follows a new fix
         idleUntil("the pin at the new fix") { pins(maps) == listOf(LatLng(3.1601, 101.7150)) }
         idleUntil("the map screen's address") { PreferencesUtils.getString("location_address").contains("3.1601") }
@@ -255,6 +261,7 @@ class PunchJobsTest : MenuJobTest() {
         locate(3.1390, 101.6869)
         val dash = loginAs("emp2")
         idleUntil("the position's address") { PreferencesUtils.getString("location_address").isNotEmpty() }
+        awaitLookups()
         val menu = openMenu(dash)
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(dash)
         locate(3.1579, 101.7123)  // only the Menu follows the position now
