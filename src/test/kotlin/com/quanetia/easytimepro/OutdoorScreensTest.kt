@@ -33,13 +33,22 @@ class OutdoorScreensTest : MenuJobTest() {
 
     private fun <A : android.app.Activity> outdoor(menu: MenuActivity, pos: Int, cls: Class<A>): A = openArc(menu, R.id.lay_outdoor, pos, cls)
 
-    /** The markers on the map of the map fragment [id] (the map stand-in keeps them). */
-    @Suppress("UNCHECKED_CAST")
-    private fun markers(activity: FragmentActivity, id: Int): List<Marker> {
+    /** A field that the map stand-in keeps on the map of the map fragment [id], e.g. its markers. */
+    private fun mapField(activity: FragmentActivity, id: Int, name: String): Any? {
         var map: GoogleMap? = null
         (activity.supportFragmentManager.findFragmentById(id) as SupportMapFragment).getMapAsync { map = it }
         idleUntil("the map") { map != null }
-        return GoogleMap::class.java.getDeclaredField("markers").apply { isAccessible = true }.get(map) as List<Marker>
+        return GoogleMap::class.java.getDeclaredField(name).apply { isAccessible = true }.get(map)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun markers(activity: FragmentActivity, id: Int) = mapField(activity, id, "markers") as List<Marker>
+
+    /** Taps the map's first marker: the map hands it to its marker-click listener. Returns the marker's title. */
+    private fun tapFirstMarker(activity: FragmentActivity, id: Int): String {
+        val marker = markers(activity, id).first()
+        (mapField(activity, id, "onMarkerClickListener") as GoogleMap.OnMarkerClickListener).onMarkerClick(marker)
+        return marker.title
     }
 
     private fun rowsOf(container: LinearLayout) = (0 until container.childCount).map { container.getChildAt(it) }
@@ -179,6 +188,14 @@ class OutdoorScreensTest : MenuJobTest() {
         assertEquals("Check-In at :09:05:00 Check-Out at :10:40:00 ${LocalDate.now().minusDays(1)}", row.text(R.id.checkinOutText))
         assertEquals(40, (row.findViewById<ImageView>(R.id.visitorImage).drawable as BitmapDrawable).bitmap.width)
 
+        // a longer range holds two visits: tapping the first marker shows that visit
+        visit("emp1", 5, "11:00:00", true, false, 3, "Cedar Office Supplies", "Left the price list", 30)
+        pick(report, R.id.startTimeLayout, 6)
+        click(report.view(R.id.viewMyReport))
+        idleUntil("two visits") { markers(report, R.id.map).size == 2 }
+        assertEquals(tapFirstMarker(report, R.id.map), report.view<TextView>(R.id.clientName).text.toString())
+        assertEquals(View.VISIBLE, report.view<View>(R.id.mapDataLayout).visibility)
+
         click(report.view(R.id.outdoorPunchRadio))
         pick(report, R.id.unSchedulestartTimeLayout, 3)
         pick(report, R.id.unScheduleEndTimeLayout, 0)
@@ -187,6 +204,7 @@ class OutdoorScreensTest : MenuJobTest() {
         val other = rowsOf(report.view(R.id.textViewContainer)).single()
         assertEquals("Met a new lead", other.text(R.id.summaryText))
         assertEquals(listOf("Corner Cafe"), markers(report, R.id.map).map { it.title })
+        assertEquals(View.GONE, report.view<View>(R.id.mapDataLayout).visibility)
         assertEquals(30, (other.findViewById<ImageView>(R.id.visitorImage).drawable as BitmapDrawable).bitmap.width)
     }
 
@@ -217,9 +235,9 @@ class OutdoorScreensTest : MenuJobTest() {
 
         // another range: the map shows only its own visits
         pick(report, R.id.staffStartTimeLayout, 6)
-        pick(report, R.id.staffEndTimeLayout, 4)
         click(report.view(R.id.viewStaffReport))
         awaitCalls()
-        assertEquals(listOf("Cedar Office Supplies"), markers(report, R.id.mapViewContainer).map { it.title })
+        assertEquals(setOf("Acme Trading", "Cedar Office Supplies"), markers(report, R.id.mapViewContainer).map { it.title }.toSet())
+        assertEquals(tapFirstMarker(report, R.id.mapViewContainer), report.view<TextView>(R.id.clientName).text.toString())
     }
 }

@@ -42,6 +42,7 @@ class RequestTest : MenuJobTest() {
         assertEquals(View.GONE, leave.view<View>(R.id.layTimeEnd).visibility)
         click(leave.view(R.id.radioHalf2))
         assertEquals("13:00:00-17:00:00", leave.view<TextView>(R.id.radioHalf2).text.toString())
+        leave.choose(R.id.layoutLeaveSpan, 0)                // Half Day picked again, the afternoon still checked
         leave.submit("Dentist")
         val a = leave.sent("Leave request submitted")
         assertEquals(listOf<Any>(1, 2, secs(nextYear, 13), secs(nextYear, 17), 1, 3, "Dentist"),

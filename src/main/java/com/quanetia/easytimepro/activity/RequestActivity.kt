@@ -391,8 +391,8 @@ class RequestActivity : BaseActivity(), View.OnClickListener {
                 leaveSpanString = items_span[options1] as String
                 tv_leaveDay.text = leaveSpanString
 
-                // Sets dayType for the request: 1 single day, 4 multiple days, 2 for a half day
-                // until the radio picks 3. The radio labels are swapped to the matching interval
+                // Sets dayType for the request: 1 single day, 4 multiple days, and for a half day
+                // the checked radio's half (2 first, 3 second), as the radio's listener does. The radio labels are swapped to the matching interval
                 // texts. These are also the labels getTimeInLong splits at submit time.
                 when (leaveSpanString) {
                     FULL_DAY -> {
@@ -420,7 +420,7 @@ class RequestActivity : BaseActivity(), View.OnClickListener {
                         radioHalf2.visibility = View.VISIBLE
                         radioHalf1.text = leaveType?.first_half_day_interval
                         radioHalf2.text = leaveType?.second_half_day_interval
-                        dayType = 2
+                        dayType = if (radioHalf2.isChecked) 3 else 2
                     }
                 }
                 stringFromRadio = (if (radioHalf2.visibility == View.VISIBLE && radioHalf2.isChecked) radioHalf2 else radioHalf1).text.toString()

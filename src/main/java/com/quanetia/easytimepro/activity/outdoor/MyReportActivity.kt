@@ -361,6 +361,7 @@ class MyReportActivity : BaseActivity(), View.OnClickListener {
     private fun showMapViews(outDoorReportList: List<OutdoorReport>) {
         mapViewContainer.visibility = View.VISIBLE
         mGoogleMap?.clear()
+        mapDataLayout.visibility = View.GONE
         var marker: Marker? = null
         for (outdoorReport in outDoorReportList) {
             var descripiton: String = ""
@@ -375,13 +376,14 @@ class MyReportActivity : BaseActivity(), View.OnClickListener {
 
             mGoogleMap?.setOnMarkerClickListener(object : GoogleMap.OnMarkerClickListener {
                 override fun onMarkerClick(p0: Marker): Boolean {
+                    val outdoorReport = p0.tag as OutdoorReport
                     mapDataLayout.visibility = View.VISIBLE
                     clientName.text = outdoorReport.clientName
 
                     // Prefers the check-out image and falls back to the check-in image.
                     val base64Image = outdoorReport.imageOut ?: outdoorReport.imageIn!!
                     visitorImage.setImageBitmap(AppUtils.decodeToImage(base64Image))
-                    checkinOutText.text = descripiton + "  " + outdoorReport.date + " "
+                    checkinOutText.text = p0.snippet + "  " + outdoorReport.date + " "
 
                     if (outdoorReport.scheduleName == null || outdoorReport.scheduleName!!.isEmpty()) {
                         scheduleNameTextView.visibility = View.GONE
@@ -409,7 +411,8 @@ class MyReportActivity : BaseActivity(), View.OnClickListener {
                     .title(outdoorReport.clientName)
                     .snippet(descripiton)
                     .position(latLng!!))
-            marker!!.showInfoWindow()
+            marker!!.tag = outdoorReport
+            marker.showInfoWindow()
         }
 
     }

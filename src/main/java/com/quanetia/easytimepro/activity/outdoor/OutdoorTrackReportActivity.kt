@@ -298,6 +298,7 @@ class OutdoorTrackReportActivity : BaseActivity(), View.OnClickListener {
             }
             if (mGoogleMap != null) {
                 mGoogleMap?.setOnMarkerClickListener { marker ->
+                    val report = marker.tag as OutdoorReport
                     findViewById<LinearLayout>(R.id.mapDataLayout).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.clientName).text = report.clientName
                     // The check-out photo is preferred, and the check-in photo is used when the
@@ -309,7 +310,7 @@ class OutdoorTrackReportActivity : BaseActivity(), View.OnClickListener {
                     } else {
                         findViewById<ImageView>(R.id.visitorImage).setImageBitmap(AppUtils.decodeToImage(imgUrl))
                     }
-                    findViewById<TextView>(R.id.checkinOutText).text = addressText + "  " + report.date + " "
+                    findViewById<TextView>(R.id.checkinOutText).text = marker.snippet + "  " + report.date + " "
                     val scheduleName = report.scheduleName
                     if (scheduleName.isNullOrEmpty()) {
                         findViewById<TextView>(R.id.scheduleNameTextView).visibility = View.GONE
@@ -332,6 +333,7 @@ class OutdoorTrackReportActivity : BaseActivity(), View.OnClickListener {
             }
             mGoogleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(location!!, 9f))
             val marker = mGoogleMap?.addMarker(MarkerOptions().title(report.clientName).snippet(addressText).position(location!!)) as Marker
+            marker.tag = report
             marker.showInfoWindow()
         }
     }

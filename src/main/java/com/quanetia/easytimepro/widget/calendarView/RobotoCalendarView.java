@@ -21,7 +21,6 @@ import java.util.Locale;
  * button, a row of weekday names starting on Sunday, and up to six weeks of day cells. The arrows
  * move the shown month first and then tell the listener, so getCurrentCalendar already holds the
  * new month there. A tapped day is selected and passed to the listener at 00:00 of that day.
- * Day cells carry the tag "day_N" and the arrows "calendar_left" / "calendar_right".
  */
 public class RobotoCalendarView extends LinearLayout {
     private static final int WEEKS = 6;

@@ -12,6 +12,7 @@ public final class Marker {
     private float anchorU = 0.5f;
     private float anchorV = 1f;
     private boolean infoWindowShown;
+    private Object tag;
     private final Runnable onChange;
 
     /** Made by GoogleMap.addMarker; onChange redraws the map. */
@@ -52,6 +53,15 @@ public final class Marker {
     public void showInfoWindow() {
         infoWindowShown = true;
         onChange.run();
+    }
+
+    /** Any object the caller keeps on the marker, e.g. what it stands for. */
+    public void setTag(Object tag) {
+        this.tag = tag;
+    }
+
+    public Object getTag() {
+        return tag;
     }
 
     public boolean isInfoWindowShown() {
