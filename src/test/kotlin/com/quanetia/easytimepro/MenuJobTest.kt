@@ -149,8 +149,8 @@ abstract class MenuJobTest : JobTest() {
         click(view(R.id.btn_submit))
     }
 
-    /** Title and text of the message dialog shown last. */
-    fun dialog(d: android.app.Dialog = ShadowDialog.getLatestDialog()): String = d.let {
+    /** Title and text of the message dialog shown last (a loading dialog of another call may show after it). */
+    fun dialog(d: android.app.Dialog = ShadowDialog.getShownDialogs().last { it.findViewById<TextView>(R.id.tv_title) != null }): String = d.let {
         it.findViewById<TextView>(R.id.tv_title).text.toString() + ": " + it.findViewById<TextView>(R.id.tv_ads_main).text
     }
 
