@@ -392,8 +392,9 @@ class RequestActivity : BaseActivity(), View.OnClickListener {
                 tv_leaveDay.text = leaveSpanString
 
                 // Sets dayType for the request: 1 single day, 4 multiple days, and for a half day
-                // the checked radio's half (2 first, 3 second), as the radio's listener does. The radio labels are swapped to the matching interval
-                // texts. These are also the labels getTimeInLong splits at submit time.
+                // the checked radio's half (2 first, 3 second), as the radio's listener does. The
+                // radio labels are swapped to the matching interval texts. These are also the
+                // labels getTimeInLong splits at submit time.
                 when (leaveSpanString) {
                     FULL_DAY -> {
                         radioGroupHalf.visibility = View.VISIBLE
