@@ -62,7 +62,7 @@ class ApprovalsNotificationsTest : MenuJobTest() {
 
         // Leave: the pending tab lists C; a tap shows its details, whose Approve with a remark moves it to the approved tab.
         val leave = openApprovals(menu, 1)
-        assertEquals(listOf("leave C"), reasons(leave))
+        idleUntil("the pending leave C") { reasons(leave) == listOf("leave C") }
         click(leave.view<RecyclerView>(R.id.recyclerView).getChildAt(0).findViewById(R.id.lay_item_click))
         settle()                                        // the expanded row lays out its details and in-row buttons
         assertTrue(leave.view<View>(R.id.approve_button).height > 0)
@@ -101,7 +101,7 @@ class ApprovalsNotificationsTest : MenuJobTest() {
         val claims = openApprovals(menu, 6)
         idleUntil("two pending claims") { reasons(claims).size == 2 }
         inDetail(claims, "taxi", R.id.rmbd_btnapprove)
-        idleUntil("taxi approved") { claim("taxi").approve_status == 2 }
+        idleUntil("taxi approved, the pending tab reloaded") { claim("taxi").approve_status == 2 && reasons(claims) == listOf("hotel") }
         inDetail(claims, "hotel", R.id.rmbd_btnReject)
         idleUntil("hotel rejected") { claim("hotel").approve_status == 3 }
         click(claims.view(R.id.rb_over_ap))

@@ -200,7 +200,7 @@ class OutdoorScreensTest : MenuJobTest() {
         pick(report, R.id.unSchedulestartTimeLayout, 3)
         pick(report, R.id.unScheduleEndTimeLayout, 0)
         click(report.view(R.id.unScheduleReport))
-        idleUntil("the unscheduled visits") { rowsOf(report.view(R.id.textViewContainer)).single().text(R.id.clientName) == "Corner Cafe" }
+        idleUntil("the unscheduled visits") { rowsOf(report.view(R.id.textViewContainer)).singleOrNull()?.text(R.id.clientName) == "Corner Cafe" }
         val other = rowsOf(report.view(R.id.textViewContainer)).single()
         assertEquals("Met a new lead", other.text(R.id.summaryText))
         assertEquals(listOf("Corner Cafe"), markers(report, R.id.map).map { it.title })
@@ -236,8 +236,8 @@ class OutdoorScreensTest : MenuJobTest() {
         // another range: the map shows only its own visits
         pick(report, R.id.staffStartTimeLayout, 6)
         click(report.view(R.id.viewStaffReport))
-        awaitCalls()
-        assertEquals(setOf("Acme Trading", "Cedar Office Supplies"), markers(report, R.id.mapViewContainer).map { it.title }.toSet())
+        idleUntil("the new range's visits alone") {
+            markers(report, R.id.mapViewContainer).map { it.title }.sorted() == listOf("Acme Trading", "Cedar Office Supplies") }
         assertEquals(tapFirstMarker(report, R.id.mapViewContainer), report.view<TextView>(R.id.clientName).text.toString())
     }
 }

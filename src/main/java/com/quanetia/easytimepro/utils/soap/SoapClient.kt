@@ -42,7 +42,6 @@ import org.ksoap2.transport.HttpTransportSE
  */
 class SoapClient<T>(@SuppressLint("StaticFieldLeak") private val mContext: Activity) {
 
-    private var mParams: SoapParams? = null
     var isDotNet = false
     /**
      * Milliseconds passed to HttpTransportSE. The default is 12 * 10000 = 120000 ms, which is 120
@@ -318,10 +317,6 @@ class SoapClient<T>(@SuppressLint("StaticFieldLeak") private val mContext: Activ
         responseClass: Class<*>?,
         iSoapUtilCallback: ISoapUtilCallback
     ) {
-        // The worker reads this field when it runs, not when queued. A later call() on the same
-        // client before then sends the later params.
-        mParams = params
-
         // Offline: onFailure runs synchronously on the calling thread with an empty message, and
         // onFinish is never called.
         if (!NetUtil.isNetworkAvailable(mContext)) {
@@ -333,7 +328,7 @@ class SoapClient<T>(@SuppressLint("StaticFieldLeak") private val mContext: Activ
             mExecutorService?.execute(object : Runnable {
                 override fun run() {
                     try {
-                        doCall(str_url, methodName, mParams, showProgress, responseClass, iSoapUtilCallback)
+                        doCall(str_url, methodName, params, showProgress, responseClass, iSoapUtilCallback)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
