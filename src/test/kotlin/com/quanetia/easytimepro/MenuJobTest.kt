@@ -9,8 +9,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.bigkoo.pickerview.lib.WheelView
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.SupportMapFragment
+import com.google.android.gms.maps.model.Marker
 import com.quanetia.easytimepro.activity.DashboardActivity
 import com.quanetia.easytimepro.activity.MenuActivity
 import com.quanetia.easytimepro.activity.RequestActivity
@@ -113,6 +117,17 @@ abstract class MenuJobTest : JobTest() {
         settle(50)
         return (0 until list.childCount).map { list.getChildAt(it).text(id) }
     }
+
+    /** A field that the map stand-in keeps on the map of the map fragment [id], e.g. its markers. */
+    fun mapField(activity: FragmentActivity, id: Int, name: String): Any? {
+        var map: GoogleMap? = null
+        (activity.supportFragmentManager.findFragmentById(id) as SupportMapFragment).getMapAsync { map = it }
+        idleUntil("the map") { map != null }
+        return GoogleMap::class.java.getDeclaredField(name).apply { isAccessible = true }.get(map)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun markers(activity: FragmentActivity, id: Int) = mapField(activity, id, "markers") as List<Marker>
 
     /** Whether [a]'s loading dialog has been shown and closed again (its call answered). */
     fun loaded(a: Activity): Boolean = ShadowDialog.getLatestDialog().let {

@@ -10,8 +10,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.bigkoo.pickerview.lib.WheelView
 import com.google.android.gms.maps.GoogleMap
-import com.google.android.gms.maps.SupportMapFragment
-import com.google.android.gms.maps.model.Marker
 import com.quanetia.easytimepro.activity.MenuActivity
 import com.quanetia.easytimepro.activity.outdoor.ClientListActivity
 import com.quanetia.easytimepro.activity.outdoor.MyReportActivity
@@ -32,17 +30,6 @@ import java.util.Calendar
 class OutdoorScreensTest : MenuJobTest() {
 
     private fun <A : android.app.Activity> outdoor(menu: MenuActivity, pos: Int, cls: Class<A>): A = openArc(menu, R.id.lay_outdoor, pos, cls)
-
-    /** A field that the map stand-in keeps on the map of the map fragment [id], e.g. its markers. */
-    private fun mapField(activity: FragmentActivity, id: Int, name: String): Any? {
-        var map: GoogleMap? = null
-        (activity.supportFragmentManager.findFragmentById(id) as SupportMapFragment).getMapAsync { map = it }
-        idleUntil("the map") { map != null }
-        return GoogleMap::class.java.getDeclaredField(name).apply { isAccessible = true }.get(map)
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun markers(activity: FragmentActivity, id: Int) = mapField(activity, id, "markers") as List<Marker>
 
     /** Taps the map's first marker: the map hands it to its marker-click listener. Returns the marker's title. */
     private fun tapFirstMarker(activity: FragmentActivity, id: Int): String {

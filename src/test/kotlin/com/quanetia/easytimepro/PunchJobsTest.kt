@@ -18,10 +18,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.gms.maps.GoogleMap
-import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
-import com.google.android.gms.maps.model.Marker
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
 import com.quanetia.easytimepro.activity.DashboardActivity
 import com.quanetia.easytimepro.activity.MainActivity
@@ -79,13 +76,7 @@ class PunchJobsTest : MenuJobTest() {
     }
 
     /** Where the pins on the map screen's map stand (the map stand-in keeps them). */
-    @Suppress("UNCHECKED_CAST")
-    private fun pins(maps: MapsActivity): List<LatLng> {
-        var map: GoogleMap? = null
-        (maps.supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).getMapAsync { map = it }
-        idleUntil("the map") { map != null }
-        return (GoogleMap::class.java.getDeclaredField("markers").apply { isAccessible = true }.get(map) as List<Marker>).map { it.position }
-    }
+    private fun pins(maps: MapsActivity): List<LatLng> = markers(maps, R.id.map).map { it.position }
 
     /** Waits until no screen's address lookup (each runs on its own thread) is still to write its answer. */
     private fun awaitLookups() = idleUntil("the address lookups") {
