@@ -137,11 +137,11 @@ public final class LogUtil {
     }
 
     /**
-     * Unlike the other overloads, this one passes null to Log.e instead of replacing it with "".
+     * Null or empty messages are logged as "".
      */
     public static final void e(String msg) {
         if (LEVEL <= ERROR) {
-            Log.e(Tag, msg);
+            Log.e(Tag, msg == null || msg.length() == 0 ? "" : msg);
         }
     }
 
