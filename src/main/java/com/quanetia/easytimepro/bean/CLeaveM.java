@@ -1,9 +1,11 @@
 package com.quanetia.easytimepro.bean;
 
+import java.io.Serializable;
+
 /**
  * Leave category entry; its code is an int, unlike the String code in CategoryM.
  */
-public final class CLeaveM {
+public final class CLeaveM implements Serializable {
 
    private int code;
    private String name;

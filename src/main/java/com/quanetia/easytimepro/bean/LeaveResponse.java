@@ -1,5 +1,6 @@
 package com.quanetia.easytimepro.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -37,9 +38,9 @@ public final class LeaveResponse {
     }
 
     /**
-     * Not static, so each LeaveType can only be created with an enclosing LeaveResponse instance.
+     * Static, so a LeaveType needs no enclosing LeaveResponse and serializes on its own.
      */
-    public final class LeaveType {
+    public static final class LeaveType implements Serializable {
         private String first_half_day_interval;
         private String multiple_day_interval;
         private String second_half_day_interval;
