@@ -61,8 +61,9 @@ public final class NonLeakDialog extends BaseDialog<NonLeakDialog> {
             title = strTitle;
         }
         show();
-        // Starting from timer 2, the dialog hides after two 1 s ticks, about 2 s after the first
-        // show.
+        // Starting from timer 2, the dialog hides after two 1 s ticks, about 2 s after each show.
+        timer = 2;
+        handlerTime.removeCallbacks(runnable);
         handlerTime.postDelayed(runnable, 1000);
     }
 
