@@ -122,7 +122,7 @@ public class StatusBarUtils {
             } else {
                 ViewGroup mContentFrameParent = (ViewGroup) window.getDecorView();
                 if (mContentFrameParent.getTag() != null && mContentFrameParent.getTag() instanceof Boolean && (Boolean) mContentFrameParent.getTag()) {
-                    mContentView.removeView(mContentFrameParent.getChildAt(0));
+                    mContentFrameParent.removeView(mContentFrameParent.getChildAt(0));
                     mChildView = mContentView.getChildAt(0);
                     if (mChildView != null) {
                         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mChildView.getLayoutParams();
