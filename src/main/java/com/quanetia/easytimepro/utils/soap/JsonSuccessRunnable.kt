@@ -1,5 +1,6 @@
 package com.quanetia.easytimepro.utils.soap
 
+import com.google.gson.JsonParseException
 import com.quanetia.easytimepro.utils.superjson.JsonUtil
 
 import org.json.JSONObject
@@ -7,8 +8,8 @@ import org.json.JSONObject
 import org.ksoap2.serialization.SoapSerializationEnvelope
 
 /**
- * Converts to the bean on the UI thread. A conversion failure is swallowed, so onSuccess is never
- * called, while onFinish still runs.
+ * Converts to the bean on the UI thread. A conversion failure goes to onFailure instead of
+ * onSuccess, and onFinish still runs.
  */
 internal class JsonSuccessRunnable(
     private val callback: SoapClient.ISoapUtilCallback,
@@ -24,6 +25,8 @@ internal class JsonSuccessRunnable(
                     JsonUtil.jsonToBean(objectJsonObject.toString(), responseClass),
                     responseBodyClient, msg
             )
+        } catch (e: JsonParseException) {
+            callback.onFailure(e, msg)
         } catch (e: Exception) {
             e.printStackTrace()
         }

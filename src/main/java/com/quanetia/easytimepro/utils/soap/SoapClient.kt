@@ -276,6 +276,7 @@ class SoapClient<T>(@SuppressLint("StaticFieldLeak") private val mContext: Activ
 
                 return
             } else {
+                mContext.runOnUiThread(ResultOtherRunnable(callback, code))
                 val message = Message.obtain()
                 message.what = RequestFailed
                 message.obj = mContext.resources.getString(R.string.ErrorMSG)
