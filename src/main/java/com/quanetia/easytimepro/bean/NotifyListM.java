@@ -217,7 +217,7 @@ public final class NotifyListM {
          * own format, e.g. 12.5 or 1.0E7.
          */
         public String toString() {
-            return "ItemsBean{code=" + this.category + ", photo=" + this.photo + ", apply_time=" + this.apply_time + ", punch_time=" + this.punch_time + ", approve_describe=" + this.approve_describe + ", approve_status=" + this.approve_status + ", category_val=" + this.category_val + ", category=" + this.category + ", remark=" + this.remark + ", currently_shift=" + this.currently_shift + ", previous_shift=" + this.previous_shift + ", subject=" + this.subject + ", end=" + this.end + ", name=" + this.name + ", content=" + this.content + ", start=" + this.start + ", notification_time=" + this.notification_time + ", amount=" + this.amount + ", start_date=" + this.start_date + ", end_date=" + this.end_date + '}';
+            return "ItemsBean{code=" + this.code + ", photo=" + this.photo + ", apply_time=" + this.apply_time + ", punch_time=" + this.punch_time + ", approve_describe=" + this.approve_describe + ", approve_status=" + this.approve_status + ", category_val=" + this.category_val + ", category=" + this.category + ", remark=" + this.remark + ", currently_shift=" + this.currently_shift + ", previous_shift=" + this.previous_shift + ", subject=" + this.subject + ", end=" + this.end + ", name=" + this.name + ", content=" + this.content + ", start=" + this.start + ", notification_time=" + this.notification_time + ", amount=" + this.amount + ", start_date=" + this.start_date + ", end_date=" + this.end_date + '}';
         }
     }
 

@@ -161,10 +161,9 @@ public class CustomArcMenu extends ViewGroup implements View.OnClickListener {
                 float offsetX = point.x - centerX;
                 float offsetY = point.y - centerY;
                 // Item i sits at mAngle * i / (childNum - 1), so item 0 stays at angle 0 and the
-                // last item reaches mAngle. With a single child this is 0/0, which is NaN in float
-                // arithmetic.
-                double degreeX = Math.cos(mAngle * i / (childNum - 1));
-                double degreeY = Math.sin(mAngle * i / (childNum - 1));
+                // last item reaches mAngle. A single child divides by 1 and stays at angle 0.
+                double degreeX = Math.cos(mAngle * i / Math.max(childNum - 1, 1));
+                double degreeY = Math.sin(mAngle * i / Math.max(childNum - 1, 1));
 
                 int cWidth = child.getMeasuredWidth();
                 int cHeight = child.getMeasuredHeight();
@@ -377,7 +376,7 @@ public class CustomArcMenu extends ViewGroup implements View.OnClickListener {
             for (int i = 0; i < childNum; i++) {
                 final View child = getChildAt(i);
                 // Same angle rule as onLayout. Item 0 ends at 0 and stays on the main button.
-                final float endAngle = mAngle * i / (childNum - 1);
+                final float endAngle = mAngle * i / Math.max(childNum - 1, 1);
 
                 // Every item animates from 0 to its own end angle over the same duration, so
                 // farther items move faster.
@@ -487,7 +486,7 @@ public class CustomArcMenu extends ViewGroup implements View.OnClickListener {
 
                 final View child = this.getChildAt(i);
                 child.setVisibility(View.VISIBLE);
-                final float endAngle = mAngle * i / (childNum - 1);
+                final float endAngle = mAngle * i / Math.max(childNum - 1, 1);
 
                 // Reverse of opening: each item goes from its own angle back to 0, onto the main
                 // button.
