@@ -30,6 +30,9 @@ class RequestTest : MenuJobTest() {
         assertEquals("Multiple Days", leave.view<TextView>(R.id.tv_leaveDay).text.toString())
         leave.submit()
         assertEquals("Prompt: " + leave.getString(R.string.NoApplyTimeStart), dialog())
+        leave.pickTime(R.id.layTimeStart, -1)                // a day last year, and no end day
+        leave.submit()
+        assertEquals("Prompt: " + leave.getString(R.string.NoApplyTimeEnd), dialog())
 
         val nextYear = LocalDate.now().withDayOfYear(1).plusYears(1)
         leave.pickTime(R.id.layTimeStart, 1)                 // from the first of next year...

@@ -708,13 +708,14 @@ class RequestActivity : BaseActivity(), View.OnClickListener {
             else -> {}
         }
         // These time checks run after the per-type checks, so a missing type is reported first.
-        // Leave needs no end text, because single and half days reuse the start day.
+        // Leave needs end text only for multiple days, because single and half days reuse the
+        // start day.
         if (requestType != RequestType.MANUAL_PUNCH) {
             if (TextUtils.isEmpty(strStartTime)) {
                 CustomMessageDialog(getContext(), "Prompt", resources.getString(R.string.NoApplyTimeStart), false)
                 return
             }
-            if (requestType != RequestType.LEAVE && TextUtils.isEmpty(strEndTime)) {
+            if ((requestType != RequestType.LEAVE || leaveSpanString == MULTIPLE_DAYS) && TextUtils.isEmpty(strEndTime)) {
                 CustomMessageDialog(getContext(), "Prompt", resources.getString(R.string.NoApplyTimeEnd), false)
                 return
             }
