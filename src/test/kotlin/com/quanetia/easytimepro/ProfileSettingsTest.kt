@@ -121,10 +121,16 @@ class ProfileSettingsTest : MenuJobTest() {
         assertTrue(ShadowDialog.getShownDialogs().any {
             it is CustomMessageDialog.MyDialog && it.findViewById<TextView>(R.id.tv_ads_main)?.text.toString() == "Save Success" })
         idleUntil("the Dashboard in the new formats") { time() == shown("dd/MM/yyyy HH:mm") }
+        synchronized(server.store()) { server.store().settings.addProperty("website", "") }
         val again = start(SettingActivity::class.java)
         assertEquals("24-Hour" to "DD/MM/YYYY", again.text(R.id.spn_time2_set) to again.text(R.id.spn_date2_set))
         pick(again.view(R.id.spn_time2_set), 0)         // the time format alone: the date format stays
         click(again.view(R.id.saveSetting))
         assertEquals("DMY" to "12", PreferencesUtils.getString("DateFormat") to PreferencesUtils.getString("Time_Format"))
+        // No website from the server: no app opens the empty address, and the icon says so.
+        idleUntil("pull_setting") { PreferencesUtils.getString("WebUrl") == "" }
+        shadowOf(app).checkActivities(true)
+        click(again.view(R.id.img_web_set))
+        assertEquals(app.getString(R.string.ErrorMSG), ShadowToast.getTextOfLatestToast())
     }
 }

@@ -1,5 +1,6 @@
 package com.quanetia.easytimepro.activity
 
+import android.content.ActivityNotFoundException
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
@@ -292,10 +293,13 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
 
             R.id.img_web_set -> {
                 val intent = Intent("android.intent.action.VIEW")
-                // An empty or schemeless WebUrl may match no activity, and then startActivity
-                // throws.
+                // An empty or schemeless WebUrl may match no activity; then an error is shown.
                 intent.data = Uri.parse(PreferencesUtils.getString("WebUrl", ""))
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    AppUtils.showToast(getContext(), getResources().getString(R.string.ErrorMSG))
+                }
             }
             R.id.saveSetting -> {
                 saveSetting()
