@@ -59,6 +59,15 @@ class AnnouncementContactTest : MenuJobTest() {
         click(acm.view(R.id.refresh))
         idleUntil("the new announcement listed") { list.adapter!!.itemCount == 3 }
         assertEquals("Fire drill", rowViews(list)[0].text(R.id.tv_title_itemacml))
+
+        // With the server gone, a post keeps its dialog and text, and says it failed.
+        click(add)
+        val failing = ShadowDialog.getLatestDialog() as AnnouncementActivity.AddAnnouncement
+        server.stop()
+        dialogText(failing, "Lunch", "Pizza on Friday.")
+        idleUntil("the failed post") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.ErrorMSG) }
+        assertTrue(failing.isShowing)
+        assertEquals("Pizza on Friday.", failing.findViewById<EditText>(R.id.et_code).text.toString())
     }
 
     /** J19, private: none yet; posting needs a recipient, chosen in ContactActivity (select_type 1). */

@@ -118,6 +118,10 @@ public final class AnnouncementActivity extends BaseActivity {
 
             @Override
             public void onFailure(Exception exception, String methodName) {
+                // A failed load-more asks for the same page again next time.
+                if (getPageNum() > 1) {
+                    setPageNum(getPageNum() - 1);
+                }
             }
 
             // The empty view is recomputed here from listData's size. Any exception from these
@@ -251,8 +255,11 @@ public final class AnnouncementActivity extends BaseActivity {
 
             @Override
             public void onFinish(String methodName, String result) {
-                // The dialog is dismissed from onFinish, not from onSuccess.
-                if (addAnnouncement != null) {
+                // The dialog is dismissed from onFinish, not from onSuccess, and only when the post
+                // succeeded (code "1"); a failed post keeps it and its text, and shows the reason.
+                if (!"1".equals(methodName)) {
+                    AppUtils.showToast(getContext(), TextUtils.isEmpty(result) ? getString(R.string.ErrorMSG) : result);
+                } else if (addAnnouncement != null) {
                     addAnnouncement.dismiss();
                 }
             }
