@@ -132,6 +132,22 @@ class ApprovalsNotificationsTest : MenuJobTest() {
         }
     }
 
+    /** Past the first page (20 rows), a decision reloads the pending list from its first page, each request once. */
+    @Test
+    fun aDecisionAfterLoadingMoreReloadsTheFirstPage() {
+        val emp = soapLogin("emp1")
+        for (day in 1..22) leave(emp, -day, "leave $day")
+        val leave = openApprovals(openMenu(loginAs("appr")), 1)
+        val rv = leave.view<RecyclerView>(R.id.recyclerView)
+        idleUntil("the first page") { rv.adapter!!.itemCount == 20 }
+        loadMore(leave.view(R.id.refreshLayout))
+        idleUntil("the second page") { rv.adapter!!.itemCount == 22 }
+        rv.scrollToPosition(0)
+        settle()
+        decide(leave, 0, R.id.lay_swipe_approve, "fine")
+        idleUntil("the first page of the 21 left") { rv.adapter!!.itemCount == 20 }
+    }
+
     @Test
     fun pushMessagesOpenTheInboxItsListsAndFlowsAndRefreshAnOpenList() {
         val emp = soapLogin("emp1")

@@ -79,6 +79,16 @@ abstract class MenuJobTest : JobTest() {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** Scrolls the list in [layout] (a TwinklingRefreshLayout) to its end and pulls it up, as a finger loads the next page. */
+    fun loadMore(layout: ViewGroup) {
+        settle(50)
+        (layout.getChildAt(layout.childCount - 1) as? RecyclerView)?.scrollBy(0, 100000)
+        val t = SystemClock.uptimeMillis()
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 700f, MotionEvent.ACTION_MOVE to 650f, MotionEvent.ACTION_MOVE to 300f, MotionEvent.ACTION_UP to 300f))
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, action, layout.width / 2f, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     private fun visibleRows(wheel: WheelView): Int =
         if (wheel.id == R.id.options1) 9 else 7
 

@@ -216,6 +216,8 @@ class ApprovalsActivity : BaseActivity() {
             override fun onFailure(e: Exception?, result: String?) {
                 LogUtil.e(TAG, result)
                 e?.printStackTrace()
+                // A failed load-more asks for the same page again next time.
+                if (pageNum > 1) pageNum -= 1
             }
         })
     }
@@ -262,8 +264,9 @@ class ApprovalsActivity : BaseActivity() {
 
             override fun onSuccess(result: Any?, response: SoapSerializationEnvelope?, message: String?) {
                 LogUtil.d(TAG, " " + result)
-                // The list reloads before the reply is parsed, so it refreshes even if the parsing
-                // below throws.
+                // The list reloads from page 1 before the reply is parsed, so it refreshes even if
+                // the parsing below throws.
+                pageNum = 1
                 getApprovalList(false)
                 val jsObj = JSONObject(result.toString())
                 // getString throws if the reply has no "message" key.
@@ -272,7 +275,7 @@ class ApprovalsActivity : BaseActivity() {
                 // when the message is not empty.
                 if (requestTypeEnum != RequestType.REIMBRUSEMENT) {
                     if (!TextUtils.isEmpty(msg)) {
-                        CustomMessageDialog(context, "Approval Status ", message, false)
+                        CustomMessageDialog(context, "Approval Status ", msg, false)
                     }
                 } else {
                     CustomMessageDialog(context, "Success")
