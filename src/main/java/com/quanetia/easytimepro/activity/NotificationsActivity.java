@@ -87,7 +87,7 @@ public final class NotificationsActivity extends BaseActivity {
             findViewById(R.id.ll_scwu).setVisibility(View.VISIBLE);
             return;
         }
-        findViewById(R.id.notificationTwinklingRefreshlayout).setVisibility(View.VISIBLE);
+        findViewById(R.id.notificationRecyclerView).setVisibility(View.VISIBLE);
         findViewById(R.id.ll_scwu).setVisibility(View.GONE);
     }
 

@@ -287,8 +287,10 @@ class NotifyListActivity : BaseActivity() {
                 }
 
                 override fun onFailure(requestType: Exception?, tag: String?) {
-                    // On failure the list is left as it was.
+                    // On failure the list is left as it was, and a failed load-more asks for the
+                    // same page again next time.
                     LogUtil.d(TAG, "onFailure $tag")
+                    if (pageNum > 1) pageNum--
                 }
 
                 override fun onFinish(requestType: String?, tag: String?) {
