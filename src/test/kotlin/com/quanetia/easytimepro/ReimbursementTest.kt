@@ -5,8 +5,10 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Parcel
 import android.util.Base64
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -21,6 +23,7 @@ import com.quanetia.easytimepro.widget.NonLeakDialog
 import easytimeserver.Store
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -69,6 +72,8 @@ class ReimbursementTest : MenuJobTest() {
         idleUntil("copyReceipt's copy of the picked file") { File(app.getDir("easyTimePro", 0), "Img/lunch.png").exists() }
         // A colleague, picked in ContactActivity (select_type 200).
         addColleague(form, "Ben Carter")
+        assertEquals("Ben Carter", form.view<TextView>(R.id.tvEmpName).text.toString())
+        addColleague(form, "Ben Carter", "carter")          // unticked, searched (he stays unticked), ticked again
         assertEquals("Ben Carter", form.view<TextView>(R.id.tvEmpName).text.toString())
 
         click(form.view(R.id.btnSubmit))
@@ -178,15 +183,27 @@ class ReimbursementTest : MenuJobTest() {
         settle()
     }
 
-    /** The add-person button, the colleague's tick in ContactActivity (select_type 200), Done. */
-    private fun addColleague(form: ReimbursementActivity, name: String) {
+    /**
+     * The add-person button, the colleague's tick in ContactActivity (select_type 200), Done. With [search], the tick is
+     * taken back and the list searched first, where he must stay unticked.
+     */
+    private fun addColleague(form: ReimbursementActivity, name: String, search: String? = null) {
         settle(50)
         click(form.view(R.id.addPerson))
         val asked = shadowOf(form).nextStartedActivityForResult
-        val contacts = start(ContactActivity::class.java, asked.intent)
+        // Parcelled, as Android hands an intent to the started screen, so its extras are copies.
+        val contacts = start(ContactActivity::class.java, Parcel.obtain().run {
+            asked.intent.writeToParcel(this, 0); setDataPosition(0); Intent.CREATOR.createFromParcel(this) })
         val grid = contacts.view<RecyclerView>(R.id.rlv_contact)
+        val tick = { grid.getChildAt(texts(grid, R.id.tv_name_itemc).indexOf(name)).findViewById<CheckBox>(R.id.cbEmp) }
         idleUntil("the contacts") { texts(grid, R.id.tv_name_itemc).contains(name) }
-        click(grid.getChildAt(texts(grid, R.id.tv_name_itemc).indexOf(name)).findViewById(R.id.cbEmp))
+        search?.let {
+            click(tick())
+            contacts.view<EditText>(R.id.et_search_contact).setText(it)
+            idleUntil("the search result") { texts(grid, R.id.tv_name_itemc) == listOf(name) }
+            assertFalse(tick().isChecked)
+        }
+        click(tick())
         click(contacts.view(R.id.ivDone))
         shadowOf(form).receiveResult(asked.intent, shadowOf(contacts).resultCode, shadowOf(contacts).resultIntent)
         settle()

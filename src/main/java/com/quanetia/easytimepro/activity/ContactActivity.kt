@@ -100,10 +100,10 @@ class ContactActivity : BaseActivity() {
                                                     if (!selectedContact.containsKey(contact.code)) {
                                                         selectedContact[contact.code!!] = contact.name!!
                                                     }
-                                                    // Counted once per matching contact per load.
-                                                    // checkStatus uses this count to show the done
-                                                    // button.
-                                                    selectionCount++
+                                                    // Counts each selected contact once, however
+                                                    // often its page loads. checkStatus uses this
+                                                    // count to show the done button.
+                                                    selectionCount = selectedContact.size
                                                 } else {
                                                     contact.isChecked = false
                                                 }
@@ -126,7 +126,10 @@ class ContactActivity : BaseActivity() {
                                         adapterContact?.notifyDataSetChanged()
                                     }
 
-                                    override fun onFailure(ex: Exception?, message: String?) {}
+                                    override fun onFailure(ex: Exception?, message: String?) {
+                                        // A failed load-more asks for the same page again next time.
+                                        if (pageNum > 1) pageNum--
+                                    }
 
                                     // Runs after success or failure and ends both the refresh and
                                     // load-more indicators, whichever one started the request.
@@ -295,6 +298,8 @@ class ContactActivity : BaseActivity() {
                         selectionCount--
                         contacts[position].isRemoved = true
                         selectedContact.remove(contact.code)
+                        // A caller's preselected contact, once unticked, stays unticked on reloads.
+                        selectedCodeList.remove(contact.code)
                     }
 
                     contacts[position].isChecked = checkBox.isSelected
