@@ -98,6 +98,8 @@ class DepartmentListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val adapter = recyclerView?.adapter as DepartmentListAdapter
             if(data?.subs != null){
                 adapter?.updateData(data?.subs)
+            } else {
+                adapter?.updateData(emptyList())
             }
 
 
@@ -125,6 +127,8 @@ class DepartmentListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         }
 
         override fun onClick(view: View?) {
+            // A tap before the layout pass after notifyDataSetChanged has no position yet.
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             val viewId = view?.id
             if (viewId != null && viewId == R.id.main_layout) {
                 val data = mList[adapterPosition]

@@ -561,7 +561,7 @@ public final class ServerConfigDialog extends BaseDialog<ServerConfigDialog> {
         if (domain.length() > 0 && String.valueOf(domain.charAt(domain.length() - 1)).equals("/")) {
           domain = StringsKt.removeRange((CharSequence) domain, domain.length() - 1, domain.length()).toString();
         }
-        if (StringsKt.startsWith(domain, "http://", false) || (StringsKt.startsWith(domain, "https://", false) && !TextUtils.isEmpty(domain) && URLUtil.isValidUrl(domain))) {
+        if ((StringsKt.startsWith(domain, "http://", false) || StringsKt.startsWith(domain, "https://", false)) && !TextUtils.isEmpty(domain) && URLUtil.isValidUrl(domain)) {
           // ServiceIP keeps the full URL with its scheme here, and setUiBeforShow puts it back
           // into domainNameEditText unchanged.
           PreferencesUtils.putString("ServiceIP", domain); // Save domain
