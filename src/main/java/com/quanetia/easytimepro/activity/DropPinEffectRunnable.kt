@@ -21,10 +21,10 @@ internal class DropPinEffectRunnable(
                 val t = SystemClock.uptimeMillis() - startTime
                 // Fraction of the drop elapsed: 750 ms into a 1500 ms duration gives 0.5.
                 val step = t / durationMs.toFloat()
-                val value = (1L - interpolator.getInterpolation(step).toLong()).coerceAtLeast(0L)
+                val value = (1f - interpolator.getInterpolation(step)).coerceAtLeast(0f)
                 effect.setAnchor(0.5f, 1f + 14 * value)
                 if (value > 0) handler.postDelayed(this, 15) else effect.showInfoWindow()
             }
-        }
+        }.run()
     }
 }
