@@ -1443,7 +1443,7 @@ class MenuActivity : BaseActivity(), OnClickListener {
 
                 LogUtil.d(TAG, "category onSuccess $result")
                 (functionKeyList as? MutableList)?.clear()
-                functionKeyList = gson.fromJson(result.toString(), object : TypeToken<List<CategoryM>>() {                }.type)
+                functionKeyList = gson.fromJson<List<CategoryM>>(result.toString(), object : TypeToken<List<CategoryM>>() {                }.type).filter { it.name.length > 0 }
                 functionKeyNamesList.clear()
 
                 for (functionKey in functionKeyList) {
