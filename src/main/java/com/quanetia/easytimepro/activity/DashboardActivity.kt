@@ -1128,6 +1128,7 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
     override fun onDestroy() {
         // Stops delivery to locationCallback before the activity goes away.
         mFusedLocationClient?.removeLocationUpdates(locationCallback)
+        EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
 
