@@ -176,6 +176,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
             locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
             locationRequest.setFastestInterval(0)
             locationRequest.setInterval(1000)
+            mFusedLocationClient!!.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper())
         }
     }
 
@@ -1293,6 +1294,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
             R.string.address,
             Manifest.permission.ACCESS_FINE_LOCATION
         )
+        mFusedLocationClient?.removeLocationUpdates(locationCallback)
 
         super.onDestroy()
     }
