@@ -28,6 +28,7 @@ import com.quanetia.easytimepro.activity.RecentPunchesActivity
 import com.quanetia.easytimepro.activity.RecentPunchesPerson
 import com.quanetia.easytimepro.utils.PreferencesUtils
 import easytimeserver.Store
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -213,6 +214,9 @@ class PunchJobsTest : MenuJobTest() {
         idleUntil("the pin at the new fix") { pins(maps) == listOf(LatLng(3.1601, 101.7150)) }
         idleUntil("the map screen's address") { PreferencesUtils.getString("location_address").contains("3.1601") }
         maps.finish()
+        dash.finish()
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(dash)
+        assertFalse(EventBus.getDefault().isRegistered(dash))  // a closed dashboard is sent no more events
     }
 
     @Test
@@ -249,6 +253,7 @@ class PunchJobsTest : MenuJobTest() {
 
     @Test
     fun menuPunchIsStoredAndShowsOnTheDashboardOnReturn() {
+        synchronized(server.store()) { server.store().punch_states.add(0, Store.Item().apply { code = 9; name = "" }) }  // not offered
         locate(3.1390, 101.6869)
         val dash = loginAs("emp2")
         idleUntil("the position's address") { PreferencesUtils.getString("location_address").isNotEmpty() }
@@ -284,12 +289,13 @@ class PunchJobsTest : MenuJobTest() {
     @Test
     fun mainActivityStartsAndPunchesTheSameWay() {
         require(capture = "1", workCode = "1", functionKey = "1")
-        locate(3.1390, 101.6869)
+        locate(3.1579, 101.7123, mock = true)  // the punch waits for a true fix
         loginAs("emp2")
         val main = start(MainActivity::class.java)
         val dialog = openPunchDialog(main, R.id.img_click) as MainActivity.Photo
         takePhoto(main, dialog, R.id.lay_camera_pp, R.id.img_camera_pp)  // sent once the punch has its address
         click(dialog.findViewById(R.id.bt_ok))
+        locate(3.1390, 101.6869)
         idleUntil("the stored punch") { punchesOf("emp2").isNotEmpty() }
         val punch = punchesOf("emp2").single()
         assertEquals("5", punch.punch_type)      // preselected here: the last function key
