@@ -143,9 +143,11 @@ public final class ScheduleEmployeeListActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(Object list, SoapSerializationEnvelope soapResponse, String strUploadInfo) {
-                        // The list is cleared on every success, so a load-more page replaces the
-                        // shown rows instead of being appended.
-                        listContact.clear();
+                        // Page 1 (a refresh or a new search) replaces the shown rows; a load-more
+                        // page is appended under them.
+                        if (getPageNum() == 1) {
+                            listContact.clear();
+                        }
 
                         Gson gson = new Gson();
                         // The response object's string form is read as a JSON array of
