@@ -91,6 +91,9 @@ class MyReportActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.myScheduleRadio -> {
+                // A tap on the mode already shown changes nothing, so its dates stay with its
+                // texts.
+                if (selectedScheduletype == SchedueType.SCHEDULED) return
                 selectedScheduletype = SchedueType.SCHEDULED
                 attIndicator.visibility = View.VISIBLE
                 outdoorIndicator.visibility = View.INVISIBLE
@@ -108,6 +111,7 @@ class MyReportActivity : BaseActivity(), View.OnClickListener {
                 noDataAvailable.visibility = View.GONE
             }
             R.id.outdoorPunchRadio -> {
+                if (selectedScheduletype == SchedueType.UNSCHEDULED) return
                 selectedScheduletype = SchedueType.UNSCHEDULED
                 attIndicator.visibility = View.INVISIBLE
                 outdoorIndicator.visibility = View.VISIBLE
