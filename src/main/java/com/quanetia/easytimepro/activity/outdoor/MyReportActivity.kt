@@ -385,7 +385,7 @@ class MyReportActivity : BaseActivity(), View.OnClickListener {
                     clientName.text = outdoorReport.clientName
 
                     // Prefers the check-out image and falls back to the check-in image.
-                    val base64Image = outdoorReport.imageOut ?: outdoorReport.imageIn!!
+                    val base64Image = outdoorReport.imageOut ?: outdoorReport.imageIn
                     visitorImage.setImageBitmap(AppUtils.decodeToImage(base64Image))
                     checkinOutText.text = p0.snippet + "  " + outdoorReport.date + " "
 
@@ -408,6 +408,8 @@ class MyReportActivity : BaseActivity(), View.OnClickListener {
             })
 
 
+            // A report without coordinates gets no marker; the text list still shows it.
+            if (latLng == null) continue
             // Centres on this report's point at zoom 9. Over the loop, the last report's point is
             // the final one.
             mGoogleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng!!, 9F))
@@ -415,8 +417,8 @@ class MyReportActivity : BaseActivity(), View.OnClickListener {
                     .title(outdoorReport.clientName)
                     .snippet(descripiton)
                     .position(latLng!!))
-            marker!!.tag = outdoorReport
-            marker.showInfoWindow()
+            marker?.tag = outdoorReport
+            marker?.showInfoWindow()
         }
 
     }
@@ -442,7 +444,7 @@ class MyReportActivity : BaseActivity(), View.OnClickListener {
             }
 
 
-            val base64Image = outdoorReport.imageOut ?: outdoorReport.imageIn!!
+            val base64Image = outdoorReport.imageOut ?: outdoorReport.imageIn
             val type = AppUtils.decodeToImage(base64Image)
             // A null decode result falls back to the default head image.
             if (type == null) {

@@ -331,10 +331,13 @@ class OutdoorTrackReportActivity : BaseActivity(), View.OnClickListener {
                     return@setOnMarkerClickListener true
                 }
             }
+            // A report with neither check-in nor check-out coordinates gets no marker; the text
+            // list still shows it.
+            if (location == null) continue
             mGoogleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(location!!, 9f))
-            val marker = mGoogleMap?.addMarker(MarkerOptions().title(report.clientName).snippet(addressText).position(location!!)) as Marker
-            marker.tag = report
-            marker.showInfoWindow()
+            val marker = mGoogleMap?.addMarker(MarkerOptions().title(report.clientName).snippet(addressText).position(location!!)) as Marker?
+            marker?.tag = report
+            marker?.showInfoWindow()
         }
     }
 
