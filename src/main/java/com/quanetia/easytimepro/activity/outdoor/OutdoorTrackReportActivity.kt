@@ -205,8 +205,8 @@ class OutdoorTrackReportActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * Each entry is shown as "name-code". The chosen index maps back into names, not into
-     * employees.
+     * Each entry is shown as "name-code". The chosen index maps back into names and into
+     * employees alike.
      */
     private fun initSingleSelect(employees: List<EmployeeOutdoor>) {
         val names: MutableList<String> = ArrayList()
@@ -217,12 +217,8 @@ class OutdoorTrackReportActivity : BaseActivity(), View.OnClickListener {
             LogUtil.d(TAG, "$options1 $option2 $option3")
             val selectedTxt = names[options1]
             findViewById<TextView>(R.id.personnelNoText).text = selectedTxt
-            // Only the part before the first "-" is kept. For example, "A-17" gives "A", and the
-            // employee is then looked up by that name. If several employees share the name, the
-            // first one in the list wins.
-            val userName = selectedTxt.split("-")[0]
-            val filterUsers = employees.filter { it.emp_name == userName }
-            val selectedEmp = filterUsers[0]
+            // The picked row's employee, whatever its name holds or however many share it.
+            val selectedEmp = employees[options1]
             selectedPersonnelId = selectedEmp.id
         }).setLayoutRes(R.layout.dialog_singleselect, object : CustomListener {
             override fun customLayout(v: View) {
@@ -509,10 +505,13 @@ class OutdoorTrackReportActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View) {
         when (v.id) {
-            // Switching report type hides earlier results but keeps dateMin and dateMax. The
-            // labels of the other report type may still be empty.
+            // Switching report type hides earlier results and starts its form afresh, scheduled as
+            // its colours show: dateMin and dateMax are shared, so its labels are cleared with
+            // them.
             R.id.myRadio -> {
                 reportType = ReportType.MY_REPORT
+                isScheduled = true
+                resetViews()
                 findViewById<LinearLayout>(R.id.attIndicator).visibility = View.VISIBLE
                 findViewById<LinearLayout>(R.id.outdoorIndicator).visibility = View.INVISIBLE
                 findViewById<TextView>(R.id.scheduledRadio).setTextColor(ContextCompat.getColor(context, R.color.d4))
@@ -523,6 +522,8 @@ class OutdoorTrackReportActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.staffRadio -> {
                 reportType = ReportType.OTHER_STAFF_REPORT
+                isScheduled = true
+                resetViews()
                 findViewById<LinearLayout>(R.id.attIndicator).visibility = View.INVISIBLE
                 findViewById<LinearLayout>(R.id.outdoorIndicator).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.scheduledRadio).setTextColor(ContextCompat.getColor(context, R.color.d4))
