@@ -111,6 +111,16 @@ class OutdoorScreensTest : MenuJobTest() {
         assertEquals(listOf("Visit 1", "Visit 2"), rowsOf(detail.view(R.id.textViewContainer)).map { it.text(R.id.tv_time_itemad) })
     }
 
+    /** J25, admin: scrolled to its end, the employees' schedules add the next page under the first. */
+    @Test
+    fun employeeSchedulesLoadPageByPage() {
+        repeat(19) { n -> server.store().outdoor_schedules.add(Store.OutdoorSchedule().apply { id = "p$n"; schedule_name = "Route $n"; employee = "emp1" }) }
+        val people = outdoor(openMenu(loginAs("admin")), 3, ScheduleEmployeeListActivity::class.java).view<RecyclerView>(R.id.rlv_contact)
+        idleUntil("the first page") { people.adapter!!.itemCount == 20 }
+        people.scrollBy(0, 1_000_000)
+        idleUntil("the next page under it") { people.adapter!!.itemCount == 21 }
+    }
+
     /** An outdoor check-in or check-out as OutDoor.apply stores it, with its photo. */
     private fun visit(pin: String, daysAgo: Long, time: String, scheduled: Boolean, checkOut: Boolean, client: Int, name: String,
                       summary: String, photoWidth: Int) {
@@ -165,6 +175,7 @@ class OutdoorScreensTest : MenuJobTest() {
 
         pick(report, R.id.startTimeLayout, 3)
         pick(report, R.id.endTimeLayout, 0)
+        click(report.view(R.id.myScheduleRadio)) // the mode already shown: its dates stay
         click(report.view(R.id.viewMyReport))
         idleUntil("the scheduled visits") { report.view<View>(R.id.mapTextViewContainer).visibility == View.VISIBLE }
         assertEquals(listOf("Acme Trading"), markers(report, R.id.map).map { it.title })
@@ -177,6 +188,7 @@ class OutdoorScreensTest : MenuJobTest() {
 
         // a longer range holds two visits: tapping the first marker shows that visit
         visit("emp1", 5, "11:00:00", true, false, 3, "Cedar Office Supplies", "Left the price list", 30)
+        server.store().visits.last().photo = "" // a visit without a photo
         pick(report, R.id.startTimeLayout, 6)
         click(report.view(R.id.viewMyReport))
         idleUntil("two visits") { markers(report, R.id.map).size == 2 }
@@ -200,7 +212,16 @@ class OutdoorScreensTest : MenuJobTest() {
     fun staffOutdoorReportForAnEmployeeFromThePicker() {
         seedVisits()
         visit("emp1", 5, "11:00:00", true, false, 3, "Cedar Office Supplies", "Left the price list", 30)
+        server.store().employee("emp1").name = "Alice Brown-Smith"
         val report = outdoor(openMenu(loginAs("admin")), 4, OutdoorTrackReportActivity::class.java)
+        // dates picked for My Report, then Staff Report's schedule type changed: My Report asks for its dates again
+        pick(report, R.id.startTimeLayout, 3)
+        pick(report, R.id.endTimeLayout, 0)
+        click(report.view(R.id.staffRadio))
+        click(report.view(R.id.unScheduledRadio))
+        click(report.view(R.id.myRadio))
+        click(report.view(R.id.viewMyReport))
+        assertEquals("Please Select Start Date", lastToast())
         click(report.view(R.id.staffRadio))
         assertEquals(View.VISIBLE, report.view<View>(R.id.staffReportLayout).visibility)
         idleUntil("the staff picker") {
@@ -210,7 +231,7 @@ class OutdoorScreensTest : MenuJobTest() {
         val wheel = all(report.window.decorView).last { it.id == R.id.options1 } as WheelView
         wheel.setCurrentItem(0)
         click(all(report.window.decorView).last { it.id == R.id.lay_ok_dialog })
-        assertEquals("Alice Brown-emp1", report.view<TextView>(R.id.personnelNoText).text.toString())
+        assertEquals("Alice Brown-Smith-emp1", report.view<TextView>(R.id.personnelNoText).text.toString())
 
         pick(report, R.id.staffStartTimeLayout, 3)
         pick(report, R.id.staffEndTimeLayout, 0)
