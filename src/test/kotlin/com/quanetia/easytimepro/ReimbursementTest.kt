@@ -12,6 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.google.gson.Gson
 import com.quanetia.easytimepro.activity.ContactActivity
 import com.quanetia.easytimepro.activity.reimbursement.ReimbursementActivity
@@ -61,11 +62,19 @@ class ReimbursementTest : MenuJobTest() {
         form.view<EditText>(R.id.etComment).setText("client lunch")
         refused("Please add a receipt.")
 
-        // Receipts from the camera (its thumbnail) and from the gallery (a picked file).
+        // Receipts from the gallery (a file of a type the phone does not know, a picked image) and the camera (its thumbnail).
+        addReceipt(form, 1, Intent().setData(Uri.fromFile(galleryFile("taxi.receipt", "taxi 12".toByteArray()))))
         addReceipt(form, 0, Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)))
         val picked = galleryFile("lunch.png", Store.png(40, 30, 0x2E7D32))
         addReceipt(form, 1, Intent().setData(Uri.fromFile(picked)))
-        assertEquals(3, form.view<RecyclerView>(R.id.rvAddReceipts).adapter!!.itemCount)
+        val tiles = form.view<RecyclerView>(R.id.rvAddReceipts)
+        assertEquals(4, tiles.adapter!!.itemCount)
+        // The camera's tile (its file in the app's dotted data folder) shows its picture, and a tap opens the viewer at it.
+        val shot = tiles.getChildAt(1).findViewById<ImageView>(R.id.img_view)
+        assertTrue(shot.isShown && shot.drawable != null)
+        click(shot)
+        assertEquals(0, all(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<ViewPager>().single().currentItem)
+        ShadowDialog.getLatestDialog().dismiss()
         idleUntil("copyReceipt's copy of the picked file") { File(app.getDir("easyTimePro", 0), "Img/lunch.png").exists() }
         // A colleague, picked in ContactActivity (select_type 200).
         addColleague(form, "Ben Carter")
@@ -79,8 +88,8 @@ class ReimbursementTest : MenuJobTest() {
         assertEquals(listOf("E002"), claim.additional_employee)
         assertEquals("client lunch", claim.remark)
         assertTrue("start ${claim.start} within the last month", claim.start >= earliest && claim.end >= claim.start)
-        assertEquals(2, claim.receipts.size)
-        assertArrayEquals(picked.readBytes(), server.store().file(claim.receipts[1]).readBytes())
+        assertEquals(3, claim.receipts.size)
+        assertArrayEquals(picked.readBytes(), server.store().file(claim.receipts[2]).readBytes())
         idleUntil("the server's message") { prompt() == "Reimbursement request submitted" }
     }
 

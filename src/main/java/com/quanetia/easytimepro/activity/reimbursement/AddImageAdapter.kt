@@ -82,8 +82,8 @@ class AddImageAdapter(val list: ArrayList<String>, val isComingFromServer : Bool
                 // indexOf gives -1 and the whole string shows.
                 holder.view.findViewById<TextView>(R.id.tvName).text = list[position].substring(list[position].indexOf("/")+1)
             } else if (fileToBePutInRecycleView.contains("URL") || fileToBePutInRecycleView.contains("image/")) {
-                // Decide by the extension after the first '.'
-                val fileExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(list[position].substring(list[position].indexOf(".")+1))
+                // Decide by the extension after the last '.'
+                val fileExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(list[position].substringAfterLast('.'))
                 // When the type is null, this row's visibility and text are not updated here.
                 if (fileExtension != null) {
                     if (fileExtension.contains("image/")) {
@@ -111,9 +111,8 @@ class AddImageAdapter(val list: ArrayList<String>, val isComingFromServer : Bool
                             // Empty entries are skipped before their extension is looked up.
                             if(attachment.isNotEmpty()){
                                 val mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(attachment.substringAfterLast('.'))
-                                // Every non-empty entry needs an extension MimeTypeMap knows, or
-                                // the !! throws.
-                                if (mimeType!!.contains("image/")) {
+                                // An extension MimeTypeMap does not know gives null: not an image.
+                                if (mimeType?.contains("image/") == true) {
                                     shorterList.add(attachment)
                                 }
                             }
@@ -121,7 +120,7 @@ class AddImageAdapter(val list: ArrayList<String>, val isComingFromServer : Bool
 
                         LogUtil.d("onBindViewHolder",shorterList.toString())
                         holder.view.findViewById<ImageView>(R.id.img_view).setOnClickListener {
-                           openGalleryView(it.context,position,shorterList,isComingFromServer)
+                           openGalleryView(it.context,shorterList.indexOf(list[position]),shorterList,isComingFromServer)
                         }
                     } else {
                         holder.view.findViewById<TextView>(R.id.tvName).visibility = View.VISIBLE
