@@ -107,10 +107,9 @@ class ReimbursementTest : MenuJobTest() {
         val edit = awaitTypes(follow(all, ReimbursementActivity::class.java))
         assertEquals("30.0", edit.view<EditText>(R.id.etAmount).text.toString())
         assertEquals("Training", edit.view<TextView>(R.id.spn_purpose).text.toString())
-        settle(50)
-        click(edit.view<RecyclerView>(R.id.rvAddReceipts).getChildAt(0).findViewById(R.id.img_delete))
         val ticket = galleryFile("ticket.png", Store.png(20, 20, 0xC62828))
         addReceipt(edit, 1, Intent().setData(Uri.fromFile(ticket)))
+        click(edit.view<RecyclerView>(R.id.rvAddReceipts).getChildAt(0).findViewById(R.id.img_delete))
         edit.view<EditText>(R.id.etAmount).setText("35")
         click(edit.view(R.id.btnSubmit))
         idleUntil("the claim updated") { claims().single().amount == 35.0 }

@@ -701,10 +701,11 @@ class ReimbursementActivity : BaseActivity(), ReimbursementCallback {
     }
 
     override fun onDeleteReceipt(position: Int) {
-        // base64ReceiptList only holds receipts added on this screen, so in edit mode it can be
-        // shorter than receiptList. The size check keeps removeAt within bounds.
-        if (base64ReceiptList.size > position)
-            base64ReceiptList.removeAt(position)
+        // base64ReceiptList only holds receipts added on this screen (the "img" entries, after the
+        // server's), so a receipt's index there counts the "img" entries before it.
+        val index = receiptList.take(position).count { it.startsWith("img") }
+        if (receiptList[position].startsWith("img") && base64ReceiptList.size > index)
+            base64ReceiptList.removeAt(index)
         if(isEdit){
             // deleted_receipts gets the part after the first backslash, e.g. "dir\a.jpg" gives
             // "a.jpg". With no backslash, indexOf is -1, so the whole string is kept.
