@@ -11,8 +11,10 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
 import com.google.gson.Gson
 import com.quanetia.easytimepro.activity.ContactActivity
 import com.quanetia.easytimepro.activity.reimbursement.ReimbursementActivity
@@ -154,6 +156,20 @@ class ReimbursementTest : MenuJobTest() {
         idleUntil("the claim deleted") { claims().map { it.amount } == listOf(50.0) }
         idleUntil("the list without it") { texts(rows, R.id.tvStatus) == listOf("Approved") }
         assertEquals("Deleted Successfully", prompt())
+    }
+
+    @Test
+    fun viewAllScrolledWhileItRefreshesBindsNoRowItDropped() {
+        val emp = soapLogin("emp1")
+        for (amount in 1..20) soap(emp, "BioTimeAppReimbursement", "apply", "start_date" to at(-1, 9), "end_date" to at(-1, 10),
+            "allowance_type" to 1, "purpose_type" to 1, "additional_employee" to "[]", "receipts" to "[]", "amount" to amount, "remark" to "")
+        val all = openViewAll(openClaimForm())
+        val rows = all.view<RecyclerView>(R.id.rvViewAll)
+        idleUntil("the claims") { rows.childCount > 0 }
+        all.view<TwinklingRefreshLayout>(R.id.refresh_reimbursement).startRefresh()
+        shadowOf(Looper.getMainLooper()).idle() // the refresh has started; its reply is not read yet
+        rows.scrollBy(0, 3000)
+        idleUntil("the list reloaded") { rows.adapter!!.itemCount == 20 }
     }
 
     // ---- the app's screens ----

@@ -68,6 +68,7 @@ class ViewAllActivity : BaseActivity() {
                 // twice.
                 pageCount = 1
                 allList.clear()
+                rvViewAll.adapter!!.notifyDataSetChanged()
                 getAllRequests()
             }
         })
