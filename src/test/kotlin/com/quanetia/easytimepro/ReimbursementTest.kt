@@ -13,7 +13,10 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
 import com.google.gson.Gson
 import com.quanetia.easytimepro.activity.ContactActivity
 import com.quanetia.easytimepro.activity.reimbursement.ReimbursementActivity
@@ -64,11 +67,19 @@ class ReimbursementTest : MenuJobTest() {
         form.view<EditText>(R.id.etComment).setText("client lunch")
         refused("Please add a receipt.")
 
-        // Receipts from the camera (its thumbnail) and from the gallery (a picked file).
+        // Receipts from the gallery (a file of a type the phone does not know, a picked image) and the camera (its thumbnail).
+        addReceipt(form, 1, Intent().setData(Uri.fromFile(galleryFile("taxi.receipt", "taxi 12".toByteArray()))))
         addReceipt(form, 0, Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)))
         val picked = galleryFile("lunch.png", Store.png(40, 30, 0x2E7D32))
         addReceipt(form, 1, Intent().setData(Uri.fromFile(picked)))
-        assertEquals(3, form.view<RecyclerView>(R.id.rvAddReceipts).adapter!!.itemCount)
+        val tiles = form.view<RecyclerView>(R.id.rvAddReceipts)
+        assertEquals(4, tiles.adapter!!.itemCount)
+        // The camera's tile (its file in the app's dotted data folder) shows its picture, and a tap opens the viewer at it.
+        val shot = tiles.getChildAt(1).findViewById<ImageView>(R.id.img_view)
+        assertTrue(shot.isShown && shot.drawable != null)
+        click(shot)
+        assertEquals(0, all(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<ViewPager>().single().currentItem)
+        ShadowDialog.getLatestDialog().dismiss()
         idleUntil("copyReceipt's copy of the picked file") { File(app.getDir("easyTimePro", 0), "Img/lunch.png").exists() }
         // A colleague, picked in ContactActivity (select_type 200).
         addColleague(form, "Ben Carter")
@@ -84,8 +95,8 @@ class ReimbursementTest : MenuJobTest() {
         assertEquals(listOf("E002"), claim.additional_employee)
         assertEquals("client lunch", claim.remark)
         assertTrue("start ${claim.start} within the last month", claim.start >= earliest && claim.end >= claim.start)
-        assertEquals(2, claim.receipts.size)
-        assertArrayEquals(picked.readBytes(), server.store().file(claim.receipts[1]).readBytes())
+        assertEquals(3, claim.receipts.size)
+        assertArrayEquals(picked.readBytes(), server.store().file(claim.receipts[2]).readBytes())
         idleUntil("the server's message") { prompt() == "Reimbursement request submitted" }
     }
 
@@ -103,10 +114,9 @@ class ReimbursementTest : MenuJobTest() {
         val edit = awaitTypes(follow(all, ReimbursementActivity::class.java))
         assertEquals("30.0", edit.view<EditText>(R.id.etAmount).text.toString())
         assertEquals("Training", edit.view<TextView>(R.id.spn_purpose).text.toString())
-        settle(50)
-        click(edit.view<RecyclerView>(R.id.rvAddReceipts).getChildAt(0).findViewById(R.id.img_delete))
         val ticket = galleryFile("ticket.png", Store.png(20, 20, 0xC62828))
         addReceipt(edit, 1, Intent().setData(Uri.fromFile(ticket)))
+        click(edit.view<RecyclerView>(R.id.rvAddReceipts).getChildAt(0).findViewById(R.id.img_delete))
         edit.view<EditText>(R.id.etAmount).setText("35")
         click(edit.view(R.id.btnSubmit))
         idleUntil("the claim updated") { claims().single().amount == 35.0 }
@@ -151,6 +161,20 @@ class ReimbursementTest : MenuJobTest() {
         idleUntil("the claim deleted") { claims().map { it.amount } == listOf(50.0) }
         idleUntil("the list without it") { texts(rows, R.id.tvStatus) == listOf("Approved") }
         assertEquals("Deleted Successfully", prompt())
+    }
+
+    @Test
+    fun viewAllScrolledWhileItRefreshesBindsNoRowItDropped() {
+        val emp = soapLogin("emp1")
+        for (amount in 1..20) soap(emp, "BioTimeAppReimbursement", "apply", "start_date" to at(-1, 9), "end_date" to at(-1, 10),
+            "allowance_type" to 1, "purpose_type" to 1, "additional_employee" to "[]", "receipts" to "[]", "amount" to amount, "remark" to "")
+        val all = openViewAll(openClaimForm())
+        val rows = all.view<RecyclerView>(R.id.rvViewAll)
+        idleUntil("the claims") { rows.childCount > 0 }
+        all.view<TwinklingRefreshLayout>(R.id.refresh_reimbursement).startRefresh()
+        shadowOf(Looper.getMainLooper()).idle() // the refresh has started; its reply is not read yet
+        rows.scrollBy(0, 3000)
+        idleUntil("the list reloaded") { rows.adapter!!.itemCount == 20 }
     }
 
     // ---- the app's screens ----
