@@ -106,10 +106,10 @@ class PunchJobsTest : MenuJobTest() {
         "$it " + it.dayOfWeek.getDisplayName(java.time.format.TextStyle.FULL, Locale.ENGLISH)
     }
 
-    /** Scrolls a list (laid out 1000 x 1500 px) down to its end, as a finger does. */
-    private fun RecyclerView.scrollToEnd() {
-        measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1000, 1500)
+    /** Scrolls a list (laid out 1000 x [height] px) down to its end, as a finger does. */
+    private fun RecyclerView.scrollToEnd(height: Int = 1500) {
+        measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1000, height)
         scrollBy(0, 1_000_000)
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -374,6 +374,12 @@ class PunchJobsTest : MenuJobTest() {
         assertEquals(dayTitle(1), days.laidOutTexts(R.id.tv_title_item_mpunches)[0])
         val yesterday = days.getChildAt(0).findViewById<RecyclerView>(R.id.rlv_item_mpunches)
         assertEquals(listOf("Check Out", "Check In"), yesterday.laidOutTexts(R.id.tv_type_detail))
+        val address = PreferencesUtils.getString("IPAddress")!!
+        PreferencesUtils.putString("IPAddress", "http://127.0.0.1:1/webservice/rpc/")  // the network fails one load-more
+        days.scrollToEnd()
+        awaitCalls()
+        PreferencesUtils.putString("IPAddress", address)
+        days.scrollBy(0, -100)
         days.scrollToEnd()
         idleUntil("the next page") { days.adapter!!.itemCount == 12 }
         assertEquals(dayTitle(12), days.laidOutTexts(R.id.tv_title_item_mpunches).last())
@@ -381,18 +387,27 @@ class PunchJobsTest : MenuJobTest() {
 
     @Test
     fun anAdminSeesOwnPunchesAndAnyEmployeesFoundBySearch() {
-        storePunch("admin", 60, "Main Gate")
+        for (day in 0L..10L) storePunch("admin", day * 86400 + 60, "Main Gate")
         val dash = loginAs("admin")
         click(dash.view(R.id.ll_recent))
         val recent = follow(dash, RecentPunchesActivity::class.java)
         val mine = recent.view<RecyclerView>(R.id.lv_rencent_m)
-        idleUntil("own punches") { mine.adapter!!.itemCount == 1 }
-        assertEquals(listOf(dayTitle(0)), mine.laidOutTexts(R.id.tv_title_item_mpunches))
+        idleUntil("own punches") { mine.adapter!!.itemCount == 10 }
+        assertEquals(dayTitle(0), mine.laidOutTexts(R.id.tv_title_item_mpunches)[0])
+        mine.scrollToEnd()                                  // a second page of own days; the staff tab still starts at its first
+        idleUntil("own punches' next page") { mine.adapter!!.itemCount == 11 }
 
         click(recent.view(R.id.rb_house_check_2))
         val staff = recent.view<RecyclerView>(R.id.lv_rencent_e)
         idleUntil("the employee list") { staff.adapter!!.itemCount == 6 }
         assertFalse(staff.laidOutTexts(R.id.tv_workno_iteme).contains("admin"))
+        // 21 found, without photos: a page of 20, and the next page of the same search
+        synchronized(server.store()) { for (i in 10..30) server.store().employees.add(Store.Employee().apply { pin = "t$i"; name = "Temp $i" }) }
+        recent.view<EditText>(R.id.et_search_employee).setText("Temp")
+        idleUntil("the first page found") { staff.adapter!!.itemCount == 20 }
+        staff.scrollToEnd(600)
+        idleUntil("the next page found") { staff.adapter!!.itemCount > 20 }
+        assertEquals(21 to "Temp 30", staff.adapter!!.itemCount to staff.laidOutTexts(R.id.tv_name_iteme).last())
         recent.view<EditText>(R.id.et_search_employee).setText("Ben")
         idleUntil("the employees found") { staff.adapter!!.itemCount == 1 }
         assertEquals(listOf("Ben Carter"), staff.laidOutTexts(R.id.tv_name_iteme))

@@ -104,13 +104,13 @@ class RecentPunchesActivity : BaseActivity(), View.OnClickListener {
             override fun onLoadMore(refreshLayout: TwinklingRefreshLayout) {
                 super.onLoadMore(refreshLayout)
                 pageNum++
-                getData(false, "")
+                getData(false, findViewById<EditText>(R.id.et_search_employee).text.toString())
             }
 
             override fun onRefresh(refreshLayout: TwinklingRefreshLayout) {
                 super.onRefresh(refreshLayout)
                 pageNum = 1
-                getData(false, "")
+                getData(false, findViewById<EditText>(R.id.et_search_employee).text.toString())
             }
         })
         getData(true, "")
@@ -142,6 +142,7 @@ class RecentPunchesActivity : BaseActivity(), View.OnClickListener {
             R.id.rb_house_check_2 -> {
                 type = 2
                 if (isFirst) {
+                    pageNum = 1
                     getData(true, "")
                     isFirst = false
                 } else {
@@ -169,8 +170,8 @@ class RecentPunchesActivity : BaseActivity(), View.OnClickListener {
         override fun convert(holder: ViewHolder, t: RecentPunchesM, position: Int) {
             holder.setText(R.id.tv_title_item_mpunches, t.category)
             val mcontext: Activity = context
-            // A category whose items is null throws here; every parsed entry must carry a list.
-            val mdata = t.items!!
+            // A category without items shows no punches.
+            val mdata = t.items ?: ArrayList<RecentPunchesM.ItemsBean>()
             // A new detail adapter is built on every bind, so a recycled row never shows another
             // category's punches.
             val mCommonAdapter = PunchDetailAdapter(mcontext, R.layout.item_m_detail_punches, mdata)
@@ -238,9 +239,9 @@ class RecentPunchesActivity : BaseActivity(), View.OnClickListener {
             holder.setText(R.id.tv_name_iteme, t.name)
             val img_head = holder.getView(R.id.imgc_head_iteme) as CircleImageView
             val url = t.photo
-            // A null photo throws on the !! below.
+            // Without a photo Glide shows the error image.
             Glide.with(context)
-                    .load(AppUtils.getImgUrl(url!!))
+                    .load(url?.let { AppUtils.getImgUrl(it) })
                     .asBitmap()
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
@@ -261,6 +262,9 @@ class RecentPunchesActivity : BaseActivity(), View.OnClickListener {
      * Loads the current user's punches (type 1) or the employee list (type 2).
      */
     private fun getData(log: Boolean, str: String) {
+        // The reply fills the list of the tab that asked for it, though the user may switch tabs
+        // meanwhile.
+        val type = this.type
         val soapParams = SoapParams()
         // The employee list is requested with an empty pin; only the own-punches request carries
         // the stored work number.
@@ -321,6 +325,8 @@ class RecentPunchesActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun onFailure(error: Exception?, contentType: String?) {
+                // A failed load-more asks for the same page again next time.
+                if (pageNum > 1) pageNum--
             }
 
         })

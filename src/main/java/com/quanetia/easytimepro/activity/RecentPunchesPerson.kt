@@ -71,7 +71,10 @@ class RecentPunchesPerson : BaseActivity() {
                 adapterM?.notifyDataSetChanged()
             }
 
-            override fun onFailure(e: Exception?, msg: String?) {}
+            override fun onFailure(e: Exception?, msg: String?) {
+                // A failed load-more asks for the same page again next time.
+                if (pageNum > 1) pageNum--
+            }
 
             override fun onFinish(method: String?, TAG: String?) {
                 try {
@@ -191,7 +194,7 @@ class RecentPunchesPerson : BaseActivity() {
         init {
             items.clear()
             // Copy the rows so that convert can compare a position against the row count.
-            items.addAll(datas as ArrayList<out RecentPunchesM.ItemsBean>)
+            items.addAll(datas.orEmpty())
         }
     }
 }
