@@ -2,6 +2,7 @@ package com.quanetia.easytimepro
 
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -12,6 +13,7 @@ import com.quanetia.easytimepro.utils.TimeUtils
 import com.quanetia.easytimepro.widget.calendarView.RobotoCalendarViewNew
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import java.time.DayOfWeek
 import java.time.LocalDate
 import java.time.ZoneId
@@ -90,5 +92,16 @@ class ScheduleTest : MenuJobTest() {
             assertEquals(listOf<Any>(5, "emp1", daySecs, "Day", 2, "Doctor's visit in the afternoon", 1),
                     listOf(a.category, a.pin, a.att_date, a.previous_shift, a.type, a.remark, a.approve_status))
         }
+    }
+
+    /** Offline, no month is loaded: a tapped day shows no shift to change. */
+    @Test
+    fun aDayOfAMonthNotLoadedOffersNoShiftChange() {
+        val menu = openMenu(loginAs("emp1"))
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        click(menu.view(R.id.lay_Schedule))
+        val schedule = follow(menu, ScheduleActivity::class.java)
+        click(cell(schedule.view(R.id.calend_schedule), LocalDate.now()))
+        assertEquals(View.INVISIBLE, schedule.view<View>(R.id.btn_schedule).visibility)
     }
 }

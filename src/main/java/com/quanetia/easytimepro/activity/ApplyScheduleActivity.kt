@@ -153,7 +153,7 @@ class ApplyScheduleActivity : BaseActivity() {
                         // Only the text before the first "(" is compared with the current shift.
                         // For example, "Day(08:00-17:00)" matches a current shift named "Day".
                         val indexS: Int = datas.get(i).name!!.indexOf("(")
-                        name = name.substring(0, indexS)
+                        name = if (indexS < 0) name else name.substring(0, indexS)
                         if (name.equals(strTagType)) {
                             Log.d(TAG,"same schedule as current so removing it")
                         }else{

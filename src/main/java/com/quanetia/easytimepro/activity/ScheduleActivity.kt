@@ -114,7 +114,7 @@ class ScheduleActivity : BaseActivity(), RobotoCalendarViewNew.RobotoCalendarLis
         for (i in mListData.indices) {
             val date = mListData[i].date
             val dDate = TimeUtils.getStringOnlyDate(date)
-            if (TimeUtils.inSameDay(rbdate, dDate!!.time)) {
+            if (dDate != null && TimeUtils.inSameDay(rbdate, dDate.time)) {
                 schedule = mListData[i]
                 break
             } else {
@@ -235,10 +235,10 @@ class ScheduleActivity : BaseActivity(), RobotoCalendarViewNew.RobotoCalendarLis
         // timedate2 takes seconds, so the milliseconds value is divided by 1000.
         tv_date_schedule.text = TimeUtils.timedate2(dateSelect!!.time / 1000, 3)
         // These placeholders are cleared by showBottom only when a loaded entry fails to match.
-        // With no data loaded, "--:--" stays as the shift text and the button becomes visible.
+        // The shift text starts blank, so with no data loaded the button stays hidden.
         tv_intime_schedule.text = "--:--"
         tv_outtime_schedule.text = "--:--"
-        tv_work_schedule.text = "--:--"
+        tv_work_schedule.text = ""
         tv_type_schedule.text = "--:--"
         showBottom(dateSelect!!)
 
