@@ -97,6 +97,10 @@ class AttendanceTest : MenuJobTest() {
         click(att.view(R.id.rb_r_attendance))
         idleUntil("the staff list") { list(att).adapter!!.itemCount == 6 }
         assertFalse(rows(list(att)).any { it.contains("admin") })
+        click(att.view(R.id.rb_r_attendance))               // staff again: the period list offers Department once
+        click(att.view(R.id.lay_refresh_attendance))
+        assertEquals(1, rowViews(ShadowDialog.getLatestDialog().findViewById(R.id.rlv_td)).count { it.text(R.id.tv_itemtd) == "Department" })
+        ShadowDialog.getLatestDialog().dismiss()
 
         // Operations (with its Warehouse) chosen in the department tree filters the staff.
         click(att.view(R.id.lay_dm_attendance))

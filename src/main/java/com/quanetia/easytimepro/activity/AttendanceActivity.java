@@ -245,6 +245,7 @@ public final class AttendanceActivity extends BaseActivity {
                 // Own mode offers no department filter, so the Department entry is taken out of
                 // the period list.
                 listTime.remove(selectTimeM);
+                if (adapterTime != null) adapterTime.notifyDataSetChanged();
                 initSelect();
                 break;
             case R.id.rb_r_attendance:
@@ -252,7 +253,8 @@ public final class AttendanceActivity extends BaseActivity {
                 // Entering staff mode drops any earlier department filter and offers the
                 // Department entry in the period list.
                 strDepartment = "";
-                listTime.add(selectTimeM);
+                if (!listTime.contains(selectTimeM)) listTime.add(selectTimeM);
+                if (adapterTime != null) adapterTime.notifyDataSetChanged();
                 initSelect();
                 break;
             case R.id.lay_dm_attendance:
@@ -298,6 +300,8 @@ public final class AttendanceActivity extends BaseActivity {
                     @Override
                     public void onFailure(Exception e, String message) {
                         if (e != null) e.printStackTrace();
+                        // A failed load-more asks for the same page again next time.
+                        if (getPageNum() > 1) setPageNum(getPageNum() - 1);
                     }
 
                     @Override
@@ -406,7 +410,7 @@ public final class AttendanceActivity extends BaseActivity {
             holder.setText(R.id.tv_name_iteme, item.getName());
             CircleImageView imgHead = (CircleImageView) holder.getView(R.id.imgc_head_iteme);
             String photo = item.getPhoto();
-            Glide.with(getContext()).load(AppUtils.INSTANCE.getImgUrl(photo)).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true).placeholder(R.mipmap.ic_action_37)
+            Glide.with(getContext()).load(photo == null ? null : AppUtils.INSTANCE.getImgUrl(photo)).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true).placeholder(R.mipmap.ic_action_37)
                     .error(R.mipmap.ic_action_37).into(imgHead);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

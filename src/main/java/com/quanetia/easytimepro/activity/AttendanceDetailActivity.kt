@@ -84,6 +84,8 @@ class AttendanceDetailActivity : BaseActivity() {
             .call(PreferencesUtils.getString("IPAddress") + "BioTimeAppAttendance/soap", "pull_attendance", params, isShowLoadingDialog, null, object : SoapClient.ISoapUtilCallback {
                 override fun onFailure(e: Exception?, result: String?) {
                     e?.printStackTrace()
+                    // A failed load-more asks for the same page again next time.
+                    if (pageNum > 1) pageNum--
                 }
 
                 // Decides the empty view from the whole accumulated list, not the page just
@@ -206,12 +208,12 @@ class AttendanceDetailActivity : BaseActivity() {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
-        // getString!! throws if PHead, PName or the text extra is missing. PWorkNo may be null. A
-        // missing int or long extra reads as 0.
+        // getString!! throws if PName or the text extra is missing. PWorkNo and PHead (an employee
+        // without a photo) may be null. A missing int or long extra reads as 0.
         if (intent != null) {
             val bundle = intent.extras
             strPin = bundle!!.getString("PWorkNo")
-            strHead = bundle.getString("PHead")!!
+            strHead = bundle.getString("PHead").orEmpty()
             strName = bundle.getString("PName")!!
             strDate = bundle.getInt(STARTDATE)
             strStart = bundle.getLong(START)
