@@ -102,5 +102,7 @@ class ReportsTest : MenuJobTest() {
         assertTrue(html.contains("<td>emp2</td><td>Ben Carter</td><td>Warehouse</td><td>${day.format(daysAgo(1).time)}</td>"))
         assertTrue(html.contains("<td>Fatima Green</td>"))
         assertFalse(html.contains("Alice Brown"))
+        // The filter served that one report: the label no longer shows the departments.
+        assertEquals(report.getString(R.string.select_dep), report.view<TextView>(R.id.tv_depart_sr).text.toString())
     }
 }

@@ -303,9 +303,9 @@ class ReportActivity : BaseActivity(), View.OnClickListener {
 
                 }
                 // The department filter applies to one successful request only. Later queries send
-                // an empty department until another DM_ID event arrives, while the label keeps the
-                // old name.
+                // an empty department until another DM_ID event arrives, and the label shows so.
                 strDepartment = ""
+                findViewById<TextView>(R.id.tv_depart_sr).text = context.getString(R.string.select_dep)
             }
 
             override fun onFailure(e: Exception?, tag: String?) {
