@@ -89,6 +89,8 @@ class MyStatusActivity : BaseActivity(), View.OnClickListener {
                 override fun onFailure(e: Exception?, error: String?) {
                     e?.printStackTrace()
                     LogUtil.e(TAG, "onFailure $error")
+                    // A failed load-more asks for the same page again next time.
+                    if (pageNum > 1) pageNum--
                 }
 
                 override fun onFinish(message: String?, tag: String?) {
@@ -252,10 +254,10 @@ class MyStatusActivity : BaseActivity(), View.OnClickListener {
             )
             val mType = holder.getView(R.id.tv_type_itemnl) as TextView
             val layout = holder.getView(R.id.lay_arrow_itemnl) as LinearLayout
-            // photo must be non-null, otherwise this throws.
+            // Without a photo Glide shows the error image.
             val photo = item.photo
             Glide.with(context)
-                .load(AppUtils.getImgUrl(photo!!))
+                .load(photo?.let { AppUtils.getImgUrl(it) })
                 .asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)

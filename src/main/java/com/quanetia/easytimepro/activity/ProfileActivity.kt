@@ -165,10 +165,10 @@ class ProfileActivity : BaseActivity() {
                 if (listStrings.size < 8) {
                     // Pads the label list with blanks. With no items this gives eight blanks. With
                     // seven items the list already holds eight labels, so nothing is added.
-                    for (i in listSize..7) listStrings.add(" ")
+                    for (i in listStrings.size..7) listStrings.add(" ")
                 }
                 // Shows the last item's figures first.
-                setWorkTime(listWorkTime.size - 1)
+                if (listWorkTime.isNotEmpty()) setWorkTime(listWorkTime.size - 1)
                 try {
                     findViewById<NavigationBar>(R.id.layout_navigation)
                         .setComponents(
