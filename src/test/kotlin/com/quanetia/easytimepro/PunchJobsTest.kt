@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.location.Address
+import android.net.ConnectivityManager
 import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
@@ -385,6 +386,12 @@ class PunchJobsTest : MenuJobTest() {
         days.scrollToEnd()
         awaitCalls()
         PreferencesUtils.putString("IPAddress", address)
+        val network = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+        val online = app.getSystemService(ConnectivityManager::class.java).activeNetworkInfo
+        network.setActiveNetworkInfo(null)                  // offline, a load-more fails at once and ends
+        days.scrollBy(0, -100)
+        days.scrollToEnd()
+        network.setActiveNetworkInfo(online)
         days.scrollBy(0, -100)
         days.scrollToEnd()
         idleUntil("the next page") { days.adapter!!.itemCount == 12 }

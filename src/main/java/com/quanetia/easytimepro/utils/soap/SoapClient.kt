@@ -318,12 +318,13 @@ class SoapClient<T>(@SuppressLint("StaticFieldLeak") private val mContext: Activ
         responseClass: Class<*>?,
         iSoapUtilCallback: ISoapUtilCallback
     ) {
-        // Offline: onFailure runs synchronously on the calling thread with an empty message, and
-        // onFinish is never called.
+        // Offline: onFailure, then onFinish with empty code and message (as when the server can't
+        // be reached), run synchronously on the calling thread.
         if (!NetUtil.isNetworkAvailable(mContext)) {
             Toast.makeText(mContext, R.string.RequestFail, Toast.LENGTH_SHORT).show()
             AppUtils.showToast(mContext, mContext.resources.getString(R.string.RequestFail))
             iSoapUtilCallback.onFailure(NetworkErrorException(), "")
+            iSoapUtilCallback.onFinish("", "")
         } else {
             // With a null executor nothing runs and no callback fires.
             mExecutorService?.execute(object : Runnable {
