@@ -1,5 +1,5 @@
 // Stand-in for the app's SOAP server (BioTime app web services), which can't be had here.
-// Services: the 18 services and their methods (shared/notes/jobs-and-protocol.md section 2), working on the Store.
+// Services: the 18 services and their methods, working on the Store.
 package easytimeserver;
 
 import com.google.gson.JsonArray;

@@ -33,7 +33,7 @@ public class BasePickerView {
         Activity activity = findActivity(context);
         this.isDialog = isDialog || activity == null;
         if (!this.isDialog) {
-            decorView = (ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+            decorView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         }
     }
 
