@@ -26,7 +26,7 @@ public class PermissionActivity extends AppCompatActivity {
 
     public interface CheckPermListener {
         // Called once every requested permission is granted.
-        void a();
+        void superPermission();
     }
 
     private static final class PendingRequest {
@@ -50,7 +50,7 @@ public class PermissionActivity extends AppCompatActivity {
         }
         if (missing.isEmpty()) {
             if (listener != null) {
-                listener.a();
+                listener.superPermission();
             }
             return;
         }
@@ -84,7 +84,7 @@ public class PermissionActivity extends AppCompatActivity {
         }
         if (granted) {
             if (request.listener != null) {
-                request.listener.a();
+                request.listener.superPermission();
             }
         } else {
             showRationale(request.rationale);

@@ -348,7 +348,7 @@ class ContactActivity : BaseActivity() {
                 checkPermission(
                         object :
                                 permission.statusbar.PermissionActivity.CheckPermListener {
-                            override fun a() {
+                            override fun superPermission() {
                                 // ACTION_DIAL only opens the dialer with the number filled in.
                                 // Nothing is dialled without the user.
                                 startActivity(

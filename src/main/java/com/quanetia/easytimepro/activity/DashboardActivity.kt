@@ -959,7 +959,7 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
                     getMandatorySettingsData()
                     photo = Photo(mContext)
                     checkPermission(object : permission.statusbar.PermissionActivity.CheckPermListener {
-                        override fun a() {
+                        override fun superPermission() {
                             // appPunchStatus and outDoorStatus here are the values from the
                             // previous pull_setting response. The request made just above finishes
                             // later and then only updates an open dialog's required markers.
@@ -995,7 +995,7 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
             }
             R.id.tv_map -> {
                 checkPermission(object : permission.statusbar.PermissionActivity.CheckPermListener {
-                    override fun a() {
+                    override fun superPermission() {
                         startActivity(Intent(mContext, MapsActivity::class.java))
                     }
                 }, R.string.address, Manifest.permission.ACCESS_FINE_LOCATION)
@@ -1030,7 +1030,7 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
                     mMap = googleMap
                     nMapSet = true
                     checkPermission(object : permission.statusbar.PermissionActivity.CheckPermListener {
-                        override fun a() {
+                        override fun superPermission() {
                             mMap?.isMyLocationEnabled = true
                             mMap?.setOnMapClickListener(GoogleMap.OnMapClickListener {
                                 startActivity(Intent(mContext, MapsActivity::class.java))
@@ -1648,7 +1648,7 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
                 -> dismiss()
                 R.id.lay_camera_pp -> {
                     checkPermission(object : permission.statusbar.PermissionActivity.CheckPermListener {
-                        override fun a() {
+                        override fun superPermission() {
                             fireIntent(TAKE_PICTURE)
                         }
                     }, R.string.camera, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -1656,7 +1656,7 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
                 }
                 R.id.out_lay_camera_pp -> {
                     checkPermission(object : permission.statusbar.PermissionActivity.CheckPermListener {
-                        override fun a() {
+                        override fun superPermission() {
                             fireIntent(TAKE_OUTDOOR_PICTURE)
                         }
                     }, R.string.camera, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)

@@ -159,7 +159,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                     PreferencesUtils.putString("UserPSWord", "")
                 }
                 checkPermission(object : PermissionActivity.CheckPermListener {
-                    public override fun a() {
+                    public override fun superPermission() {
                         val intent = Intent(getContext(), DashboardActivity::class.java)
                         startActivity(intent)
                         finish()

@@ -4,7 +4,7 @@ import permission.statusbar.PermissionActivity
 
 internal class LoginPermissionCallback : PermissionActivity.CheckPermListener {
 
-    public override fun a() {
+    public override fun superPermission() {
     }
 
     companion object { val instance = LoginPermissionCallback()

@@ -582,7 +582,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
     private fun initMap(savedInstanceState: Bundle?) {
         checkPermission(
             object : permission.statusbar.PermissionActivity.CheckPermListener {
-                override fun a() {
+                override fun superPermission() {
                     var mapViewBundle: Bundle? = null
                     if (savedInstanceState != null) {
                         mapViewBundle = savedInstanceState.getBundle(MAP_VIEW_BUNDLE_KEY)
@@ -600,7 +600,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
     private fun initPermission(savedInstanceState: Bundle?) {
         checkPermission(
             object : permission.statusbar.PermissionActivity.CheckPermListener {
-                override fun a() {
+                override fun superPermission() {
                     // Map setup waits for location permission; initMap checks it again before
                     // creating the map view.
                     initMap(savedInstanceState)
@@ -645,7 +645,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
 
             checkPermission(
                 object : permission.statusbar.PermissionActivity.CheckPermListener {
-                    override fun a() {
+                    override fun superPermission() {
                         startActivity(Intent(context, MapsActivity::class.java))
                     }
                 },
@@ -815,7 +815,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
         checkPermission(
             object : permission.statusbar.PermissionActivity.CheckPermListener {
 
-                override fun a() {
+                override fun superPermission() {
                     mFusedLocationClient!!.getLastLocation()
                         .addOnFailureListener { e ->
                             LogUtil.d(
@@ -1016,7 +1016,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
                         Photo(this)
                     checkPermission(
                         object : permission.statusbar.PermissionActivity.CheckPermListener {
-                            override fun a() {
+                            override fun superPermission() {
                                if (!AppUtils.isGPSEnabled(context)) {
                                     showNoGPS()
                                 } else {
@@ -1068,7 +1068,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
             R.id.tv_title_main -> {
                 checkPermission(
                     object : permission.statusbar.PermissionActivity.CheckPermListener {
-                        override fun a() {
+                        override fun superPermission() {
                             startActivity(Intent(context, MapsActivity::class.java))
                         }
                     },
@@ -1258,7 +1258,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
     override fun onMarkerClick(marker: Marker): Boolean {
         checkPermission(
             object : permission.statusbar.PermissionActivity.CheckPermListener {
-                override fun a() {
+                override fun superPermission() {
                     startActivity(Intent(context, MapsActivity::class.java))
                 }
             },
@@ -1272,7 +1272,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
     override fun onMapClick(latLng: LatLng) {
         checkPermission(
             object : permission.statusbar.PermissionActivity.CheckPermListener {
-                override fun a() {
+                override fun superPermission() {
                     startActivity(Intent(context, MapsActivity::class.java))
                 }
             },
@@ -1287,7 +1287,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
         // mMapView.onCreate in initMap.
         checkPermission(
             object : permission.statusbar.PermissionActivity.CheckPermListener {
-                override fun a() {
+                override fun superPermission() {
                     mMapView?.onDestroy()
                 }
             },
@@ -1303,7 +1303,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
         super.onLowMemory()
         checkPermission(
             object : permission.statusbar.PermissionActivity.CheckPermListener {
-                override fun a() {
+                override fun superPermission() {
                     mMapView?.onLowMemory()
                 }
             },
@@ -1315,7 +1315,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
     override fun onPause() {
         checkPermission(
             object : permission.statusbar.PermissionActivity.CheckPermListener {
-                override fun a() {
+                override fun superPermission() {
                     mMapView?.onPause()
                 }
             },
@@ -1329,7 +1329,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
         super.onResume()
         checkPermission(
             object : permission.statusbar.PermissionActivity.CheckPermListener {
-                override fun a() {
+                override fun superPermission() {
                     mMapView?.onResume()
                 }
             },
@@ -1361,7 +1361,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
 
         checkPermission(
             object : permission.statusbar.PermissionActivity.CheckPermListener {
-                override fun a() {
+                override fun superPermission() {
                     mMapView?.onSaveInstanceState(mapViewBundle)
                 }
             },
@@ -1374,7 +1374,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
         super.onStart()
         checkPermission(
             object : permission.statusbar.PermissionActivity.CheckPermListener {
-                override fun a() {
+                override fun superPermission() {
                     mMapView?.onStart()
                 }
             },
@@ -1387,7 +1387,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
         super.onStop()
         checkPermission(
             object : permission.statusbar.PermissionActivity.CheckPermListener {
-                override fun a() {
+                override fun superPermission() {
                     mMapView?.onStop()
                 }
             },
@@ -1634,7 +1634,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
                 R.id.lay_camera_pp -> {
                     checkPermission(
                         object : permission.statusbar.PermissionActivity.CheckPermListener {
-                            override fun a() {
+                            override fun superPermission() {
                                 fireIntent(TAKE_PICTURE)
                             }
                         },
@@ -1647,7 +1647,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
                 R.id.out_lay_camera_pp ->{
                     checkPermission(
                         object : permission.statusbar.PermissionActivity.CheckPermListener {
-                            override fun a() {
+                            override fun superPermission() {
                                 fireIntent(TAKE_OUTDOOR_PICTURE)
                             }
                         },

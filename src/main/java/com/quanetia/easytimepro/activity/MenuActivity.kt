@@ -566,7 +566,7 @@ class MenuActivity : BaseActivity(), OnClickListener {
                 // onDetachedFromWindow.
                 photo = Photo(context)
                 checkPermission(object : permission.statusbar.PermissionActivity.CheckPermListener {
-                    override fun a() {
+                    override fun superPermission() {
                         // Both attendance and outdoor punching are disabled, so there is nothing
                         // to punch.
                         if (appPunchStatus == 0 && outDoorStatus == 0) {
@@ -1202,7 +1202,7 @@ class MenuActivity : BaseActivity(), OnClickListener {
                     dismiss()
                 }
                 R.id.lay_camera_pp -> checkPermission(object : permission.statusbar.PermissionActivity.CheckPermListener {
-                    override fun a() {
+                    override fun superPermission() {
                         fireIntent(TAKE_PICTURE)
                     }
                 }, R.string.camera, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -1297,7 +1297,7 @@ class MenuActivity : BaseActivity(), OnClickListener {
 
                 }
                 R.id.out_lay_camera_pp -> checkPermission( object : permission.statusbar.PermissionActivity.CheckPermListener {
-                    override fun a() {
+                    override fun superPermission() {
                         fireIntent(TAKE_OUTDOOR_PICTURE)
                     }
                 }, R.string.camera, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
