@@ -40,7 +40,7 @@ public class StatusBarUtils {
 
     public static void setStatusBarColor(Activity activity, int color) {
         Window window = activity.getWindow();
-        ViewGroup decorViewGroup = activity.findViewById(android.R.id.content);
+        ViewGroup contentView = activity.findViewById(android.R.id.content);
         if (Build.VERSION.SDK_INT >= 19) {
             // FLAG_TRANSLUCENT_STATUS
             window.addFlags(67108864);
@@ -50,16 +50,16 @@ public class StatusBarUtils {
                 // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
                 window.addFlags(Integer.MIN_VALUE);
                 window.setStatusBarColor(color);
-                View rootView = decorViewGroup.getChildAt(0);
+                View rootView = contentView.getChildAt(0);
                 if (rootView != null) {
                     ViewCompat.setFitsSystemWindows(rootView, true);
                 }
             } else {
-                ViewGroup contentView = (ViewGroup) window.getDecorView();
+                ViewGroup decorView = (ViewGroup) window.getDecorView();
                 // The decor view is tagged TRUE once a fake status bar view has been added to it
-                if (contentView.getTag() == null || !(contentView.getTag() instanceof Boolean) || !(Boolean) contentView.getTag()) {
+                if (decorView.getTag() == null || !(decorView.getTag() instanceof Boolean) || !(Boolean) decorView.getTag()) {
                     int statusBarHeight = getStatusBarHeight(activity);
-                    View rootView = decorViewGroup.getChildAt(0);
+                    View rootView = contentView.getChildAt(0);
                     if (rootView != null) {
                         ViewCompat.setFitsSystemWindows(rootView, false);
                         FrameLayout.LayoutParams rootLayoutParams = (FrameLayout.LayoutParams)
@@ -76,13 +76,13 @@ public class StatusBarUtils {
                     statusBarView.setLayoutParams(statusBarParams);
                     statusBarView.setBackgroundColor(color);
                     // Index 0 is where the else branch below expects to find the fake bar.
-                    contentView.addView(statusBarView, 0);
-                    contentView.setTag(true);
+                    decorView.addView(statusBarView, 0);
+                    decorView.setTag(true);
                     return;
                 }
 
                 // This assumes index 0 still holds the bar added earlier.
-                View statusBarView = contentView.getChildAt(0);
+                View statusBarView = decorView.getChildAt(0);
                 if (statusBarView != null) {
                     statusBarView.setBackgroundColor(color);
                 }
