@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import androidx.core.view.ViewCompat;
@@ -20,13 +22,10 @@ public class StatusBarUtils {
 
     // Scales the RGB channels of the colour by (1 - alpha / 255) and returns it fully opaque
     private static int darkenColor(int color, int alpha) {
-        float alphaFactor = 1.0F - (float) alpha / 255.0F;
-        double r = (double) ((float) (color >> 16 & 255) * alphaFactor);
-        Double.isNaN(r);
-        double g = (double) ((float) (color >> 8 & 255) * alphaFactor);
-        Double.isNaN(g);
-        double b = (double) ((float) (color & 255) * alphaFactor);
-        Double.isNaN(b);
+        float alphaFactor = 1.0F - alpha / 255.0F;
+        double r = (color >> 16 & 255) * alphaFactor;
+        double g = (color >> 8 & 255) * alphaFactor;
+        double b = (color & 255) * alphaFactor;
         // Each channel is rounded half up. Example: with alpha 112 the factor is 143/255, about
         // 0.561, so a channel of 200 becomes 112.7, which rounds to 112.
         return (int) (b + 0.5D) | -16777216 | (int) (r + 0.5D) << 16 | (int) (g + 0.5D) << 8;
@@ -41,14 +40,14 @@ public class StatusBarUtils {
     public static void setStatusBarColor(Activity activity, int color) {
         Window window = activity.getWindow();
         ViewGroup contentView = activity.findViewById(android.R.id.content);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // FLAG_TRANSLUCENT_STATUS
-            window.addFlags(67108864);
-            if (Build.VERSION.SDK_INT >= 21) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // The translucent flag must not stay set here, or setStatusBarColor has no effect.
-                window.clearFlags(67108864);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS
-                window.addFlags(Integer.MIN_VALUE);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(color);
                 View rootView = contentView.getChildAt(0);
                 if (rootView != null) {
@@ -71,8 +70,8 @@ public class StatusBarUtils {
                     }
 
                     View statusBarView = new View(activity);
-                    FrameLayout.LayoutParams statusBarParams = new FrameLayout.LayoutParams(-1, statusBarHeight);
-                    statusBarParams.gravity = 48;
+                    FrameLayout.LayoutParams statusBarParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight);
+                    statusBarParams.gravity = Gravity.TOP;
                     statusBarView.setLayoutParams(statusBarParams);
                     statusBarView.setBackgroundColor(color);
                     // Index 0 is where the else branch below expects to find the fake bar.
@@ -103,13 +102,13 @@ public class StatusBarUtils {
             ViewCompat.setFitsSystemWindows(mChildView, false);
         }
 
-        int mStatusBarHeight = Build.VERSION.SDK_INT >= 19 ? getStatusBarHeight(activity) : 0;
-        if (Build.VERSION.SDK_INT >= 19) {
-            window.addFlags(67108864);
-            if (Build.VERSION.SDK_INT >= 21) {
-                window.addFlags(Integer.MIN_VALUE);
+        int mStatusBarHeight = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? getStatusBarHeight(activity) : 0;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 if (statusBarTint) {
-                    window.clearFlags(67108864);
+                    window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                     window.setStatusBarColor(TRANSPARENT_COLOR);
                 } else {
                     // TRANSPARENT_COLOR has zero RGB, so this always yields opaque black.
