@@ -295,8 +295,8 @@ class ApprovalsActivity : BaseActivity() {
      */
     fun onViewClicked(view: View) {
         when (view.id) {
-            R.id.rb_over_ap, 2131297194 -> selectType = 2
-            2131297254 -> selectType = 3
+            R.id.rb_over_ap, R.id.tv_approve_ap -> selectType = 2
+            R.id.tv_reject_ap -> selectType = 3
             R.id.rb_pending_ap -> selectType = 1
         }
         initSelect()
