@@ -254,11 +254,11 @@ public final class AnnouncementActivity extends BaseActivity {
             }
 
             @Override
-            public void onFinish(String methodName, String result) {
+            public void onFinish(String code, String msg) {
                 // The dialog is dismissed from onFinish, not from onSuccess, and only when the post
                 // succeeded (code "1"); a failed post keeps it and its text, and shows the reason.
-                if (!"1".equals(methodName)) {
-                    AppUtils.showToast(getContext(), TextUtils.isEmpty(result) ? getString(R.string.ErrorMSG) : result);
+                if (!"1".equals(code)) {
+                    AppUtils.showToast(getContext(), TextUtils.isEmpty(msg) ? getString(R.string.ErrorMSG) : msg);
                 } else if (addAnnouncement != null) {
                     addAnnouncement.dismiss();
                 }
