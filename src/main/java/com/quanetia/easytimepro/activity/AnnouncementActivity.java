@@ -273,12 +273,12 @@ public final class AnnouncementActivity extends BaseActivity {
         // Type stays 0 when the extra or the extras bundle is missing. That gives the private
         // title and a visible person selector.
         int type = 0;
-        if (this.getIntent().hasExtra("ACM_TYPE")) {
+        if (this.getIntent().hasExtra(ACM_TYPE)) {
             Intent intent = this.getIntent();
             if (intent.getExtras() != null) {
                 intent = this.getIntent();
                 Bundle extras = intent.getExtras();
-                type = extras.getInt("ACM_TYPE");
+                type = extras.getInt(ACM_TYPE);
             }
         }
 
@@ -513,7 +513,7 @@ public final class AnnouncementActivity extends BaseActivity {
          */
         public final Intent newInstance(Context context, int type) {
             Intent intent = new Intent(context, AnnouncementActivity.class);
-            intent.putExtra("ACM_TYPE", type);
+            intent.putExtra(ACM_TYPE, type);
             return intent;
         }
 
