@@ -1,9 +1,7 @@
 package com.quanetia.easytimepro.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -183,20 +181,16 @@ public final class AnnouncementActivity extends BaseActivity {
         String title;
         // Only 1 selects the public title; 0 and 2 both use the private one.
         if (this.acmType == 1) {
-            Resources resources = this.getResources();
-            title = resources.getString(R.string.APublic);
+            title = this.getResources().getString(R.string.APublic);
         } else {
-            Resources resources = this.getResources();
-            title = resources.getString(R.string.APrivate);
+            title = this.getResources().getString(R.string.APrivate);
         }
 
         this.changeTitle(title);
         RecyclerView recyclerView = (RecyclerView) this.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
-        recyclerView = (RecyclerView) this.findViewById(R.id.recyclerView);
-        AnnouncementActivity.AnnouncementAdapter it = new AnnouncementActivity.AnnouncementAdapter(this.getContext(), R.layout.item_announce, this.listData);
-        adapter = it;
-        recyclerView.setAdapter(it);
+        adapter = new AnnouncementActivity.AnnouncementAdapter(this.getContext(), R.layout.item_announce, this.listData);
+        recyclerView.setAdapter(adapter);
 
         TwinklingRefreshLayout refreshLayout = (TwinklingRefreshLayout) this.findViewById(R.id.refreshLayout);
 
@@ -276,9 +270,7 @@ public final class AnnouncementActivity extends BaseActivity {
         if (this.getIntent().hasExtra(ACM_TYPE)) {
             Intent intent = this.getIntent();
             if (intent.getExtras() != null) {
-                intent = this.getIntent();
-                Bundle extras = intent.getExtras();
-                type = extras.getInt(ACM_TYPE);
+                type = intent.getExtras().getInt(ACM_TYPE);
             }
         }
 
@@ -306,10 +298,7 @@ public final class AnnouncementActivity extends BaseActivity {
             String depName = message.getPassword02();
             this.pid = message.getPassword01();
             if (this.addAnnouncement != null && this.mTvPerson != null) {
-                TextView tvPerson = this.mTvPerson;
-                if (tvPerson != null) {
-                    tvPerson.setText(depName);
-                }
+                this.mTvPerson.setText(depName);
             }
         }
 
@@ -363,9 +352,7 @@ public final class AnnouncementActivity extends BaseActivity {
             // Requests a photo only when the photo field is non-empty.
             if (info != null && info.length() != 0) {
                 RequestManager requestManager = Glide.with(EasyTimeProApplication.Companion.getContext());
-                AppUtils appUtils = AppUtils.INSTANCE;
-                String photo = item.getPhoto();
-                requestManager.load(appUtils.getImgUrl(photo)).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true).into(img);
+                requestManager.load(AppUtils.INSTANCE.getImgUrl(item.getPhoto())).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true).into(img);
             }
 
             Context context;
@@ -412,23 +399,17 @@ public final class AnnouncementActivity extends BaseActivity {
         }
 
         public void setUiBeforShow() {
-            ImageView imgGuan = mImgGuan;
-            imgGuan.setOnClickListener(new View.OnClickListener() {
+            mImgGuan.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View it) {
                     AddAnnouncement.this.dismiss();
                 }
             });
-            TextView tvPerson = mTvPerson;
-            tvPerson.setOnClickListener(new View.OnClickListener() {
+            mTvPerson.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View v) {
-                    Activity activity = AnnouncementActivity.this;
-                    ContactActivity.Companion companion = ContactActivity.Companion;
-                    Context context = AddAnnouncement.this.getContext();
-                    activity.startActivity(companion.newIntent(context, 1, null));
+                    AnnouncementActivity.this.startActivity(ContactActivity.newIntent(AddAnnouncement.this.getContext(), 1, null));
                 }
             });
-            Button btOk = mBtOk;
-            btOk.setOnClickListener(new View.OnClickListener() {
+            mBtOk.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View it) {
                     // Only type 2 requires a chosen person. Type 0, the default, skips this check.
                     if ((AnnouncementActivity.this.acmType == 2) && Objects.equals(pid, "")) {
