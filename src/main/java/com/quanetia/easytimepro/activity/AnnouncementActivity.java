@@ -416,61 +416,15 @@ public final class AnnouncementActivity extends BaseActivity {
                         Context context = AddAnnouncement.this.getContext();
                         AppUtils.showToast(context, AnnouncementActivity.this.getResources().getString(R.string.NoPersonal));
                     } else {
-                        EditText etSubject = mEtSubject;
-                        CharSequence subjectText = (etSubject.getText().toString());
                         // trim leading and trailing characters <= ' '
-                        int end = subjectText.length() - 1;
-                        // Trims from both ends. For example, "  Hi \n" ends with start 2 and end
-                        // 3, which gives "Hi".
-                        boolean startFound = false;
-                        int start = 0;
-                        while (start <= end) {
-                            boolean blank = subjectText.charAt(!startFound ? start : end) <= ' ';
-                            if (!startFound) {
-                                if (blank) {
-                                    ++start;
-                                } else {
-                                    startFound = true;
-                                }
-                                continue;
-                            }
-                            if (!blank) {
-                                break;
-                            }
-                            --end;
-                        }
-
-                        // If every character is at or below ' ', start ends at end + 1 and the
-                        // subject is empty.
-                        String subject = subjectText.subSequence(start, end + 1).toString();
+                        String subject = mEtSubject.getText().toString().trim();
                         if (TextUtils.isEmpty(subject)) {
                             Context context = AddAnnouncement.this.getContext();
                             AppUtils.showToast(context, AnnouncementActivity.this.getResources().getString(R.string.NoSubject));
                         } else {
-                            EditText etCode = mEtCode;
-                            CharSequence codeText = String.valueOf(etCode != null ? etCode.getText() : null);
                             // trim leading and trailing characters <= ' '
-                            int codeEnd = codeText.length() - 1;
-                            boolean codeStartFound = false;
-                            int codeStart = 0;
-                            while (codeStart <= codeEnd) {
-                                boolean blank = codeText.charAt(!codeStartFound ? codeStart : codeEnd) <= ' ';
-                                if (!codeStartFound) {
-                                    if (blank) {
-                                        ++codeStart;
-                                    } else {
-                                        codeStartFound = true;
-                                    }
-                                    continue;
-                                }
-                                if (!blank) {
-                                    break;
-                                }
-                                --codeEnd;
-                            }
-
                             // Content may be empty here. uploadAnnouncement then sends "".
-                            String content = codeText.subSequence(codeStart, codeEnd + 1).toString();
+                            String content = String.valueOf(mEtCode != null ? mEtCode.getText() : null).trim();
                             AnnouncementActivity.this.uploadAnnouncement(pid, subject, content);
                         }
                     }
