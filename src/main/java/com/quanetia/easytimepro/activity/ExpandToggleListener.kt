@@ -16,24 +16,24 @@ import com.zhy.adapter.recyclerview.base.ViewHolder
  */
 class ExpandToggleListener(
     private val layout: LinearLayout,
-    private val tvReason: TextView,
+    private val tvNote: TextView,
     private val holder: ViewHolder,
     private val item: NotifyListM.ItemsBean,
     private val imgArrow: ImageView
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        val isCollapsed: Boolean = layout.visibility == android.view.View.GONE
-        tvReason?.isSingleLine = !isCollapsed
+        val isCollapsed: Boolean = layout.visibility == View.GONE
+        tvNote.isSingleLine = !isCollapsed
         // Expanded, the subject may wrap to 10 lines. Collapsed, it is one line again.
-        tvReason?.maxLines = if (isCollapsed) 10 else 1
-        layout ?.visibility = if (isCollapsed) View.VISIBLE else View.GONE
+        tvNote.maxLines = if (isCollapsed) 10 else 1
+        layout.visibility = if (isCollapsed) View.VISIBLE else View.GONE
         if (isCollapsed) {
             // content is written only when opening. Closing leaves the old text hidden.
-            holder?.setText(R.id.tv_detalnote_itemnl, item.content)
+            holder.setText(R.id.tv_detalnote_itemnl, item.content)
         }
 
-        imgArrow?.setImageResource(
+        imgArrow.setImageResource(
             if (isCollapsed) {
                 R.mipmap.img_arrowtop
             } else {
