@@ -44,11 +44,11 @@ public final class NotificationsActivity extends BaseActivity {
     private NotifyAdapter notifyAdapter;
 
 
-    private void getData(boolean z) {
-        SoapParams put = new SoapParams();
-        put.put("page_num", getPageNum());
-        put.put("category", 0);
-        SoapUtil.Companion.getInstance(getContext()).call(PreferencesUtils.getString("IPAddress") + "BioTimeAppNotification/soap", "pull_notification", put, z, null, new SoapClient.ISoapUtilCallback() {
+    private void getData(boolean showLoading) {
+        SoapParams soapParams = new SoapParams();
+        soapParams.put("page_num", getPageNum());
+        soapParams.put("category", 0);
+        SoapUtil.Companion.getInstance(getContext()).call(PreferencesUtils.getString("IPAddress") + "BioTimeAppNotification/soap", "pull_notification", soapParams, showLoading, null, new SoapClient.ISoapUtilCallback() {
 
             @Override
             public void onSuccess(Object obj, SoapSerializationEnvelope response, String str) {
@@ -95,7 +95,7 @@ public final class NotificationsActivity extends BaseActivity {
         changeTitle(getResources().getString(R.string.Notifications));
         initBaseMenuView();
         findViewById(R.id.base_menu).setVisibility(View.VISIBLE);
-        ((ImageView) findViewById(R.id.base_menu)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.base_menu).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {
