@@ -128,10 +128,10 @@ class NotifyDetailActivity : BaseActivity() {
             })
     }
 
-    private fun initEmpty(b: Boolean) {
-        if (b) {
+    private fun initEmpty(isEmpty: Boolean) {
+        if (isEmpty) {
             findViewById<RecyclerView>(R.id.notifyDetailRecyclerview).visibility = View.GONE
-            (findViewById<View>(R.id.placeholderInclude) as View).findViewById<LinearLayout>(R.id.ll_scwu).visibility = View.VISIBLE
+            findViewById<View>(R.id.placeholderInclude).findViewById<LinearLayout>(R.id.ll_scwu).visibility = View.VISIBLE
         } else {
             findViewById<RecyclerView>(R.id.notifyDetailRecyclerview).visibility = View.VISIBLE
             findViewById<View>(R.id.placeholderInclude)?.findViewById<LinearLayout>(R.id.ll_scwu)?.visibility = View.GONE
@@ -307,11 +307,11 @@ class NotifyDetailActivity : BaseActivity() {
                                         LogUtil.d("onFailure" + String.Companion)
                                     }
 
-                                    override fun onFinish(result: String?, msg: String?) {
-                                        // Only when result differs from the string "-10001" is
+                                    override fun onFinish(code: String?, msg: String?) {
+                                        // Only when code differs from the string "-10001" is
                                         // closing the dialog set to finish this screen. Otherwise
                                         // msg is shown as a toast and the screen stays open.
-                                        if (result != (-10001).toString()) {
+                                        if (code != "-10001") {
                                             dialog.setOnDismissListener { finish() }
                                         } else {
                                             AppUtils.showToast(this@NotifyDetailActivity, msg)
@@ -365,7 +365,7 @@ class NotifyDetailActivity : BaseActivity() {
             }
 
             val mTvState = holder.getView<TextView>(R.id.tv_states_itemad)
-            val systemPermissionLayout = holder.getView<LinearLayout>(R.id.ll_withapproval_intemad)
+            val remarkLayout = holder.getView<LinearLayout>(R.id.ll_withapproval_intemad)
             // Reading imageState before it is assigned throws, so every branch of the when below
             // must assign it.
             var imageState: Int by Delegates.notNull()
@@ -417,10 +417,10 @@ class NotifyDetailActivity : BaseActivity() {
             // TextUtils.isEmpty treats null as empty, so a null or blank remark hides the whole
             // remark row.
             if (TextUtils.isEmpty(item.remark).not()) {
-                systemPermissionLayout.visibility = View.VISIBLE
+                remarkLayout.visibility = View.VISIBLE
                 holder.setText(R.id.tv_remark_itemad, item.remark)
             } else {
-                systemPermissionLayout.visibility = View.GONE
+                remarkLayout.visibility = View.GONE
             }
         }
 
