@@ -273,9 +273,9 @@ class NotifyListActivity : BaseActivity() {
             showProgress,
             NotifyListM::class.java,
             object : SoapClient.ISoapUtilCallback {
-                override fun onSuccess(resp: Any?, requestType: SoapSerializationEnvelope?, tag: String?) {
-                    LogUtil.d(TAG, "pull_notification $resp")
-                    val notifyListM = resp as NotifyListM
+                override fun onSuccess(data: Any?, response: SoapSerializationEnvelope?, msg: String?) {
+                    LogUtil.d(TAG, "pull_notification $data")
+                    val notifyListM = data as NotifyListM
                     // Page 1 replaces the list and later pages append to it. So a pull-to-refresh
                     // drops the old rows, while load-more keeps them.
                     if (pageNum == 1) {
@@ -286,14 +286,14 @@ class NotifyListActivity : BaseActivity() {
                     notifyListAdapter.notifyDataSetChanged()
                 }
 
-                override fun onFailure(requestType: Exception?, tag: String?) {
+                override fun onFailure(e: Exception?, msg: String?) {
                     // On failure the list is left as it was, and a failed load-more asks for the
                     // same page again next time.
-                    LogUtil.d(TAG, "onFailure $tag")
+                    LogUtil.d(TAG, "onFailure $msg")
                     if (pageNum > 1) pageNum--
                 }
 
-                override fun onFinish(requestType: String?, tag: String?) {
+                override fun onFinish(code: String?, msg: String?) {
                     // Runs after the request finishes. Any exception here is printed and
                     // swallowed.
                     try {
