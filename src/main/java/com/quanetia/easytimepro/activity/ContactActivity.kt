@@ -83,12 +83,12 @@ class ContactActivity : BaseActivity() {
                                         if (pageNum == 1) {
                                             listContact.clear()
                                         }
-                                        val twmList = Gson().fromJson<List<ContactM>>(
+                                        val contactList = Gson().fromJson<List<ContactM>>(
                                                 obj.toString(), object : TypeToken<List<ContactM>>() {}.type
                                         )
                                         if (selectType > 0) {
                                             val tempList = ArrayList<ContactM>()
-                                            for (contact in twmList) {
+                                            for (contact in contactList) {
                                                 // Contacts chosen earlier or on other pages come back checked
                                                 if (selectedCodeList.isNotEmpty() && selectedCodeList.contains(contact.code) ||
                                                         selectedContact.isNotEmpty() && selectedContact.containsKey(contact.code)
@@ -117,7 +117,7 @@ class ContactActivity : BaseActivity() {
                                             }
                                             listContact.addAll(tempList)
                                         } else {
-                                            for (contact in twmList) {
+                                            for (contact in contactList) {
                                                 if (contact.pin != PreferencesUtils.getString("UserNmae")) {
                                                     listContact.add(contact)
                                                 }
