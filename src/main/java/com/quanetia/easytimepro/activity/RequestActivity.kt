@@ -293,13 +293,13 @@ class RequestActivity : BaseActivity(), View.OnClickListener {
      * end. A label without "-" has no part 1, so asking for the end throws. A ParseException
      * leaves the result at -1, and that -1 is sent to the server as is.
      */
-    private fun getTimeInLong(str: String?, time: String, isStart: Boolean): Long {
+    private fun getTimeInLong(interval: String?, time: String, isStart: Boolean): Long {
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-        val split = str!!.split("-").toTypedArray()
-        val str2: String = if (isStart) "$time ${split[0]}" else "$time ${split[1]}"
+        val split = interval!!.split("-").toTypedArray()
+        val dateTime: String = if (isStart) "$time ${split[0]}" else "$time ${split[1]}"
         var startTime: Long = -1
         try {
-            startTime = simpleDateFormat.parse(str2)?.time!! / 1000
+            startTime = simpleDateFormat.parse(dateTime)?.time!! / 1000
         } catch (e: ParseException) {
             e.printStackTrace()
         }
