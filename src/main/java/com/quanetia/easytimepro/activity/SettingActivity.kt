@@ -69,9 +69,9 @@ class SettingActivity : BaseActivity(), View.OnClickListener {
 
             }
 
-            override fun onSuccess(t: Any?, soapResponse: SoapSerializationEnvelope?, className: String?) {
-                LogUtil.d(TAG, "pull_setting $t")
-                val settingM = t as SettingM
+            override fun onSuccess(data: Any?, soapResponse: SoapSerializationEnvelope?, msg: String?) {
+                LogUtil.d(TAG, "pull_setting $data")
+                val settingM = data as SettingM
                 // A missing enable_* field makes !! throw here, before any of the preferences
                 // below are written.
                 strPhoto = settingM.enable_capture!!
