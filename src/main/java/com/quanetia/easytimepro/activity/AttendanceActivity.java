@@ -60,7 +60,7 @@ public final class AttendanceActivity extends BaseActivity {
     private int selectType = 1;
     private EmployeeAdapter employeeAdapter;
     private AttendanceAdapter attendanceAdapter;
-    private TwinklingRefreshLayout refereshAttandence;
+    private TwinklingRefreshLayout refreshAttendance;
     private TimeDialog timeDialog;
     private TextView tvDateAttendance;
     private TimeDialog.AdapterTime adapterTime;
@@ -109,12 +109,12 @@ public final class AttendanceActivity extends BaseActivity {
             ivMenu.setVisibility(View.VISIBLE);
         }
         tvDateAttendance = findViewById(R.id.tv_date_attendance);
-        RecyclerView rlvWifi = findViewById(R.id.rlv_attendance);
-        rlvWifi.setLayoutManager(new LinearLayoutManager(this));
-        rlvWifi.setItemAnimator(new DefaultItemAnimator());
+        RecyclerView rlvAttendance = findViewById(R.id.rlv_attendance);
+        rlvAttendance.setLayoutManager(new LinearLayoutManager(this));
+        rlvAttendance.setItemAnimator(new DefaultItemAnimator());
         employeeAdapter = new EmployeeAdapter(getContext(), R.layout.item_emplist, listStaff);
         attendanceAdapter = new AttendanceAdapter(getContext(), R.layout.item_attendance, listMyAttend);
-        rlvWifi.setAdapter(attendanceAdapter);
+        rlvAttendance.setAdapter(attendanceAdapter);
         if (ivMenu != null) {
             ivMenu.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -128,8 +128,8 @@ public final class AttendanceActivity extends BaseActivity {
                 }
             });
         }
-        refereshAttandence = findViewById(R.id.refresh_attendance);
-        refereshAttandence.setOnRefreshListener(new RefreshListenerAdapter() {
+        refreshAttendance = findViewById(R.id.refresh_attendance);
+        refreshAttendance.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 super.onRefresh(refreshLayout);
@@ -147,10 +147,10 @@ public final class AttendanceActivity extends BaseActivity {
                 getAttendanceData();
             }
         });
-        String UserRole = PreferencesUtils.getString("UserRole");
+        String userRole = PreferencesUtils.getString("UserRole");
         // An empty or "1" role hides the mode switch and its indicators. selectType then stays 1,
         // so only the user's own attendance is ever requested.
-        if (TextUtils.isEmpty(UserRole) || "1".equals(UserRole)) {
+        if (TextUtils.isEmpty(userRole) || "1".equals(userRole)) {
             RadioGroup rgbAttendance = findViewById(R.id.rbg_attendance);
             rgbAttendance.setVisibility(View.GONE);
             LinearLayout llRight = findViewById(R.id.line_right_attendance);
@@ -185,7 +185,7 @@ public final class AttendanceActivity extends BaseActivity {
                         if (adapterTime != null) adapterTime.notifyDataSetChanged();
                     }
                 });
-        refereshAttandence.startRefresh();
+        refreshAttendance.startRefresh();
     }
 
     @Override
@@ -204,27 +204,27 @@ public final class AttendanceActivity extends BaseActivity {
         if (TextUtils.isEmpty(name)) {
             return;
         }
-        String strTime2 = "";
+        String strTime = "";
         switch (name) {
             case "TimeSlot":
                 strStart = messageEvent.getL_value1();
                 strEnd = messageEvent.getL_value2();
                 // Equal bounds mean a single day, so the label shows one date instead of a range.
                 if (strStart == strEnd) {
-                    strTime2 = TimeUtils.Companion.timedate2(strStart, 3);
+                    strTime = TimeUtils.Companion.timedate2(strStart, 3);
                 } else {
-                    strTime2 = TimeUtils.Companion.timedate2(strStart, 3) + " - " +
+                    strTime = TimeUtils.Companion.timedate2(strStart, 3) + " - " +
                             TimeUtils.Companion.timedate2(strEnd, 3);
                 }
-                TextView strTime = findViewById(R.id.tv_date_attendance);
-                strTime.setText(strTime2);
-                if (refereshAttandence != null) refereshAttandence.startRefresh();
+                TextView tvTime = findViewById(R.id.tv_date_attendance);
+                tvTime.setText(strTime);
+                if (refreshAttendance != null) refreshAttendance.startRefresh();
                 break;
             case "DM_ID":
                 // The department id arrives in the password01 field of the event.
                 strDepartment = messageEvent.getPassword01();
                 LogUtil.d(strDepartment);
-                if (refereshAttandence != null) refereshAttandence.startRefresh();
+                if (refreshAttendance != null) refreshAttendance.startRefresh();
                 break;
         }
     }
@@ -378,7 +378,7 @@ public final class AttendanceActivity extends BaseActivity {
                 rlvAttendance.setAdapter(employeeAdapter);
                 break;
         }
-        refereshAttandence.startRefresh();
+        refreshAttendance.startRefresh();
     }
 
     private final class AttendanceAdapter extends com.zhy.adapter.recyclerview.CommonAdapter<AttendanceM> {
@@ -408,7 +408,7 @@ public final class AttendanceActivity extends BaseActivity {
         protected void convert(ViewHolder holder, final StaffAttendM item, int position) {
             holder.setText(R.id.tv_workno_iteme, item.getPin());
             holder.setText(R.id.tv_name_iteme, item.getName());
-            CircleImageView imgHead = (CircleImageView) holder.getView(R.id.imgc_head_iteme);
+            CircleImageView imgHead = holder.getView(R.id.imgc_head_iteme);
             String photo = item.getPhoto();
             Glide.with(getContext()).load(photo == null ? null : AppUtils.INSTANCE.getImgUrl(photo)).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).skipMemoryCache(true).placeholder(R.mipmap.ic_action_37)
                     .error(R.mipmap.ic_action_37).into(imgHead);
@@ -474,7 +474,7 @@ public final class AttendanceActivity extends BaseActivity {
             @Override
             protected void convert(ViewHolder holder, final SelectTimeM item, int position) {
                 holder.setText(R.id.tv_itemtd, item.getName());
-                TextView tvLine = (TextView) holder.getView(R.id.line_itemtd);
+                TextView tvLine = holder.getView(R.id.line_itemtd);
                 // The divider is hidden under the last entry only.
                 tvLine.setVisibility(position == listTime.size() - 1 ? View.GONE : View.VISIBLE);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -497,7 +497,7 @@ public final class AttendanceActivity extends BaseActivity {
                             // TimeSlot event before reloading.
                             strStart = 0;
                             strEnd = 0;
-                            if (refereshAttandence != null) refereshAttandence.startRefresh();
+                            if (refreshAttendance != null) refreshAttendance.startRefresh();
                         }
                         if (timeDialog != null) timeDialog.dismiss();
                     }
