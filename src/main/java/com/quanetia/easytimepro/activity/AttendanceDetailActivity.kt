@@ -231,11 +231,11 @@ class AttendanceDetailActivity : BaseActivity() {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEventBus(message: MessageEvent) {
-        val NAME = message.name
-        if (TextUtils.isEmpty(NAME)) {
+        val name = message.name
+        if (TextUtils.isEmpty(name)) {
             return
         }
-        if (NAME == "TimeSlot") {
+        if (name == "TimeSlot") {
             strStart = message.l_value1
             strEnd = message.l_value2
             // Equal start and end means a single day, so only one date is shown. Otherwise it
@@ -267,7 +267,7 @@ class AttendanceDetailActivity : BaseActivity() {
     private inner class TimeSlotAdapter(context: Context, layoutId: Int, datas: List<SelectTimeM>) : CommonAdapter<SelectTimeM>(context, layoutId, datas) {
         override fun convert(holder: ViewHolder, item: SelectTimeM, i: Int) {
             holder.setText(R.id.tv_itemtd, item.name)
-            val textView: TextView = holder.getView(R.id.line_itemtd) as TextView
+            val textView: TextView = holder.getView(R.id.line_itemtd)
             // Hides the divider under the last entry only.
             textView.setVisibility(if (i == listTime.size - 1) View.GONE else View.VISIBLE) //每个条目是否设置间隔线
             holder.itemView.setOnClickListener(View.OnClickListener {
