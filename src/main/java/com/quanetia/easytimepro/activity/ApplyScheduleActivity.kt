@@ -35,8 +35,7 @@ class ApplyScheduleActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_apply_schedule)
-        val bundle = intent
-        if (bundle != null) {
+        if (intent != null) {
             // Both "TAG_Time" and "TAG_Name" must be in the extras whenever an intent is present,
             // because the !! calls throw otherwise.
             tagTime = intent.extras!!.getLong("TAG_Time")
@@ -66,29 +65,29 @@ class ApplyScheduleActivity : BaseActivity() {
         soapParams.put("previous_shift", strTagType)
         soapParams.put("adjust_shift", adjustShift)
         // 删除原因首尾空格
-        val edittext_apply_rea =
+        val reasonEditText =
             findViewById<EditText>(R.id.reasonEditText)
-        val str = edittext_apply_rea.text.toString()
+        val str = reasonEditText.text.toString()
         val len = str.length
         var end = len - 1
         // This loop strips leading and trailing characters at or below ' ' (spaces and control
         // codes). For example, "  late\n" becomes "late". Empty or all-blank input leaves st = end
         // + 1, so the remark becomes "".
         var st = 0
-        var enable = false
+        var startFound = false
         while (st <= end) {
-            if (!enable) {
-                val code = str[st]
-                val flag = code <= ' '
-                if (!flag) {
-                    enable = true
+            if (!startFound) {
+                val ch = str[st]
+                val isBlank = ch <= ' '
+                if (!isBlank) {
+                    startFound = true
                 } else {
                     st++
                 }
             } else {
-                val code = str[end]
-                val flag = code <= ' '
-                if (!flag) {
+                val ch = str[end]
+                val isBlank = ch <= ' '
+                if (!isBlank) {
                     break
                 }
                 end--
