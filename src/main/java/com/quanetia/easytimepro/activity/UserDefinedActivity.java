@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quanetia.easytimepro.R;
@@ -52,13 +51,13 @@ public final class UserDefinedActivity extends BaseActivity implements RobotoCal
         if (type == 1) {
             ((ImageView) findViewById(R.id.img_left_ud)).setImageResource(R.mipmap.ic_action_06);
             ((ImageView) findViewById(R.id.img_right_ud)).setImageResource(R.mipmap.ic_action_07);
-            ((LinearLayout) findViewById(R.id.lay_calendar_ud)).setVisibility(View.VISIBLE);
-            ((LinearLayout) findViewById(R.id.lay_date_ud)).setVisibility(View.GONE);
+            findViewById(R.id.lay_calendar_ud).setVisibility(View.VISIBLE);
+            findViewById(R.id.lay_date_ud).setVisibility(View.GONE);
         } else {
             ((ImageView) findViewById(R.id.img_left_ud)).setImageResource(R.mipmap.ic_action_07);
             ((ImageView) findViewById(R.id.img_right_ud)).setImageResource(R.mipmap.ic_action_06);
-            ((LinearLayout) findViewById(R.id.lay_calendar_ud)).setVisibility(View.GONE);
-            ((LinearLayout) findViewById(R.id.lay_date_ud)).setVisibility(View.VISIBLE);
+            findViewById(R.id.lay_calendar_ud).setVisibility(View.GONE);
+            findViewById(R.id.lay_date_ud).setVisibility(View.VISIBLE);
         }
     }
 
