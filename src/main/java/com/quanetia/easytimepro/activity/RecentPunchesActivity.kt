@@ -1,6 +1,5 @@
 package com.quanetia.easytimepro.activity
 
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -169,12 +168,11 @@ class RecentPunchesActivity : BaseActivity(), View.OnClickListener {
     private inner class MinePunchesAdapter(context: Context?, layoutId: Int, datas: List<RecentPunchesM>?) : CommonAdapter<RecentPunchesM>(context, layoutId, datas) {
         override fun convert(holder: ViewHolder, t: RecentPunchesM, position: Int) {
             holder.setText(R.id.tv_title_item_mpunches, t.category)
-            val mcontext: Activity = context
             // A category without items shows no punches.
             val mdata = t.items ?: ArrayList<RecentPunchesM.ItemsBean>()
             // A new detail adapter is built on every bind, so a recycled row never shows another
             // category's punches.
-            val mCommonAdapter = PunchDetailAdapter(mcontext, R.layout.item_m_detail_punches, mdata)
+            val mCommonAdapter = PunchDetailAdapter(context, R.layout.item_m_detail_punches, mdata)
             val recyclerView = holder.getView(R.id.rlv_item_mpunches) as RecyclerView
             recyclerView.setLayoutManager(LinearLayoutManager(context))
             recyclerView.setItemAnimator(DefaultItemAnimator())
@@ -197,10 +195,10 @@ class RecentPunchesActivity : BaseActivity(), View.OnClickListener {
         }
 
         override fun convert(holder: ViewHolder, t: RecentPunchesM.ItemsBean, position: Int) {
-            val tv_time = holder.getView(R.id.tv_line_detail) as TextView
-            val img_wifi = holder.getView(R.id.img_tip_detail) as ImageView
+            val tvLine = holder.getView(R.id.tv_line_detail) as TextView
+            val imgTip = holder.getView(R.id.img_tip_detail) as ImageView
             // The connecting line is hidden for the last punch of the day
-            tv_time.setVisibility(if (position == items.size - 1) View.GONE else View.VISIBLE)
+            tvLine.setVisibility(if (position == items.size - 1) View.GONE else View.VISIBLE)
             val time = t.punch_time
             val timeStr = TimeUtils.timedate(time)
             holder.setText(R.id.tv_time_detail, timeStr)
@@ -210,23 +208,23 @@ class RecentPunchesActivity : BaseActivity(), View.OnClickListener {
             // The outdoor flag takes priority over source.
             if (t.outdoor) {
                 img = R.drawable.zk_outdoor_punch
-                img_wifi.setImageResource(img)
-                img_wifi.setColorFilter(ContextCompat.getColor(mContext, R.color.txthui))
+                imgTip.setImageResource(img)
+                imgTip.setColorFilter(ContextCompat.getColor(mContext, R.color.txthui))
             } else {
                 // Source 1 is tinted like outdoor; 2 and 3 set an icon with no tint; any other
                 // value returns and leaves the image view as it was.
                 when (t.source) {
                     1 -> {
                         img = R.drawable.ic_face
-                        img_wifi.setImageResource(img)
-                        img_wifi.setColorFilter(ContextCompat.getColor(mContext, R.color.txthui))
+                        imgTip.setImageResource(img)
+                        imgTip.setColorFilter(ContextCompat.getColor(mContext, R.color.txthui))
                         return
                     }
                     2 -> img = R.mipmap.img_finger_gray
                     3 -> img = R.mipmap.ic_action_28
                     else -> return
                 }
-                img_wifi.setImageResource(img)
+                imgTip.setImageResource(img)
             }
         }
 
@@ -261,7 +259,7 @@ class RecentPunchesActivity : BaseActivity(), View.OnClickListener {
     /**
      * Loads the current user's punches (type 1) or the employee list (type 2).
      */
-    private fun getData(log: Boolean, str: String) {
+    private fun getData(isShowLoading: Boolean, searchItem: String) {
         // The reply fills the list of the tab that asked for it, though the user may switch tabs
         // meanwhile.
         val type = this.type
@@ -272,33 +270,33 @@ class RecentPunchesActivity : BaseActivity(), View.OnClickListener {
         soapParams.put("page_num", pageNum)
         // Seconds, not milliseconds: 1_700_000_000_123 ms / 1000 gives 1_700_000_000.
         soapParams.put("current_day", System.currentTimeMillis() / 1000)
-        soapParams.put("search_item", str)
+        soapParams.put("search_item", searchItem)
         // The path is appended directly, so the stored IPAddress must already end with '/'.
         SoapUtil.getInstance(context).call(PreferencesUtils.getString("IPAddress") + "BioTimeAppClockIn/soap",
-                "pull_all_transaction", soapParams, log, null, object : SoapClient.ISoapUtilCallback {
+                "pull_all_transaction", soapParams, isShowLoading, null, object : SoapClient.ISoapUtilCallback {
             override fun onSuccess(data: Any?, object1: SoapSerializationEnvelope?, contentType: String?) {
                 LogUtil.d(TAG + " " + data)
                 if (type == 1) {
                     // Page 1 replaces the list; any higher page appends to it.
                     if (pageNum == 1)
                         listdatam.clear()
-                    val lmdataM: List<RecentPunchesM> = Gson().fromJson(data.toString(), object : TypeToken<List<RecentPunchesM>>() {}.type)
-                    LogUtil.d(TAG + "  " + lmdataM)
+                    val punchesList: List<RecentPunchesM> = Gson().fromJson(data.toString(), object : TypeToken<List<RecentPunchesM>>() {}.type)
+                    LogUtil.d(TAG + "  " + punchesList)
                     // Only category and items are carried over; any other field of the parsed
                     // entries is dropped.
-                    for (i in 0 until lmdataM.size) {
+                    for (i in 0 until punchesList.size) {
                         val bean = RecentPunchesM()
-                        bean.category = lmdataM[i].category
-                        bean.items = lmdataM[i].items
+                        bean.category = punchesList[i].category
+                        bean.items = punchesList[i].items
                         listdatam.add(bean)
                     }
                     mineAdapter?.notifyDataSetChanged()
                 } else {
                     if (pageNum == 1)
                         listdatae.clear()
-                    val lepinsList: List<EmpListM> = Gson().fromJson(data.toString(), object : TypeToken<List<EmpListM>>() {}.type)
-                    for (i in 0 until lepinsList.size) {
-                        val bean = lepinsList[i]
+                    val employeeList: List<EmpListM> = Gson().fromJson(data.toString(), object : TypeToken<List<EmpListM>>() {}.type)
+                    for (i in 0 until employeeList.size) {
+                        val bean = employeeList[i]
                         // The entry whose pin equals the stored "UserNmae" value is left out.
                         if (bean.pin != PreferencesUtils.getString("UserNmae"))
                             listdatae.add(bean)
