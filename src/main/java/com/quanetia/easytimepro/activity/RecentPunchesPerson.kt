@@ -57,8 +57,8 @@ class RecentPunchesPerson : BaseActivity() {
         // The server gets the current day as epoch seconds, not milliseconds.
         params.put("current_day", System.currentTimeMillis() / 1000)
         SoapUtil.getInstance(context).call(url, "pull_all_transaction", params, isShowLoading, null, object : SoapClient.ISoapUtilCallback {
-            override fun onSuccess(method: Any?, result: SoapSerializationEnvelope?, TAG: String?) {
-                Log.d(this@RecentPunchesPerson.TAG, "BioTimeAppClockIn " + method.toString())
+            override fun onSuccess(data: Any?, response: SoapSerializationEnvelope?, msg: String?) {
+                Log.d(TAG, "BioTimeAppClockIn " + data.toString())
                 // Page 1 replaces the list (first load or pull-to-refresh). Later pages append to
                 // it for load-more.
                 if (pageNum == 1) {
@@ -66,8 +66,8 @@ class RecentPunchesPerson : BaseActivity() {
                 }
                 // The response is a JSON array of categories, each holding its own list of punch
                 // items.
-                val temArr = Gson().fromJson(method.toString(), (object : TypeToken<List<RecentPunchesM?>?>() {}).type) as List<RecentPunchesM>
-                listDataM.addAll(temArr)
+                val punchesList = Gson().fromJson(data.toString(), (object : TypeToken<List<RecentPunchesM?>?>() {}).type) as List<RecentPunchesM>
+                listDataM.addAll(punchesList)
                 adapterM?.notifyDataSetChanged()
             }
 
@@ -148,7 +148,7 @@ class RecentPunchesPerson : BaseActivity() {
     private inner class RecentPunchesAdapter(context: Context, layoutId: Int, datas: List<RecentPunchesM>) : CommonAdapter<RecentPunchesM>(context, layoutId, datas) {
         override fun convert(holder: ViewHolder, t: RecentPunchesM, position: Int) {
             holder.setText(R.id.tv_title_item_mpunches, t.category)
-            val adapter = PunchDetailAdapter(context, R.layout.item_m_detail_punches, t.items) as RecyclerView.Adapter<*>
+            val adapter = PunchDetailAdapter(context, R.layout.item_m_detail_punches, t.items)
             val lvDetail = holder.getView(R.id.rlv_item_mpunches) as RecyclerView
             // Each nested list gets its own LayoutManager, because one LayoutManager can be
             // attached to only one RecyclerView.
@@ -169,24 +169,24 @@ class RecentPunchesPerson : BaseActivity() {
             // Hide the separator line under the last detail row. This uses the copied items list,
             // whose size matches the rows.
             line.visibility = if (position == items.size - 1) View.GONE else View.VISIBLE
-            val timeString = t.punch_time
-            holder.setText(R.id.tv_time_detail, TimeUtils.timedate(timeString))
+            val punchTime = t.punch_time
+            holder.setText(R.id.tv_time_detail, TimeUtils.timedate(punchTime))
             holder.setText(R.id.tv_type_detail, t.punch_type)
 
 
             holder.setText(R.id.tv_ads_detail,t.describe)
 
-            val type = holder.getView(R.id.img_tip_detail) as ImageView
+            val imgTip = holder.getView(R.id.img_tip_detail) as ImageView
             // The outdoor flag takes precedence over the source icon. Only sources 1 and 2 have
             // their own icon, and other values use the default.
             if (t.outdoor) {
-                type.setImageResource(R.drawable.zk_outdoor_punch)
-                type.setColorFilter(ContextCompat.getColor(mContext, R.color.txthui))
+                imgTip.setImageResource(R.drawable.zk_outdoor_punch)
+                imgTip.setColorFilter(ContextCompat.getColor(mContext, R.color.txthui))
             } else {
                 when (t.source) {
-                    1 -> type.setImageResource(R.mipmap.img_fprint_gray)
-                    2 -> type.setImageResource(R.mipmap.img_finger_gray)
-                    else -> type.setImageResource(R.mipmap.ic_action_28)
+                    1 -> imgTip.setImageResource(R.mipmap.img_fprint_gray)
+                    2 -> imgTip.setImageResource(R.mipmap.img_finger_gray)
+                    else -> imgTip.setImageResource(R.mipmap.ic_action_28)
                 }
             }
         }
