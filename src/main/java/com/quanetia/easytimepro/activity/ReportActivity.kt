@@ -138,12 +138,12 @@ class ReportActivity : BaseActivity(), View.OnClickListener {
                 LogUtil.d(TAG, "fields data $result")
 
                 listSelect.clear()
-                val forecastList = Gson().fromJson<List<QueryInfoM>>(result.toString(),
+                val fieldList = Gson().fromJson<List<QueryInfoM>>(result.toString(),
                         object : TypeToken<List<QueryInfoM>>() {
                         }.type)
                 // The list is cleared and refilled in place rather than replaced, because
                 // SelectAdapter wraps this same instance.
-                listSelect.addAll(forecastList)
+                listSelect.addAll(fieldList)
 
                 // selectAdapter stays null until the dialog is first created, so this refresh only
                 // matters if the dialog already exists.
@@ -490,11 +490,11 @@ class ReportActivity : BaseActivity(), View.OnClickListener {
         override fun convert(holder: ViewHolder, item: QueryInfoM, position: Int) {
             holder.setText(R.id.tv_name_itemsdr, item.field_name)
 
-            val ivManager = holder.getView(R.id.img_tag_itemsdr) as ImageView
+            val ivSelect = holder.getView(R.id.img_tag_itemsdr) as ImageView
             if (item.isSelect) {
-                ivManager.setImageResource(R.drawable.zk_check)
+                ivSelect.setImageResource(R.drawable.zk_check)
             } else {
-                ivManager.setImageResource(R.mipmap.ic_action_05)
+                ivSelect.setImageResource(R.mipmap.ic_action_05)
             }
             holder.itemView.setOnClickListener {
                 // position indexes listSelect directly, because the adapter was built on that same
