@@ -71,9 +71,9 @@ public final class BaseWebView extends BaseActivity {
         changeTitle("Report");
 
         assert getIntent() != null;
-        Bundle bundle3 = getIntent().getExtras();
-        assert bundle3 != null;
-        webType = bundle3.getInt("WebType");
+        Bundle extras = getIntent().getExtras();
+        assert extras != null;
+        webType = extras.getInt("WebType");
 
         if (getIntent() != null && getIntent().hasExtra("WebUrl")) {
             Bundle bundle = getIntent().getExtras();
