@@ -51,15 +51,15 @@ class ScheduleActivity : BaseActivity(), RobotoCalendarViewNew.RobotoCalendarLis
         params.put("end_date", lEnd)
         params.put("start_date", lStart)
         LogUtil.d(TAG, "l_start:" + lStart + "  end_date: " + lEnd)
-        val loginCallback: SoapClient.ISoapUtilCallback = object : SoapClient.ISoapUtilCallback {
+        val scheduleCallback: SoapClient.ISoapUtilCallback = object : SoapClient.ISoapUtilCallback {
 
-            override fun onSuccess(serivceName: Any?, soapResponse: SoapSerializationEnvelope?, method: String?) {
-                LogUtil.d(TAG, "BioTimeAppSchedule $serivceName")
+            override fun onSuccess(data: Any?, response: SoapSerializationEnvelope?, msg: String?) {
+                LogUtil.d(TAG, "BioTimeAppSchedule $data")
                 // The list is cleared before the parsed month is added, so only the latest
                 // response is kept.
                 mListData.clear()
-                val dayFolloupList = Gson().fromJson<List<ScheduleM>>("$serivceName", ScheduleListType().type)
-                mListData.addAll(dayFolloupList)
+                val scheduleList = Gson().fromJson<List<ScheduleM>>("$data", ScheduleListType().type)
+                mListData.addAll(scheduleList)
 
                 showCalendar(mListData)
             }
@@ -72,7 +72,7 @@ class ScheduleActivity : BaseActivity(), RobotoCalendarViewNew.RobotoCalendarLis
             }
 
         }
-        SoapUtil.getInstance(context).call(url, "pull_schedule", params, true, null, loginCallback)
+        SoapUtil.getInstance(context).call(url, "pull_schedule", params, true, null, scheduleCallback)
 
     }
 
@@ -171,8 +171,8 @@ class ScheduleActivity : BaseActivity(), RobotoCalendarViewNew.RobotoCalendarLis
             val strLate = resources.getString(R.string.late)
             val strEarlyLeave = resources.getString(R.string.earlyleave)
             val strAbsent = resources.getString(R.string.absent)
-            val striveLeave = resources.getString(R.string.Leave)
-            val stOverTime = resources.getString(R.string.Overtime)
+            val strLeave = resources.getString(R.string.Leave)
+            val strOverTime = resources.getString(R.string.Overtime)
             var typeShow = ""
             if (!TextUtils.isEmpty(late) && late != "0") {
                 // The first fragment opens the small tag and assigns rather than appends. Later
@@ -187,10 +187,10 @@ class ScheduleActivity : BaseActivity(), RobotoCalendarViewNew.RobotoCalendarLis
                 typeShow += "<font  size='1' color ='#0494e3'>" + strAbsent + "&nbsp;&nbsp;&nbsp;</font>"
             }
             if (!TextUtils.isEmpty(leave) && leave != "0") {
-                typeShow += "<font  size='1' color ='#f6b621'>" + striveLeave + "&nbsp;&nbsp;&nbsp;</font>"
+                typeShow += "<font  size='1' color ='#f6b621'>" + strLeave + "&nbsp;&nbsp;&nbsp;</font>"
             }
             if (!TextUtils.isEmpty(overtime) && overtime != "0") {
-                typeShow += "<font  size='1' color ='#5bd7a3'>" + stOverTime + "&nbsp;&nbsp;&nbsp;</font>"
+                typeShow += "<font  size='1' color ='#5bd7a3'>" + strOverTime + "&nbsp;&nbsp;&nbsp;</font>"
             }
 
             tv_type_schedule.text = HtmlCompat.fromHtml(typeShow, 0)
