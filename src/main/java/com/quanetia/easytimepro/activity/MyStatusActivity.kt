@@ -50,7 +50,7 @@ class MyStatusActivity : BaseActivity(), View.OnClickListener {
     private var statusType: RequestType = RequestType.LEAVE
     private var approveType: ApproveType = ApproveType.PENDING
     private val myStatusData = mutableListOf<MyStatusM.ItemsBean>()
-    private var isApprovedLeave = false
+    private var isApproved = false
 
     companion object {
         const val STATUS_TYPE = "MY_STATUS_TYPE"
@@ -71,7 +71,7 @@ class MyStatusActivity : BaseActivity(), View.OnClickListener {
             "my_application",
             soapParams,
             isPd,
-            MyStatusM::class.java as Class<Any>,
+            MyStatusM::class.java,
             object : SoapClient.ISoapUtilCallback {
                 override fun onSuccess(obj: Any?, response: SoapSerializationEnvelope?, method: String?) {
                     LogUtil.d(TAG, "my_application $obj")
@@ -112,8 +112,8 @@ class MyStatusActivity : BaseActivity(), View.OnClickListener {
             })
     }
 
-    private fun initEmpty(boolean: Boolean) {
-        if (boolean) {
+    private fun initEmpty(isEmpty: Boolean) {
+        if (isEmpty) {
             findViewById<RecyclerView>(R.id.recyclerview).visibility = View.GONE
             findViewById<View>(R.id.placeholderInclude).visibility = View.VISIBLE
         } else {
@@ -361,7 +361,7 @@ class MyStatusActivity : BaseActivity(), View.OnClickListener {
                     myIntent.putExtra("End_note", endNote)
                     // This is read when the row is clicked, not when it is bound. It follows the
                     // tab selected at that moment and is false only on the pending tab.
-                    myIntent.putExtra("is_Approved", isApprovedLeave)
+                    myIntent.putExtra("is_Approved", isApproved)
                     startActivity(myIntent)
                 }
 
@@ -371,25 +371,25 @@ class MyStatusActivity : BaseActivity(), View.OnClickListener {
     }
 
     /**
-     * isApprovedLeave is true for every tab except pending.
+     * isApproved is true for every tab except pending.
      */
     override fun onClick(v: View) {
         when (v.id) {
             R.id.pendingRadio -> {
                 approveType = ApproveType.PENDING
-                isApprovedLeave = false
+                isApproved = false
             }
             R.id.approvalsRadio -> {
                 approveType = ApproveType.APPROVALS
-                isApprovedLeave = true
+                isApproved = true
             }
             R.id.tv_approve_ms -> {
                 approveType = ApproveType.APPROVED
-                isApprovedLeave = true
+                isApproved = true
             }
             R.id.tv_reject_ms -> {
                 approveType = ApproveType.REJECTED
-                isApprovedLeave = true
+                isApproved = true
             }
         }
         // The header and indicators are updated to the new approveType before the reload starts.
