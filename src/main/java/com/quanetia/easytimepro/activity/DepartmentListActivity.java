@@ -4,12 +4,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import kotlin.Unit;
 
 import com.google.gson.reflect.TypeToken;
 import com.quanetia.easytimepro.R;
@@ -49,12 +46,12 @@ public final class DepartmentListActivity extends BaseActivity implements View.O
         mAdapterDepartment = new DepartmentListAdapter();
         ((RecyclerView) findViewById(R.id.rlv_sd)).setLayoutManager(new LinearLayoutManager(getContext()));
         ((RecyclerView) findViewById(R.id.rlv_sd)).setAdapter(mAdapterDepartment);
-        ((LinearLayout) findViewById(R.id.lay_all_dm)).setOnClickListener(this);
-        ((LinearLayout) findViewById(R.id.lay_sd_dm)).setOnClickListener(this);
-        ((LinearLayout) findViewById(R.id.lay_ok_sd)).setOnClickListener(this);
+        findViewById(R.id.lay_all_dm).setOnClickListener(this);
+        findViewById(R.id.lay_sd_dm).setOnClickListener(this);
+        findViewById(R.id.lay_ok_sd).setOnClickListener(this);
     }
 
-    private Unit getData() {
+    private void getData() {
         String url = PreferencesUtils.getString("IPAddress") + "BioTimeAppDepartment/soap";
         SoapUtil.Companion.getInstance(getContext()).call(url, "pull_department", null, true, null,
                 new SoapClient.ISoapUtilCallback() {
@@ -82,7 +79,6 @@ public final class DepartmentListActivity extends BaseActivity implements View.O
                     public void onFinish(String str, String tag) {
                     }
                 });
-        return Unit.INSTANCE;
     }
 
     private void getJsonData(String departmentList) {
@@ -114,12 +110,12 @@ public final class DepartmentListActivity extends BaseActivity implements View.O
             if (object.has("subs")) {
                 jsonArray = object.getJSONArray("subs");
                 Gson gson = new Gson();
-                departmentM.setSubs((List<DepartmentM>) gson.fromJson(jsonArray.toString(), new TypeToken<List<DepartmentM>>() {
+                departmentM.setSubs(gson.fromJson(jsonArray.toString(), new TypeToken<List<DepartmentM>>() {
                 }.getType()));
                 for (int ii = 0, size = jsonArray.length(); ii < size; ii++) {
-                    JSONObject objectt = jsonArray.getJSONObject(ii);
-                    if (objectt != null) {
-                        getSubDepartments(objectt);
+                    JSONObject subObject = jsonArray.getJSONObject(ii);
+                    if (subObject != null) {
+                        getSubDepartments(subObject);
                     }
                 }
             }
@@ -131,9 +127,9 @@ public final class DepartmentListActivity extends BaseActivity implements View.O
 
     @Override
     public void onClick(View view) {
-        Integer id1 = view != null ? view.getId() : null;
+        Integer viewId = view != null ? view.getId() : null;
         int checkmark = R.drawable.zk_check;
-        if (id1 != null && id1.intValue() == R.id.lay_all_dm) {
+        if (viewId != null && viewId.intValue() == R.id.lay_all_dm) {
             mIsAllDepartment = !mIsAllDepartment;
             ((ImageView) findViewById(R.id.img_all_dm)).setImageResource(mIsAllDepartment ? checkmark : R.mipmap.ic_action_05);
             for (int i = 0, size = mDepartmentList.size(); i < size; i++) {
@@ -145,7 +141,7 @@ public final class DepartmentListActivity extends BaseActivity implements View.O
             if (mAdapterDepartment != null) {
                 mAdapterDepartment.updateData(mDepartmentList);
             }
-        } else if (id1 != null && id1.intValue() == R.id.lay_sd_dm) {
+        } else if (viewId != null && viewId.intValue() == R.id.lay_sd_dm) {
             mIsAllChildDepartment = !mIsAllChildDepartment;
             LogUtil.d(getTAG(), "list father " + mDepartmentList);
             ((ImageView) findViewById(R.id.img_sd_dm)).setImageResource(mIsAllChildDepartment ? checkmark : R.mipmap.ic_action_05);
@@ -165,9 +161,9 @@ public final class DepartmentListActivity extends BaseActivity implements View.O
             if (mAdapterDepartment != null) {
                 mAdapterDepartment.updateData(mDepartmentList);
             }
-        } else if (id1 != null && id1.intValue() == R.id.lay_ok_sd) {
-            kotlin.text.StringsKt.clear(mStrCode);
-            kotlin.text.StringsKt.clear(mStrName);
+        } else if (viewId != null && viewId.intValue() == R.id.lay_ok_sd) {
+            mStrCode.setLength(0);
+            mStrName.setLength(0);
             for (int i = 0, size = mDepartmentList.size(); i < size; i++) {
                 if (mDepartmentList.get(i).isselect()) {
                     mStrCode.append(mDepartmentList.get(i).getCode()).append(",");
