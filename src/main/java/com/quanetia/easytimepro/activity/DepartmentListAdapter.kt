@@ -96,14 +96,14 @@ class DepartmentListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         fun bind(data: DepartmentM) {
             val adapter = recyclerView?.adapter as DepartmentListAdapter
-            if(data?.subs != null){
-                adapter?.updateData(data?.subs)
+            if(data.subs != null){
+                adapter.updateData(data.subs)
             } else {
-                adapter?.updateData(emptyList())
+                adapter.updateData(emptyList())
             }
 
 
-            if (data?.isSubNotAvailable == true) {
+            if (data.isSubNotAvailable == true) {
                 iconImageView?.visibility = View.INVISIBLE
             } else {
                 iconImageView?.visibility = View.VISIBLE
@@ -111,7 +111,7 @@ class DepartmentListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
             textView?.text = data.name
 
-            if (data?.isselect == true) {
+            if (data.isselect == true) {
                 checkBoxIv?.setImageResource(R.drawable.zk_check)
             } else {
                 checkBoxIv?.setImageResource(R.mipmap.ic_action_05)
