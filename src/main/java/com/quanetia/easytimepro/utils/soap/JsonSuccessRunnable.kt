@@ -13,17 +13,17 @@ import org.ksoap2.serialization.SoapSerializationEnvelope
  */
 internal class JsonSuccessRunnable(
     private val callback: SoapClient.ISoapUtilCallback,
-    private val objectJsonObject: JSONObject,
+    private val jsonObject: JSONObject,
     private val responseClass: Class<*>,
-    private val responseBodyClient: SoapSerializationEnvelope,
+    private val envelope: SoapSerializationEnvelope,
     private val msg: String
 ) : Runnable {
 
     override fun run() {
         try {
             callback.onSuccess(
-                    JsonUtil.jsonToBean(objectJsonObject.toString(), responseClass),
-                    responseBodyClient, msg
+                    JsonUtil.jsonToBean(jsonObject.toString(), responseClass),
+                    envelope, msg
             )
         } catch (e: JsonParseException) {
             callback.onFailure(e, msg)

@@ -7,14 +7,14 @@ import org.ksoap2.serialization.SoapSerializationEnvelope
  */
 internal class ListSuccessRunnable(
     private val callback: SoapClient.ISoapUtilCallback,
-    private val objectJsonObject: List<*>,
-    private val responseBodyClient: SoapSerializationEnvelope,
+    private val list: List<*>,
+    private val envelope: SoapSerializationEnvelope,
     private val msg: String
 ) : Runnable {
 
     override fun run() {
         try {
-            callback.onSuccess(objectJsonObject, responseBodyClient, msg)
+            callback.onSuccess(list, envelope, msg)
         } catch (e: Exception) {
             e.printStackTrace()
         }

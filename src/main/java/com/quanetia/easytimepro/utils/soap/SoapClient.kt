@@ -254,7 +254,7 @@ class SoapClient<T>(@SuppressLint("StaticFieldLeak") private val mContext: Activ
                     }
                     "-10001" -> {
                         mContext.runOnUiThread(
-                            ResultMinusTenThousandRunnable(
+                            ResultShowMessageRunnable(
                                 callback,
                                 describe
                             )

@@ -2,15 +2,14 @@ package com.quanetia.easytimepro.utils.soap;
 
 import android.app.Activity;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * Shares one instance per Activity. Timeout and dot-net settings live on the shared client, so
  * they affect every caller holding it.
  */
 public final class SoapUtil<T> {
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     private static Activity context;
     private static SoapUtil<Object> mAbSoapUtil;
     private final SoapClient<T> mClient;
@@ -20,17 +19,9 @@ public final class SoapUtil<T> {
         context = activity;
     }
 
-    public /* synthetic */ SoapUtil(Activity activity, DefaultConstructorMarker marker) {
-        this(activity);
-    }
-
-    public final void call(String URL, String method, SoapParams params, boolean isDotNet, Class<?> clazz, SoapClient.ISoapUtilCallback ibleCallback) {
-        SoapClient<T> soapClient = this.mClient;
+    public final void call(String URL, String method, SoapParams params, boolean showProgress, Class<?> clazz, SoapClient.ISoapUtilCallback callback) {
         // URL, method and callback must be non-null; params and clazz are passed on unchecked.
-        Intrinsics.checkNotNull(URL);
-        Intrinsics.checkNotNull(method);
-        Intrinsics.checkNotNull(ibleCallback);
-        soapClient.call(URL, method, params, isDotNet, clazz, ibleCallback);
+        this.mClient.call(URL, method, params, showProgress, clazz, callback);
     }
 
     public static SoapUtil<Object> getInstance(Activity mContext) {
@@ -49,21 +40,15 @@ public final class SoapUtil<T> {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-
         public final SoapUtil<Object> getInstance(Activity mContext) {
-            Intrinsics.checkNotNullParameter(mContext, "mContext");
+            Objects.requireNonNull(mContext, "mContext");
             if (null == SoapUtil.mAbSoapUtil) {
-                SoapUtil.mAbSoapUtil = new SoapUtil<>(mContext, null);
-            } else if (null != SoapUtil.context && !Intrinsics.areEqual(SoapUtil.context, mContext)) {
+                SoapUtil.mAbSoapUtil = new SoapUtil<>(mContext);
+            } else if (null != SoapUtil.context && !SoapUtil.context.equals(mContext)) {
                 SoapUtil.mAbSoapUtil = null;
-                SoapUtil.mAbSoapUtil = new SoapUtil<>(mContext, null);
+                SoapUtil.mAbSoapUtil = new SoapUtil<>(mContext);
             }
-            SoapUtil soapUtil = SoapUtil.mAbSoapUtil;
-            Intrinsics.checkNotNull(soapUtil);
-            return soapUtil;
+            return SoapUtil.mAbSoapUtil;
         }
     }
 }

@@ -8,14 +8,14 @@ import org.ksoap2.serialization.SoapSerializationEnvelope
  */
 internal class StringSuccessRunnable(
     private val callback: SoapClient.ISoapUtilCallback,
-    private val `object`: Any,
-    private val responseBodyClient: SoapSerializationEnvelope,
+    private val data: Any,
+    private val envelope: SoapSerializationEnvelope,
     private val msg: String
 ) : Runnable {
 
     override fun run() {
         try {
-            callback.onSuccess(`object`, responseBodyClient, msg)
+            callback.onSuccess(data, envelope, msg)
         } catch (e: Exception) {
             e.printStackTrace()
         }
