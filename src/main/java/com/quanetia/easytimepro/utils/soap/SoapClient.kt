@@ -148,8 +148,7 @@ class SoapClient<T>(@SuppressLint("StaticFieldLeak") private val mContext: Activ
 
             // LinkedHashMap order, so SOAP properties follow the order of put calls.
             for ((key, value) in params.paramsList) {
-                val objParam = value
-                soapObject.addProperty(key, objParam)
+                soapObject.addProperty(key, value)
             }
             // The user token is masked so it does not end up in the log
             val loggedParams = LinkedHashMap<String, Any>(params.paramsList)
@@ -175,13 +174,13 @@ class SoapClient<T>(@SuppressLint("StaticFieldLeak") private val mContext: Activ
                 LogUtil.d(TAG, "FaultObject" + envelope.bodyIn)
             }
 
-            val object1 = envelope.bodyIn as SoapObject
+            val body = envelope.bodyIn as SoapObject
 
             // The first body property must be a primitive holding a JSON string. A missing code,
             // message or describe key throws JSONException into the catch.
-            val b = (object1.getProperty(0) as SoapPrimitive).value as String
-            if (!TextUtils.isEmpty(b)) {
-                val jsonObject = JSONObject(b)
+            val result = (body.getProperty(0) as SoapPrimitive).value as String
+            if (!TextUtils.isEmpty(result)) {
+                val jsonObject = JSONObject(result)
                 code = jsonObject.getString("code")
                 msg = jsonObject.getString("message")
                 describe = jsonObject.getString("describe")
@@ -192,30 +191,30 @@ class SoapClient<T>(@SuppressLint("StaticFieldLeak") private val mContext: Activ
                 //请求回来直接把加载框取消
                 when (code) {
                     "1" -> {
-                        val str_result_Code = jsonObject.getString("data")
-                        LogUtil.d("str_result_Code $str_result_Code")
+                        val data = jsonObject.getString("data")
+                        LogUtil.d("str_result_Code $data")
                         // With no responseClass the raw data string is delivered. This returns
                         // before the shared send below, and finally still posts onFinish.
                         if (responseClass == null) {
                             mContext.runOnUiThread(
                                 StringSuccessRunnable(
                                     callback,
-                                    str_result_Code,
+                                    data,
                                     envelope,
                                     if (TextUtils.isEmpty(msg)) describe else msg
                                 )
                             )
                             message.what = RequestSuccess
-                            message.obj = str_result_Code
+                            message.obj = data
                             handler.sendMessage(message)
                             return
                         } else {
                             // The first token decides the shape. An object becomes a bean, an
                             // array becomes a list, and any other value gets no onSuccess, only
                             // dialog dismissal.
-                            val `object` = JSONTokener(str_result_Code).nextValue()
-                            if (`object` is JSONObject) {
-                                val objectJsonObject = JSONObject(str_result_Code)
+                            val dataValue = JSONTokener(data).nextValue()
+                            if (dataValue is JSONObject) {
+                                val objectJsonObject = JSONObject(data)
                                 mContext.runOnUiThread(
                                     JsonSuccessRunnable(
                                         callback,
@@ -225,9 +224,9 @@ class SoapClient<T>(@SuppressLint("StaticFieldLeak") private val mContext: Activ
                                         msg
                                     )
                                 )
-                            } else if (`object` is JSONArray) {
+                            } else if (dataValue is JSONArray) {
                                 val list: List<*> = Gson().fromJson(
-                                    str_result_Code,
+                                    data,
                                     ResponseListType().type
                                 )
                                 mContext.runOnUiThread(
@@ -364,7 +363,7 @@ class SoapClient<T>(@SuppressLint("StaticFieldLeak") private val mContext: Activ
 
     /**
      * onSuccess or onFailure is followed by onFinish, all on the UI thread. The offline path in
-     * call() calls only onFailure.
+     * call() calls onFailure and onFinish at once, on the calling thread.
      */
     interface ISoapUtilCallback {
         @Throws(JSONException::class)
