@@ -5,8 +5,7 @@ import com.quanetia.easytimepro.utils.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * Event payload keyed by name; each constructor fills only some slots. Slots it leaves alone keep
@@ -39,12 +38,12 @@ public final class MessageEvent {
    private String isUpdated;
 
    /**
-    * checkNotNullParameter throws NullPointerException on a null list. Name is never checked in
+    * requireNonNull throws NullPointerException on a null list. Name is never checked in
     * any constructor and may be null.
     */
    public MessageEvent(String name, int type, List<?> value02) {
       super();
-      Intrinsics.checkNotNullParameter(value02, "value02");
+      Objects.requireNonNull(value02, "value02");
       this.name = name;
       this.type = type;
 
@@ -60,7 +59,7 @@ public final class MessageEvent {
 
    public MessageEvent(String name, int type, String text02) {
       super();
-      Intrinsics.checkNotNullParameter(text02, "value02");
+      Objects.requireNonNull(text02, "value02");
       this.name = name;
       this.type = type;
       this.password02 = text02;
@@ -68,7 +67,7 @@ public final class MessageEvent {
 
    public MessageEvent(String name, String text01) {
       super();
-      Intrinsics.checkNotNullParameter(text01, "password");
+      Objects.requireNonNull(text01, "password");
       this.name = name;
       this.password01 = text01;
    }
@@ -78,7 +77,7 @@ public final class MessageEvent {
     */
    public MessageEvent(String name, double llat, double llng, String value01) {
       super();
-      Intrinsics.checkNotNullParameter(value01, "value01");
+      Objects.requireNonNull(value01, "value01");
       this.name = name;
       this.D_value1 = llat;
       this.D_value2 = llng;
@@ -101,8 +100,8 @@ public final class MessageEvent {
 
    public MessageEvent(String name, String text01, String text02) {
       super();
-      Intrinsics.checkNotNullParameter(text01, "value01");
-      Intrinsics.checkNotNullParameter(text02, "value02");
+      Objects.requireNonNull(text01, "value01");
+      Objects.requireNonNull(text02, "value02");
       this.name = name;
       this.password01 = text01;
       this.password02 = text02;
@@ -110,12 +109,12 @@ public final class MessageEvent {
 
    public MessageEvent(String name, String value01, String value02, String value03, String value04, String value05, String value06) {
       super();
-      Intrinsics.checkNotNullParameter(value01, "value01");
-      Intrinsics.checkNotNullParameter(value02, "value02");
-      Intrinsics.checkNotNullParameter(value03, "value03");
-      Intrinsics.checkNotNullParameter(value04, "value04");
-      Intrinsics.checkNotNullParameter(value05, "value05");
-      Intrinsics.checkNotNullParameter(value06, "value06");
+      Objects.requireNonNull(value01, "value01");
+      Objects.requireNonNull(value02, "value02");
+      Objects.requireNonNull(value03, "value03");
+      Objects.requireNonNull(value04, "value04");
+      Objects.requireNonNull(value05, "value05");
+      Objects.requireNonNull(value06, "value06");
       this.name = name;
       this.password01 = value01;
       this.password02 = value02;
@@ -127,9 +126,9 @@ public final class MessageEvent {
 
    public MessageEvent(String name, String text01, String text02, String text03) {
       super();
-      Intrinsics.checkNotNullParameter(text01, "value01");
-      Intrinsics.checkNotNullParameter(text02, "value02");
-      Intrinsics.checkNotNullParameter(text03, "value03");
+      Objects.requireNonNull(text01, "value01");
+      Objects.requireNonNull(text02, "value02");
+      Objects.requireNonNull(text03, "value03");
       this.name = name;
       this.password01 = text01;
       this.password02 = text02;
@@ -138,8 +137,8 @@ public final class MessageEvent {
 
    public MessageEvent(String name, int type, String text01, String text02) {
       super();
-      Intrinsics.checkNotNullParameter(text01, "value01");
-      Intrinsics.checkNotNullParameter(text02, "value02");
+      Objects.requireNonNull(text01, "value01");
+      Objects.requireNonNull(text02, "value02");
       this.name = name;
       this.type = type;
       this.password01 = text01;
@@ -256,7 +255,7 @@ public String getName() {
    }
 
    public void setMlist(List<ContactM> mlist) {
-      Intrinsics.checkNotNullParameter(mlist, "<set-?>");
+      Objects.requireNonNull(mlist);
       this.mlist = mlist;
    }
 
@@ -265,32 +264,32 @@ public String getName() {
    }
 
    public void setPassword01(String password01) {
-      Intrinsics.checkNotNullParameter(password01, "<set-?>");
+      Objects.requireNonNull(password01);
       this.password01 = password01;
    }
 
    public void setPassword02(String password02) {
-      Intrinsics.checkNotNullParameter(password02, "<set-?>");
+      Objects.requireNonNull(password02);
       this.password02 = password02;
    }
 
    public void setPassword03(String password03) {
-      Intrinsics.checkNotNullParameter(password03, "<set-?>");
+      Objects.requireNonNull(password03);
       this.password03 = password03;
    }
 
    public void setPassword04(String password04) {
-      Intrinsics.checkNotNullParameter(password04, "<set-?>");
+      Objects.requireNonNull(password04);
       this.password04 = password04;
    }
 
    public void setPassword05(String password05) {
-      Intrinsics.checkNotNullParameter(password05, "<set-?>");
+      Objects.requireNonNull(password05);
       this.password05 = password05;
    }
 
    public void setPassword06(String password06) {
-      Intrinsics.checkNotNullParameter(password06, "<set-?>");
+      Objects.requireNonNull(password06);
       this.password06 = password06;
    }
 
@@ -311,7 +310,7 @@ public String getName() {
     */
    public MessageEvent(String name, List<ContactM> selectedList) {
       super();
-      Intrinsics.checkNotNullParameter(selectedList, "selectedList");
+      Objects.requireNonNull(selectedList, "selectedList");
       this.name = name;
       this.mlist = selectedList;
    }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.quanetia.easytimepro.base.EasyTimeProApplication;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * Typed accessors over one SharedPreferences file, named by PREFERENCE_NAME and opened with mode 0
@@ -19,7 +19,7 @@ public final class PreferencesUtils {
     }
 
     public final void setPREFERENCE_NAME(String str) {
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
+        Objects.requireNonNull(str);
         PREFERENCE_NAME = str;
     }
 
@@ -34,16 +34,14 @@ public final class PreferencesUtils {
     }
 
     public static final String getString(String key, String defaultValue) {
-        // checkNotNull throws NullPointerException if the application context is not set yet, so
-        // calling this earlier fails.
+        // The context is null until the application has been created, so calling this earlier
+        // throws NullPointerException.
         Context context = EasyTimeProApplication.Companion.getContext();
-        Intrinsics.checkNotNull(context);
         return context.getSharedPreferences(PREFERENCE_NAME, 0).getString(key, defaultValue);
     }
 
     public static final boolean putString(String key, String value) {
         Context context = EasyTimeProApplication.Companion.getContext();
-        Intrinsics.checkNotNull(context);
         SharedPreferences.Editor edit = context.getSharedPreferences(PREFERENCE_NAME, 0).edit();
         edit.putString(key, value);
         // commit() writes synchronously and returns whether the write reached storage.
@@ -52,7 +50,6 @@ public final class PreferencesUtils {
 
     public final void cleanAll() {
         Context context = EasyTimeProApplication.Companion.getContext();
-        Intrinsics.checkNotNull(context);
         SharedPreferences.Editor edit = context.getSharedPreferences(PREFERENCE_NAME, 0).edit();
         edit.clear();
         // apply() is asynchronous and reports no result, unlike the put methods, which use
@@ -67,13 +64,11 @@ public final class PreferencesUtils {
 
     public static final int getInt(String key, int defaultValue) {
         Context context = EasyTimeProApplication.Companion.getContext();
-        Intrinsics.checkNotNull(context);
         return context.getSharedPreferences(PREFERENCE_NAME, 0).getInt(key, defaultValue);
     }
 
     public static final boolean putInt(String key, int value) {
         Context context = EasyTimeProApplication.Companion.getContext();
-        Intrinsics.checkNotNull(context);
         SharedPreferences.Editor edit = context.getSharedPreferences(PREFERENCE_NAME, 0).edit();
         edit.putInt(key, value);
         return edit.commit();
@@ -85,13 +80,11 @@ public final class PreferencesUtils {
 
     public static final boolean getBoolean(String key, boolean defaultValue) {
         Context context = EasyTimeProApplication.Companion.getContext();
-        Intrinsics.checkNotNull(context);
         return context.getSharedPreferences(PREFERENCE_NAME, 0).getBoolean(key, defaultValue);
     }
 
     public static final boolean putBoolean(String key, boolean value) {
         Context context = EasyTimeProApplication.Companion.getContext();
-        Intrinsics.checkNotNull(context);
         SharedPreferences.Editor edit = context.getSharedPreferences(PREFERENCE_NAME, 0).edit();
         edit.putBoolean(key, value);
         return edit.commit();
@@ -104,13 +97,11 @@ public final class PreferencesUtils {
 
     public final float getFloat(String key, float defaultValue) {
         Context context = EasyTimeProApplication.Companion.getContext();
-        Intrinsics.checkNotNull(context);
         return context.getSharedPreferences(PREFERENCE_NAME, 0).getFloat(key, defaultValue);
     }
 
     public final boolean putFloat(String key, float value) {
         Context context = EasyTimeProApplication.Companion.getContext();
-        Intrinsics.checkNotNull(context);
         SharedPreferences.Editor edit = context.getSharedPreferences(PREFERENCE_NAME, 0).edit();
         edit.putFloat(key, value);
         return edit.commit();
@@ -123,13 +114,11 @@ public final class PreferencesUtils {
 
     public final long getLong(String key, long defaultValue) {
         Context context = EasyTimeProApplication.Companion.getContext();
-        Intrinsics.checkNotNull(context);
         return context.getSharedPreferences(PREFERENCE_NAME, 0).getLong(key, defaultValue);
     }
 
     public final boolean putLong(String key, long value) {
         Context context = EasyTimeProApplication.Companion.getContext();
-        Intrinsics.checkNotNull(context);
         SharedPreferences.Editor edit = context.getSharedPreferences(PREFERENCE_NAME, 0).edit();
         edit.putLong(key, value);
         return edit.commit();
