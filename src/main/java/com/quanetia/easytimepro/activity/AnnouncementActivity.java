@@ -293,8 +293,8 @@ public final class AnnouncementActivity extends BaseActivity {
     }
 
     /**
-     * Receives sticky MessageEvents on the main thread, acting only on name "Pinfo". Password01
-     * becomes pid even when no dialog is open. Password02 is shown only while a dialog and its
+     * Receives sticky MessageEvents on the main thread, acting only on name "Pinfo". Value01
+     * becomes pid even when no dialog is open. Value02 is shown only while a dialog and its
      * person view exist.
      */
     @Subscribe(
@@ -303,8 +303,8 @@ public final class AnnouncementActivity extends BaseActivity {
     )
     public final void onEvent(MessageEvent message) {
         if (Objects.equals(message.getName(), "Pinfo")) {
-            String depName = message.getPassword02();
-            this.pid = message.getPassword01();
+            String depName = message.getValue02();
+            this.pid = message.getValue01();
             if (this.addAnnouncement != null && this.mTvPerson != null) {
                 TextView tvPerson = this.mTvPerson;
                 if (tvPerson != null) {

@@ -221,8 +221,8 @@ public final class AttendanceActivity extends BaseActivity {
                 if (refereshAttandence != null) refereshAttandence.startRefresh();
                 break;
             case "DM_ID":
-                // The department id arrives in the password01 field of the event.
-                strDepartment = messageEvent.getPassword01();
+                // The department id arrives in the value01 field of the event.
+                strDepartment = messageEvent.getValue01();
                 LogUtil.d(strDepartment);
                 if (refereshAttandence != null) refereshAttandence.startRefresh();
                 break;

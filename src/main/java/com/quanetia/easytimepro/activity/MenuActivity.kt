@@ -448,7 +448,7 @@ class MenuActivity : BaseActivity(), OnClickListener {
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEvent(event: MessageEvent) {
-        LogUtil.d(TAG,"onEventBus => message.name "+event.name+ event.d_value1 +event.d_value2 + event.password01)
+        LogUtil.d(TAG,"onEventBus => message.name "+event.name+ event.d_value1 +event.d_value2 + event.value01)
         val name = event.name
         if (TextUtils.isEmpty(name)) return
 
@@ -456,7 +456,7 @@ class MenuActivity : BaseActivity(), OnClickListener {
             "GetAds_Result" -> {
                 latCurrent = event.d_value1
                 longCurrent = event.d_value2
-                strAddressCurrent = event.password01
+                strAddressCurrent = event.value01
             }
         }
     }

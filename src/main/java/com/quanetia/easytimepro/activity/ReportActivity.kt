@@ -224,10 +224,10 @@ class ReportActivity : BaseActivity(), View.OnClickListener {
         if (TextUtils.isEmpty(name)) return
 
         when {
-            // A DM_ID event carries department ids in password01 and their names in password02.
+            // A DM_ID event carries department ids in value01 and their names in value02.
             name == "DM_ID" -> {
-                strDepartment = message.password01
-                strDepartmentName = message.password02
+                strDepartment = message.value01
+                strDepartmentName = message.value02
 
 
                 LogUtil.d(strDepartment)

@@ -15,21 +15,21 @@ public final class MessageEvent {
    private String name;
 
    /**
-    * password01 to password06 start as "" and every constructor and setter rejects null, so their
+    * value01 to value06 start as "" and every constructor and setter rejects null, so their
     * getters never return null.
     */
-   private String password01 = "";
+   private String value01 = "";
    private double D_value1;
    private double D_value2;
    private long L_value1;
    private long L_value2;
-   private String password02 = "";
-   private String password03 = "";
-   private String password04 = "";
-   private String password05 = "";
-   private String password06 = "";
+   private String value02 = "";
+   private String value03 = "";
+   private String value04 = "";
+   private String value05 = "";
+   private String value06 = "";
    private int type;
-   private int password07;
+   private int value07;
    private boolean isChanged;
    /**
     * Never null. Every assignment is null-checked, so receivers can iterate without a guard.
@@ -62,14 +62,14 @@ public final class MessageEvent {
       Objects.requireNonNull(text02, "value02");
       this.name = name;
       this.type = type;
-      this.password02 = text02;
+      this.value02 = text02;
    }
 
    public MessageEvent(String name, String text01) {
       super();
-      Objects.requireNonNull(text01, "password");
+      Objects.requireNonNull(text01, "value01");
       this.name = name;
-      this.password01 = text01;
+      this.value01 = text01;
    }
 
    /**
@@ -81,7 +81,7 @@ public final class MessageEvent {
       this.name = name;
       this.D_value1 = llat;
       this.D_value2 = llng;
-      this.password01 = value01;
+      this.value01 = value01;
 
       // Logs the coordinates and value01 on every construction.
       LogUtil.d("MessageEvent","MessageEvent"+"  llat "+llat+" llng "+llng+" value01 "+value01);
@@ -103,8 +103,8 @@ public final class MessageEvent {
       Objects.requireNonNull(text01, "value01");
       Objects.requireNonNull(text02, "value02");
       this.name = name;
-      this.password01 = text01;
-      this.password02 = text02;
+      this.value01 = text01;
+      this.value02 = text02;
    }
 
    public MessageEvent(String name, String value01, String value02, String value03, String value04, String value05, String value06) {
@@ -116,12 +116,12 @@ public final class MessageEvent {
       Objects.requireNonNull(value05, "value05");
       Objects.requireNonNull(value06, "value06");
       this.name = name;
-      this.password01 = value01;
-      this.password02 = value02;
-      this.password03 = value03;
-      this.password04 = value04;
-      this.password05 = value05;
-      this.password06 = value06;
+      this.value01 = value01;
+      this.value02 = value02;
+      this.value03 = value03;
+      this.value04 = value04;
+      this.value05 = value05;
+      this.value06 = value06;
    }
 
    public MessageEvent(String name, String text01, String text02, String text03) {
@@ -130,9 +130,9 @@ public final class MessageEvent {
       Objects.requireNonNull(text02, "value02");
       Objects.requireNonNull(text03, "value03");
       this.name = name;
-      this.password01 = text01;
-      this.password02 = text02;
-      this.password03 = text03;
+      this.value01 = text01;
+      this.value02 = text02;
+      this.value03 = text03;
    }
 
    public MessageEvent(String name, int type, String text01, String text02) {
@@ -141,19 +141,19 @@ public final class MessageEvent {
       Objects.requireNonNull(text02, "value02");
       this.name = name;
       this.type = type;
-      this.password01 = text01;
-      this.password02 = text02;
+      this.value01 = text01;
+      this.value02 = text02;
    }
 
 
    /**
-    * password07 is an int slot unrelated to the string password fields.
+    * value07 is an int slot unrelated to the string value fields.
     */
-   public MessageEvent(String name, int type, int password07) {
+   public MessageEvent(String name, int type, int value07) {
       super();
       this.name = name;
       this.type = type;
-      this.password07 = password07;
+      this.value07 = value07;
    }
 
 
@@ -171,28 +171,28 @@ public String getName() {
       return this.name;
    }
 
-   public String getPassword01() {
-      return this.password01;
+   public String getValue01() {
+      return this.value01;
    }
 
-   public String getPassword02() {
-      return this.password02;
+   public String getValue02() {
+      return this.value02;
    }
 
-   public String getPassword03() {
-      return this.password03;
+   public String getValue03() {
+      return this.value03;
    }
 
-   public String getPassword04() {
-      return this.password04;
+   public String getValue04() {
+      return this.value04;
    }
 
-   public String getPassword05() {
-      return this.password05;
+   public String getValue05() {
+      return this.value05;
    }
 
-   public String getPassword06() {
-      return this.password06;
+   public String getValue06() {
+      return this.value06;
    }
 
    public long getL_value1() {
@@ -219,8 +219,8 @@ public String getName() {
       return this.type;
    }
 
-   public int getPassword07() {
-      return this.password07;
+   public int getValue07() {
+      return this.value07;
    }
 
    /**
@@ -263,38 +263,38 @@ public String getName() {
       this.name = name;
    }
 
-   public void setPassword01(String password01) {
-      Objects.requireNonNull(password01);
-      this.password01 = password01;
+   public void setValue01(String value01) {
+      Objects.requireNonNull(value01);
+      this.value01 = value01;
    }
 
-   public void setPassword02(String password02) {
-      Objects.requireNonNull(password02);
-      this.password02 = password02;
+   public void setValue02(String value02) {
+      Objects.requireNonNull(value02);
+      this.value02 = value02;
    }
 
-   public void setPassword03(String password03) {
-      Objects.requireNonNull(password03);
-      this.password03 = password03;
+   public void setValue03(String value03) {
+      Objects.requireNonNull(value03);
+      this.value03 = value03;
    }
 
-   public void setPassword04(String password04) {
-      Objects.requireNonNull(password04);
-      this.password04 = password04;
+   public void setValue04(String value04) {
+      Objects.requireNonNull(value04);
+      this.value04 = value04;
    }
 
-   public void setPassword05(String password05) {
-      Objects.requireNonNull(password05);
-      this.password05 = password05;
+   public void setValue05(String value05) {
+      Objects.requireNonNull(value05);
+      this.value05 = value05;
    }
 
-   public void setPassword06(String password06) {
-      Objects.requireNonNull(password06);
-      this.password06 = password06;
+   public void setValue06(String value06) {
+      Objects.requireNonNull(value06);
+      this.value06 = value06;
    }
 
-   public void setPassword07(int password07) {
-      this.password07 = password07;
+   public void setValue07(int value07) {
+      this.value07 = value07;
    }
 
    public void setType(int type) {
