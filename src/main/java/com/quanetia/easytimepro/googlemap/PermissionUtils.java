@@ -1,7 +1,6 @@
 package com.quanetia.easytimepro.googlemap;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -13,9 +12,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.quanetia.easytimepro.R;
-
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -36,7 +32,7 @@ public final class PermissionUtils {
         boolean granted = false;
 
         for (int i = 0; i < length; ++i) {
-            if (Intrinsics.areEqual(permission, grantPermissions[i])) {
+            if (permission.equals(grantPermissions[i])) {
                 granted = grantResults[i] == 0;
                 break;
             }
@@ -64,17 +60,15 @@ public final class PermissionUtils {
     public static final class PermissionDeniedDialog extends DialogFragment {
         private static final String ARGUMENT_FINISH_ACTIVITY = "finish";
         private boolean mFinishActivity;
-        public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+        public static final Companion Companion = new Companion();
 
 
         @NotNull
         public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
             Bundle arguments = this.getArguments();
             // Arguments are set only by newInstance; a dialog created any other way fails here.
-            Intrinsics.checkNotNull(arguments);
-            this.mFinishActivity = arguments.getBoolean("finish");
-            AlertDialog dialog = (new android.app.AlertDialog.Builder(this.getActivity())).setMessage(R.string.location_permission_denied).setPositiveButton(17039370, null).create();
-            return dialog;
+            this.mFinishActivity = arguments.getBoolean(ARGUMENT_FINISH_ACTIVITY);
+            return (new android.app.AlertDialog.Builder(this.getActivity())).setMessage(R.string.location_permission_denied).setPositiveButton(android.R.string.ok, null).create();
         }
 
         public void onDismiss(@NotNull DialogInterface dialog) {
@@ -84,7 +78,6 @@ public final class PermissionUtils {
             if (this.mFinishActivity) {
                 Toast.makeText(this.getActivity(), R.string.permission_required_toast, Toast.LENGTH_SHORT).show();
                 FragmentActivity activity = this.getActivity();
-                Intrinsics.checkNotNull(activity);
                 activity.finish();
             }
 
@@ -94,17 +87,13 @@ public final class PermissionUtils {
             @NotNull
             public final PermissionDeniedDialog newInstance(boolean finishActivity) {
                 Bundle arguments = new Bundle();
-                arguments.putBoolean("finish", finishActivity);
+                arguments.putBoolean(ARGUMENT_FINISH_ACTIVITY, finishActivity);
                 PermissionDeniedDialog dialog = new PermissionDeniedDialog();
                 dialog.setArguments(arguments);
                 return dialog;
             }
 
             private Companion() {
-            }
-
-            public Companion(DefaultConstructorMarker defaultConstructorMarker) {
-                this();
             }
         }
     }
@@ -113,28 +102,25 @@ public final class PermissionUtils {
         private static final String ARGUMENT_PERMISSION_REQUEST_CODE = "requestCode";
         private static final String ARGUMENT_FINISH_ACTIVITY = "finish";
         private boolean mFinishActivity;
-        public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+        public static final Companion Companion = new Companion();
 
         @NotNull
         public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
             Bundle arguments = this.getArguments();
-            Intrinsics.checkNotNull(arguments);
             // Read from the arguments, which the fragment keeps across recreation.
-            final int requestCode = arguments.getInt("requestCode");
-            this.mFinishActivity = arguments.getBoolean("finish");
-            AlertDialog dialog = (new android.app.AlertDialog.Builder(this.getActivity())).setMessage(R.string.permission_rationale_location).setPositiveButton(17039370, new DialogInterface.OnClickListener() {
+            final int requestCode = arguments.getInt(ARGUMENT_PERMISSION_REQUEST_CODE);
+            this.mFinishActivity = arguments.getBoolean(ARGUMENT_FINISH_ACTIVITY);
+            return (new android.app.AlertDialog.Builder(this.getActivity())).setMessage(R.string.permission_rationale_location).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 public final void onClick(DialogInterface dialogInterface, int which) {
                     // This request always asks for fine location, whatever permission was given to
                     // requestPermission, and reuses the caller's requestCode.
                     String[] permissions = new String[]{"android.permission.ACCESS_FINE_LOCATION"};
                     FragmentActivity activity = RationaleDialog.this.getActivity();
-                    Intrinsics.checkNotNull(activity);
                     ActivityCompat.requestPermissions(activity, permissions, requestCode);
                     // Cleared so the dismiss that follows this click does not finish the activity.
                     RationaleDialog.this.mFinishActivity = false;
                 }
-            }).setNegativeButton(17039360, null).create();
-            return dialog;
+            }).setNegativeButton(android.R.string.cancel, null).create();
         }
 
         public void onDismiss(@NotNull DialogInterface dialog) {
@@ -144,7 +130,6 @@ public final class PermissionUtils {
             if (this.mFinishActivity) {
                 Toast.makeText(this.getActivity(), R.string.permission_required_toast, Toast.LENGTH_SHORT).show();
                 FragmentActivity activity = this.getActivity();
-                Intrinsics.checkNotNull(activity);
                 activity.finish();
             }
 
@@ -154,18 +139,14 @@ public final class PermissionUtils {
             @NotNull
             public final RationaleDialog newInstance(int requestCode, boolean finishActivity) {
                 Bundle arguments = new Bundle();
-                arguments.putInt("requestCode", requestCode);
-                arguments.putBoolean("finish", finishActivity);
+                arguments.putInt(ARGUMENT_PERMISSION_REQUEST_CODE, requestCode);
+                arguments.putBoolean(ARGUMENT_FINISH_ACTIVITY, finishActivity);
                 RationaleDialog dialog = new RationaleDialog();
                 dialog.setArguments(arguments);
                 return dialog;
             }
 
             private Companion() {
-            }
-
-            public Companion(DefaultConstructorMarker defaultConstructorMarker) {
-                this();
             }
         }
     }
