@@ -6,22 +6,10 @@ import android.util.Log;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.quanetia.easytimepro.utils.PreferencesUtils;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 import org.jetbrains.annotations.NotNull;
 
 public final class MyFirebaseInstanceIDService extends FirebaseMessagingService {
     private final static String TAG = "MyFirebaseIIDService";
-    public static final Companion Companion = new Companion(null);
-
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
-            this();
-        }
-    }
 
     /**
      * Called with each new registration token.
