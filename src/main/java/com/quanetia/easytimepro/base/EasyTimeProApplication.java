@@ -40,21 +40,14 @@ public final class EasyTimeProApplication extends MultiDexApplication {
     * so any earlier GCM_ID stays in preferences.
     */
    private final void initFirebase() {
-      FirebaseInstanceId instance = FirebaseInstanceId.getInstance();
-      instance.getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
+      FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
          @Override
          public final void onComplete(Task<InstanceIdResult> task) {
-            StringBuilder message;
-            String token;
             if(!task.isSuccessful()) {
                Log.w(EasyTimeProApplication.this.TAG, "getInstanceId failed", task.getException());
             } else {
-               InstanceIdResult result = task.getResult();
-               token = result.getToken();
-               message = new StringBuilder();
-               message.append(" initFirebase ");
-               message.append(token);
-               Log.d(EasyTimeProApplication.this.TAG, message.toString());
+               String token = task.getResult().getToken();
+               Log.d(EasyTimeProApplication.this.TAG, " initFirebase " + token);
                if(!TextUtils.isEmpty(token)) {
                   PreferencesUtils.putString("GCM_ID", token);
                }
@@ -83,9 +76,9 @@ public final class EasyTimeProApplication extends MultiDexApplication {
       context = this.getApplicationContext();
       // These flags are overwritten on every start, whatever their defaults are.
       Const.ISDebug = false;
-      LogUtil.LEVEL = 2;
+      LogUtil.LEVEL = LogUtil.DEBUG;
       LogUtil.d("really");
-      if(Build.VERSION.SDK_INT >= 24) {
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
          // An empty VmPolicy turns off all VM-wide StrictMode checks; only applied on API 24 and
          // up.
          StrictMode.setVmPolicy((new StrictMode.VmPolicy.Builder()).build());
