@@ -83,7 +83,7 @@ object AppUtils {
      * True when the fix comes from a mock location provider.
      */
     fun checkMockLocations(context: Context, location: Location): Boolean {
-        return if (Build.VERSION.SDK_INT >= 31) location.isMock else location.isFromMockProvider
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) location.isMock else location.isFromMockProvider
     }
 
     /**
