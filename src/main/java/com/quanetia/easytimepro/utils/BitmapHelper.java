@@ -34,11 +34,7 @@ public final class BitmapHelper {
      * is used as a divisor below.
      */
     public final void setImgFromSD(Context context, ImageView imageView, int targetWidth) {
-        File externalFilesDir = context.getExternalFilesDir(null);
-        StringBuilder myfile = new StringBuilder();
-        myfile.append(externalFilesDir);
-        myfile.append("/photo_jq.jpg");
-        File file = new File(myfile.toString());
+        File file = new File(context.getExternalFilesDir(null) + "/photo_jq.jpg");
         if (file.exists()) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // The first pass only fills outWidth and outHeight and allocates no pixels.
@@ -89,7 +85,7 @@ public final class BitmapHelper {
                 int degress = getDegress(pathString);
                 if (degress != 0) {
                     Matrix matrix = new Matrix();
-                    matrix.postRotate((float) degress);
+                    matrix.postRotate(degress);
                     // For 90 and 270 degrees the result swaps width and height.
                     bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                 } else {
@@ -137,8 +133,7 @@ public final class BitmapHelper {
     public final byte[] Bitmap2Bytes(Bitmap bitmap) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
-        byte[] toByteArray = byteArrayOutputStream.toByteArray();
-        return toByteArray;
+        return byteArrayOutputStream.toByteArray();
     }
 
     /**
@@ -146,12 +141,11 @@ public final class BitmapHelper {
      * to 100x100 uses factors 0.5 and 1.0.
      */
     public final Bitmap zoomImage(Bitmap bitmap, double newWidth, double newHeight) {
-        float width = (float) bitmap.getWidth();
-        float height = (float) bitmap.getHeight();
+        float width = bitmap.getWidth();
+        float height = bitmap.getHeight();
         Matrix matrix = new Matrix();
         matrix.postScale(((float) newWidth) / width, ((float) newHeight) / height);
-        Bitmap createBitmap = Bitmap.createBitmap(bitmap, 0, 0, (int) width, (int) height, matrix, true);
-        return createBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, (int) width, (int) height, matrix, true);
     }
 
     /**
@@ -207,17 +201,16 @@ public final class BitmapHelper {
             }
         }
         bitmap.recycle();
-        byte[] byteArray = byteArrayOutputStream.toByteArray();
-        return BitmapFactory.decodeStream(new ByteArrayInputStream(byteArray), null, null);
+        return BitmapFactory.decodeStream(new ByteArrayInputStream(byteArrayOutputStream.toByteArray()), null, null);
     }
 
     /**
      * Rounds to the nearest pixel. 10 dp at density 1.5 gives 15 px.
      */
     public final int dip2px(Context context, double dpValue) {
-        double d = (double) context.getResources().getDisplayMetrics().density;
+        double d = context.getResources().getDisplayMetrics().density;
         d *= dpValue;
-        return (int) (d + (double) 0.5f);
+        return (int) (d + 0.5f);
     }
 
     /**
@@ -228,7 +221,7 @@ public final class BitmapHelper {
             return null;
         }
         Matrix matrix = new Matrix();
-        matrix.postRotate((float) degress);
+        matrix.postRotate(degress);
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 

@@ -44,8 +44,7 @@ public final class LogUtil {
 
     public final void v(String msg) {
         if (LEVEL <= VERBOSE) {
-            String info = msg == null || msg.length() == 0 ? "" : msg;
-            Log.v(Tag, info);
+            Log.v(Tag, msg == null || msg.length() == 0 ? "" : msg);
         }
     }
 
@@ -102,8 +101,7 @@ public final class LogUtil {
      */
     public static final void d(String msg) {
         if (LEVEL <= DEBUG) {
-            String fromSelf = msg == null || msg.length() == 0 ? "" : msg;
-            Log.d(Tag, fromSelf);
+            Log.d(Tag, msg == null || msg.length() == 0 ? "" : msg);
         }
     }
 
