@@ -13,6 +13,6 @@ public final class SpringScaleInterpolator implements Interpolator {
     public float getInterpolation(float input) {
         // The sine decays by 2^(-10·input) with period factor. At input 0 this gives sin(-π/2)+1 =
         // 0.
-        return (float) (Math.pow(2.0d, -10.0d * ((double) input)) * Math.sin((((double) (input - (this.factor / 4.0f))) * 6.283185307179586d) / ((double) this.factor)) + 1.0d);
+        return (float) (Math.pow(2.0d, -10.0d * input) * Math.sin((input - this.factor / 4.0f) * (2 * Math.PI) / this.factor) + 1.0d);
     }
 }
