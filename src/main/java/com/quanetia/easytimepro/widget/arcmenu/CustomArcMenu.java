@@ -362,7 +362,7 @@ public class CustomArcMenu extends ViewGroup implements View.OnClickListener {
         centerY = v.getY() + v.getMeasuredHeight() / 2;
 
         //主按钮
-        mMainButton = (View) this.getChildAt(0);
+        mMainButton = this.getChildAt(0);
         mMainButton.layout(vl, vt, vl + mMainButton.getMeasuredWidth(), vt + mMainButton.getMeasuredHeight());
 
         int childNum = this

@@ -47,9 +47,9 @@ public final class SimpleTreeRecyclerAdapter extends TreeRecyclerAdapter {
         if (node.getIcon() == -1) {
             // INVISIBLE rather than GONE keeps the icon's space, so labels stay aligned across
             // rows.
-            myHolder.getIcon().setVisibility(4);
+            myHolder.getIcon().setVisibility(View.INVISIBLE);
         } else {
-            myHolder.getIcon().setVisibility(0);
+            myHolder.getIcon().setVisibility(View.VISIBLE);
             myHolder.getIcon().setImageResource(node.getIcon());
         }
 
@@ -75,12 +75,9 @@ public final class SimpleTreeRecyclerAdapter extends TreeRecyclerAdapter {
          */
         public MyHolder(View itemView) {
             super(itemView);
-            View view = itemView.findViewById(R.id.cb_select_tree);
-            this.cb = (CheckBox)view;
-            view = itemView.findViewById(R.id.id_treenode_label);
-            this.label = (TextView)view;
-            view = itemView.findViewById(R.id.icon);
-            this.icon = (ImageView)view;
+            this.cb = itemView.findViewById(R.id.cb_select_tree);
+            this.label = itemView.findViewById(R.id.id_treenode_label);
+            this.icon = itemView.findViewById(R.id.icon);
         }
 
         public final CheckBox getCb() {
