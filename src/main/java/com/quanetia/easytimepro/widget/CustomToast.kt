@@ -24,9 +24,8 @@ object CustomToast {
         val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         // The toast sits a third of the way down the screen; for example, a 1920 px tall display
         // gives a 640 px offset from the top.
-        val orientation = windowManager.defaultDisplay.height/3
-        windowManager.defaultDisplay.width
-        toast.setGravity(Gravity.TOP,0,orientation)
+        val yOffset = windowManager.defaultDisplay.height/3
+        toast.setGravity(Gravity.TOP,0,yOffset)
         toast.duration = Toast.LENGTH_SHORT
         toast.view = toastView
         toast.show()
