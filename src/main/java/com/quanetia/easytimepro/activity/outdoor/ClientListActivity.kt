@@ -151,7 +151,7 @@ class ClientListActivity : BaseActivity() {
 
                 // Runs after success or failure, so both indicators always stop. Errors thrown
                 // here are printed and ignored.
-                override fun onFinish(result: String?, string: String?) {
+                override fun onFinish(code: String?, msg: String?) {
                     try {
                         customerTwinklingLayout.finishRefreshing()
                         customerTwinklingLayout.finishLoadmore()
@@ -169,11 +169,11 @@ class ClientListActivity : BaseActivity() {
         layoutId: Int,
         datas: List<ClientDetails>
     ) : CommonAdapter<ClientDetails>(context, layoutId, datas) {
-        override fun convert(holder: ViewHolder, f: ClientDetails, position: Int) {
-            holder.getView<TextView>(R.id.textHeading).text = f.customer_name
+        override fun convert(holder: ViewHolder, client: ClientDetails, position: Int) {
+            holder.getView<TextView>(R.id.textHeading).text = client.customer_name
             // A missing logo passes "". Caching is off on disk and in memory, so every bind
             // fetches again. The default head image shows while loading and on error.
-            Glide.with(getContext()).load(AppUtils.getImgUrl(f.logo ?: "")).asBitmap()
+            Glide.with(getContext()).load(AppUtils.getImgUrl(client.logo ?: "")).asBitmap()
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .skipMemoryCache(true)
                 .placeholder(R.mipmap.defalut_phead)
@@ -181,7 +181,7 @@ class ClientListActivity : BaseActivity() {
                 .into(holder.getView<ImageView>(R.id.image))
             holder.getView<ConstraintLayout>(R.id.root).setOnClickListener(View.OnClickListener {
                 // Each tap builds a new dialog for the tapped client.
-                CustomerDetailDialog(f).show()
+                CustomerDetailDialog(client).show()
             })
         }
     }
@@ -189,8 +189,7 @@ class ClientListActivity : BaseActivity() {
     companion object {
         @JvmStatic
         fun newIntent(context: Context): Intent {
-            val intent = Intent(context, ClientListActivity::class.java)
-            return intent
+            return Intent(context, ClientListActivity::class.java)
         }
     }
 
@@ -281,10 +280,10 @@ class ClientListActivity : BaseActivity() {
          */
         override fun onDetachedFromWindow() {
             super.onDetachedFromWindow()
-            val sectionFragment = getSupportFragmentManager()
+            val mapFragment = getSupportFragmentManager()
                 .findFragmentById(R.id.mMapView)
-            if (sectionFragment != null) getSupportFragmentManager().beginTransaction()
-                .remove(sectionFragment).commit()
+            if (mapFragment != null) getSupportFragmentManager().beginTransaction()
+                .remove(mapFragment).commit()
         }
 
         init {

@@ -141,10 +141,10 @@ class MyReportActivity : BaseActivity(), View.OnClickListener {
             // Both modes share one picker. The mode-specific text field is chosen later from
             // selectedScheduletype.
             R.id.startTimeLayout, R.id.unSchedulestartTimeLayout -> {
-                showTimeSelect(1)
+                showTimeSelect(START_TIME)
             }
             R.id.endTimeLayout, R.id.unScheduleEndTimeLayout -> {
-                showTimeSelect(2)
+                showTimeSelect(END_TIME)
             }
             // If the text list is showing, the view switches back to the map before validating, so
             // new results first appear on the map.
@@ -309,7 +309,7 @@ class MyReportActivity : BaseActivity(), View.OnClickListener {
      * Sends the selected range as given in the date texts. schedule_type is 0 for scheduled and 1
      * otherwise.
      */
-    private fun getReportData(startDate: String, endDate: String, param: Boolean) {
+    private fun getReportData(startDate: String, endDate: String, showProgress: Boolean) {
         val soapParams = SoapParams()
         soapParams.put("start_date", startDate)
         soapParams.put("end_date", endDate)
@@ -323,9 +323,9 @@ class MyReportActivity : BaseActivity(), View.OnClickListener {
         SoapUtil
                 .getInstance(context)
                 .call(PreferencesUtils.getString("IPAddress") + "BioTimeAppOutDoorManagement/soap",
-                        "outdoor_schedule_report", soapParams, param, null, object : SoapClient.ISoapUtilCallback {
+                        "outdoor_schedule_report", soapParams, showProgress, null, object : SoapClient.ISoapUtilCallback {
 
-                    override fun onSuccess(obj: Any?, waitDialog: SoapSerializationEnvelope?, message: String?) {
+                    override fun onSuccess(obj: Any?, envelope: SoapSerializationEnvelope?, message: String?) {
                         LogUtil.d(TAG, "outdoor_schedule_report" + "getReportData" + obj)
                         val gson = Gson()
                         // The TypeToken keeps the element type, which type erasure would otherwise
@@ -348,7 +348,7 @@ class MyReportActivity : BaseActivity(), View.OnClickListener {
                         hideProgressDialog()
                     }
 
-                    override fun onFinish(id: String?, message: String?) {
+                    override fun onFinish(code: String?, message: String?) {
                         hideProgressDialog()
                     }
 
@@ -368,26 +368,26 @@ class MyReportActivity : BaseActivity(), View.OnClickListener {
         mapDataLayout.visibility = View.GONE
         var marker: Marker? = null
         for (outdoorReport in outDoorReportList) {
-            var descripiton: String = ""
+            var description: String = ""
             var latLng: LatLng? = null
             if (outdoorReport.checkinLatitude != null && outdoorReport.checkinLongitude != null) {
-                descripiton = "Check-In at ${outdoorReport.checkinTime} "
+                description = "Check-In at ${outdoorReport.checkinTime} "
                 latLng = LatLng(outdoorReport.checkinLatitude!!, outdoorReport.checkinLongitude!!)
             } else if (outdoorReport.checkoutLatitude != null && outdoorReport.checkoutLongitude != null) {
-                descripiton = "Check-Out at ${outdoorReport.checkoutTime} "
+                description = "Check-Out at ${outdoorReport.checkoutTime} "
                 latLng = LatLng(outdoorReport.checkoutLatitude!!, outdoorReport.checkoutLongitude!!)
             }
 
             mGoogleMap?.setOnMarkerClickListener(object : GoogleMap.OnMarkerClickListener {
-                override fun onMarkerClick(p0: Marker): Boolean {
-                    val outdoorReport = p0.tag as OutdoorReport
+                override fun onMarkerClick(clickedMarker: Marker): Boolean {
+                    val outdoorReport = clickedMarker.tag as OutdoorReport
                     mapDataLayout.visibility = View.VISIBLE
                     clientName.text = outdoorReport.clientName
 
                     // Prefers the check-out image and falls back to the check-in image.
                     val base64Image = outdoorReport.imageOut ?: outdoorReport.imageIn
                     visitorImage.setImageBitmap(AppUtils.decodeToImage(base64Image))
-                    checkinOutText.text = p0.snippet + "  " + outdoorReport.date + " "
+                    checkinOutText.text = clickedMarker.snippet + "  " + outdoorReport.date + " "
 
                     if (outdoorReport.scheduleName == null || outdoorReport.scheduleName!!.isEmpty()) {
                         scheduleNameTextView.visibility = View.GONE
@@ -415,7 +415,7 @@ class MyReportActivity : BaseActivity(), View.OnClickListener {
             mGoogleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng!!, 9F))
             marker = mGoogleMap?.addMarker(com.google.android.gms.maps.model.MarkerOptions()
                     .title(outdoorReport.clientName)
-                    .snippet(descripiton)
+                    .snippet(description)
                     .position(latLng!!))
             marker?.tag = outdoorReport
             marker?.showInfoWindow()
@@ -429,18 +429,18 @@ class MyReportActivity : BaseActivity(), View.OnClickListener {
     private fun showTextViews(outDoorReportList: List<OutdoorReport>) {
         textViewContainer.removeAllViews()
         for (outdoorReport in outDoorReportList) {
-            var descripiton: String = ""
+            var description: String = ""
             val view = View.inflate(context, R.layout.map_view_text_inflate, null)
             // Both times give a combined line. Otherwise whichever time exists is shown, and with
             // neither the line has only the date.
             if (outdoorReport.checkinTime != null && outdoorReport.checkoutTime != null) {
-                descripiton = "Check-In at :" + outdoorReport.checkinTime + " Check-Out at :" + outdoorReport.checkoutTime
+                description = "Check-In at :" + outdoorReport.checkinTime + " Check-Out at :" + outdoorReport.checkoutTime
             } else if (outdoorReport.checkinTime != null) {
-                descripiton = "Check-In : " + outdoorReport.checkinTime + " "
+                description = "Check-In : " + outdoorReport.checkinTime + " "
             } else if (outdoorReport.checkoutTime != null) {
-                descripiton = " Check-Out : " + outdoorReport.checkoutTime
+                description = " Check-Out : " + outdoorReport.checkoutTime
             } else {
-                descripiton = ""
+                description = ""
             }
 
 
@@ -454,7 +454,7 @@ class MyReportActivity : BaseActivity(), View.OnClickListener {
             }
 
             view.findViewById<TextView>(R.id.clientName).text = outdoorReport.clientName
-            view.findViewById<TextView>(R.id.checkinOutText).text = descripiton + " " + outdoorReport.date
+            view.findViewById<TextView>(R.id.checkinOutText).text = description + " " + outdoorReport.date
 
             if (outdoorReport.scheduleName == null || outdoorReport.scheduleName!!.isEmpty()) {
                 view.findViewById<TextView>(R.id.scheduleNameTextView).visibility = View.GONE
@@ -479,7 +479,7 @@ class MyReportActivity : BaseActivity(), View.OnClickListener {
         }
 
         /**
-         * These match the literals 1 and 2 passed to showTimeSelect from onClick.
+         * onClick passes these to showTimeSelect.
          */
         private const val START_TIME = 1
         private const val END_TIME = 2

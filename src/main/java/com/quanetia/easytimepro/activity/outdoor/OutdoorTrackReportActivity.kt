@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
-import android.view.Gravity
 import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
@@ -25,7 +24,6 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
-import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -74,8 +72,7 @@ class OutdoorTrackReportActivity : BaseActivity(), View.OnClickListener {
     private var dateMax: Date? = Date()
 
     companion object {
-        // START_TIME must stay 1, because showTimeSelect tests `type == 1` directly. Any other
-        // value is handled as the end date.
+        // showTimeSelect tests `type == START_TIME`. Any other value is handled as the end date.
         private const val START_TIME = 1
         private const val END_TIME = 2
         @JvmStatic
@@ -138,26 +135,26 @@ class OutdoorTrackReportActivity : BaseActivity(), View.OnClickListener {
      * (scheduled) or 1 (unscheduled). The employee_id is -1 for the user's own report and
      * selectedPersonnelId otherwise.
      */
-    private fun getReportData(strSMC: String, strEMC: String, isVisibility: Boolean) {
+    private fun getReportData(startDate: String, endDate: String, showProgress: Boolean) {
         val mSoapParams = SoapParams()
-        mSoapParams.put("start_date", strSMC)
-        mSoapParams.put("end_date", strEMC)
+        mSoapParams.put("start_date", startDate)
+        mSoapParams.put("end_date", endDate)
         mSoapParams.put("schedule_type", if (isScheduled) 0 else 1)
         mSoapParams.put("employee_id", if (reportType == ReportType.MY_REPORT) -1 else selectedPersonnelId)
         LogUtil.d(TAG, "getReportData " + mSoapParams.paramsList)
         // The stored IPAddress is concatenated directly with the service path, so it must already
         // end with the path separator.
-        SoapUtil.getInstance(context).call(PreferencesUtils.getString("IPAddress") + "BioTimeAppOutDoorManagement/soap", "outdoor_schedule_report", mSoapParams, isVisibility, null, object : SoapClient.ISoapUtilCallback {
+        SoapUtil.getInstance(context).call(PreferencesUtils.getString("IPAddress") + "BioTimeAppOutDoorManagement/soap", "outdoor_schedule_report", mSoapParams, showProgress, null, object : SoapClient.ISoapUtilCallback {
             override fun onFailure(ex: Exception?, msg: String?) {
                 ex?.printStackTrace()
                 hideProgressDialog()
             }
 
-            override fun onFinish(msg: String?, flag: String?) {
+            override fun onFinish(code: String?, msg: String?) {
                 hideProgressDialog()
             }
 
-            override fun onSuccess(result: Any?, soapObject: SoapSerializationEnvelope?, flag: String?) {
+            override fun onSuccess(result: Any?, soapObject: SoapSerializationEnvelope?, msg: String?) {
                 LogUtil.d(TAG, "outdoor_schedule_reportgetReportData$result")
                 // The result must be a JSON array of OutdoorReport. Its string form is parsed.
                 val resultReports: List<OutdoorReport> = Gson().fromJson(result.toString(), object : TypeToken<List<OutdoorReport>>() {}.type)
@@ -190,11 +187,11 @@ class OutdoorTrackReportActivity : BaseActivity(), View.OnClickListener {
                 hideProgressDialog()
             }
 
-            override fun onFinish(msg: String?, flag: String?) {
+            override fun onFinish(code: String?, msg: String?) {
                 hideProgressDialog()
             }
 
-            override fun onSuccess(result: Any?, soapObject: SoapSerializationEnvelope?, flag: String?) {
+            override fun onSuccess(result: Any?, soapObject: SoapSerializationEnvelope?, msg: String?) {
                 LogUtil.d(TAG, "outdoor_schedule_employeegetScheduledEmployeeIDS$result")
                 listData = Gson().fromJson(result.toString(), object : TypeToken<List<EmployeeOutdoor?>?>() {}.type)
                 initSingleSelect(listData)
@@ -331,7 +328,7 @@ class OutdoorTrackReportActivity : BaseActivity(), View.OnClickListener {
             // list still shows it.
             if (location == null) continue
             mGoogleMap?.moveCamera(CameraUpdateFactory.newLatLngZoom(location!!, 9f))
-            val marker = mGoogleMap?.addMarker(MarkerOptions().title(report.clientName).snippet(addressText).position(location!!)) as Marker?
+            val marker = mGoogleMap?.addMarker(MarkerOptions().title(report.clientName).snippet(addressText).position(location!!))
             marker?.tag = report
             marker?.showInfoWindow()
         }
@@ -388,14 +385,14 @@ class OutdoorTrackReportActivity : BaseActivity(), View.OnClickListener {
         val selectedDate = Calendar.getInstance()
         val startDate = Calendar.getInstance()
         val endDate = Calendar.getInstance()
-        val calendar: String = TimeUtils.getNowTime("yyyy")
-        startDate.set(calendar.toInt() - 5, 0, 1)
-        endDate.set(calendar.toInt() + 100, 0, 1)
+        val year: String = TimeUtils.getNowTime("yyyy")
+        startDate.set(year.toInt() - 5, 0, 1)
+        endDate.set(year.toInt() + 100, 0, 1)
         pvTime = TimePickerView.Builder(context, object : TimePickerView.OnTimeSelectListener {
             override fun onTimeSelect(date: Date, v: View?) {
                 // The picked date is written to dateMin/strStart for START_TIME and to
                 // dateMax/strEnd otherwise.
-                if (type == 1) {
+                if (type == START_TIME) {
                     dateMin = date
                     strStart = date.time / 1000
                     startTxt = TimeUtils.getTimeOnlyDate(date)
@@ -406,7 +403,7 @@ class OutdoorTrackReportActivity : BaseActivity(), View.OnClickListener {
                 }
                 LogUtil.d(TAG, "" + date.time.toString())
             }
-        }).isDialog(false).setContentSize(Gravity.CENTER).isCenterLabel(false).setDate(selectedDate).setRangDate(startDate, endDate).setLayoutRes(R.layout.dialog_timeselect, object : CustomListener {
+        }).isDialog(false).setContentSize(17).isCenterLabel(false).setDate(selectedDate).setRangDate(startDate, endDate).setLayoutRes(R.layout.dialog_timeselect, object : CustomListener {
             override fun customLayout(v: View) {
                 val rgSplit = v.findViewById<LinearLayout>(R.id.lay_split)
                 rgSplit.visibility = View.GONE
@@ -472,10 +469,10 @@ class OutdoorTrackReportActivity : BaseActivity(), View.OnClickListener {
                 AppUtils.showToast(context, "The Start Date must be before the End Date")
                 return
             }
-            val smlStr = findViewById<TextView>(R.id.startTimeText).text.toString()
-            val emlStr = findViewById<TextView>(R.id.endTimeText).text.toString()
+            val startDate = findViewById<TextView>(R.id.startTimeText).text.toString()
+            val endDate = findViewById<TextView>(R.id.endTimeText).text.toString()
             showProgressDialog(true)
-            getReportData(smlStr, emlStr, true)
+            getReportData(startDate, endDate, true)
         }
         // This is a separate if rather than an else. reportType cannot change between the two
         // checks, so only one branch runs.
@@ -496,10 +493,10 @@ class OutdoorTrackReportActivity : BaseActivity(), View.OnClickListener {
                 AppUtils.showToast(context, "The Start Date must be before the End Date")
                 return
             }
-            val smlStr = findViewById<TextView>(R.id.staffStartTimeText).text.toString()
-            val emlStr = findViewById<TextView>(R.id.staffEndTimeText).text.toString()
+            val startDate = findViewById<TextView>(R.id.staffStartTimeText).text.toString()
+            val endDate = findViewById<TextView>(R.id.staffEndTimeText).text.toString()
             showProgressDialog(true)
-            getReportData(smlStr, emlStr, true)
+            getReportData(startDate, endDate, true)
         }
     }
 

@@ -111,7 +111,7 @@ public final class ScheduleEmployeeListActivity extends BaseActivity {
         });
     }
 
-    private void getData(final boolean openIngLayer, String strSearch) {
+    private void getData(final boolean showProgress, String strSearch) {
         SoapParams params = new SoapParams();
         params.put("search_item", strSearch);
         params.put("page_num", getPageNum());
@@ -119,7 +119,7 @@ public final class ScheduleEmployeeListActivity extends BaseActivity {
         // must therefore already carry the scheme and a trailing slash.
         SoapUtil.Companion.getInstance(getContext()).call(PreferencesUtils.getString("IPAddress")
                         + "BioTimeAppOutDoorManagement/soap",
-                "schedule_employee", params, openIngLayer, null,
+                "schedule_employee", params, showProgress, null,
                 new SoapClient.ISoapUtilCallback() {
                     @Override
                     public void onFailure(Exception e, String message) {
@@ -129,7 +129,7 @@ public final class ScheduleEmployeeListActivity extends BaseActivity {
                         }
                     }
 
-                    public void onFinish(String requestApi, String returnCode) {
+                    public void onFinish(String code, String msg) {
                         // An exception here is logged rather than thrown back out of the callback.
                         try {
                             TwinklingRefreshLayout refresh_contact = findViewById(R.id.refresh_contact);
@@ -142,7 +142,7 @@ public final class ScheduleEmployeeListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(Object list, SoapSerializationEnvelope soapResponse, String strUploadInfo) {
+                    public void onSuccess(Object list, SoapSerializationEnvelope soapResponse, String msg) {
                         // Page 1 (a refresh or a new search) replaces the shown rows; a load-more
                         // page is appended under them.
                         if (getPageNum() == 1) {

@@ -56,22 +56,18 @@ class SchedulePlannerEmployeeDetailActivity : BaseActivity(), View.OnClickListen
             scheduleEmployeeResponse: ScheduleEmployeeResponse,
             isPlanner: Boolean
         ): Intent {
-            val intent =
-                Intent(context, SchedulePlannerEmployeeDetailActivity::class.java).apply {
-                    putExtra(SCHEDULE_RESPONSE, scheduleEmployeeResponse)
-                    putExtra(IS_PLANNER, isPlanner)
-                }
-            return intent
+            return Intent(context, SchedulePlannerEmployeeDetailActivity::class.java).apply {
+                putExtra(SCHEDULE_RESPONSE, scheduleEmployeeResponse)
+                putExtra(IS_PLANNER, isPlanner)
+            }
         }
 
         @JvmStatic
         fun newIntent(context: Context, schedulePlannerResponse: SchedulePlannerResponse, isPlanner: Boolean): Intent {
-            val intent =
-                Intent(context, SchedulePlannerEmployeeDetailActivity::class.java).apply {
-                    putExtra(PLANNER_DETAILS, schedulePlannerResponse)
-                    putExtra(IS_PLANNER, isPlanner)
-                }
-            return intent
+            return Intent(context, SchedulePlannerEmployeeDetailActivity::class.java).apply {
+                putExtra(PLANNER_DETAILS, schedulePlannerResponse)
+                putExtra(IS_PLANNER, isPlanner)
+            }
         }
     }
 

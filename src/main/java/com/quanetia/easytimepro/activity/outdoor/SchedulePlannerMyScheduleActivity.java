@@ -118,7 +118,7 @@ public final class SchedulePlannerMyScheduleActivity extends BaseActivity {
         return ((EditText) findViewById(R.id.et_search_contact)).getText().toString().trim();
     }
 
-    private void getData(final boolean openIngLayer, String strSearch) {
+    private void getData(final boolean showProgress, String strSearch) {
         SoapParams params = new SoapParams();
         final String method;
         if (isMySchedule) {
@@ -134,7 +134,7 @@ public final class SchedulePlannerMyScheduleActivity extends BaseActivity {
         final int requestedPage = getPageNum();
         SoapUtil.Companion.getInstance(getContext()).call(PreferencesUtils.getString("IPAddress")
                         + "BioTimeAppOutDoorManagement/soap",
-                method, params, openIngLayer, null,
+                method, params, showProgress, null,
                 new SoapClient.ISoapUtilCallback() {
                     @Override
                     public void onFailure(Exception e, String message) {
@@ -145,7 +145,7 @@ public final class SchedulePlannerMyScheduleActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFinish(String requestApi, String returnCode) {
+                    public void onFinish(String code, String msg) {
                         try {
                             TwinklingRefreshLayout refresh_contact = findViewById(R.id.refresh_contact);
                             refresh_contact.finishRefreshing();
@@ -156,7 +156,7 @@ public final class SchedulePlannerMyScheduleActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(Object list, SoapSerializationEnvelope soapResponse, String strUploadInfo) {
+                    public void onSuccess(Object list, SoapSerializationEnvelope soapResponse, String msg) {
                         Gson gson = new Gson();
                         if (isMySchedule) {
                             List<ScheduleEmployeeResponse> schedules = gson.fromJson(String.valueOf(list), new TypeToken<List<ScheduleEmployeeResponse>>() {
