@@ -54,6 +54,8 @@ import com.quanetia.easytimepro.widget.NonLeakDialog
 import org.ksoap2.serialization.SoapSerializationEnvelope
 import com.zhy.adapter.recyclerview.base.ViewHolder
 
+import org.greenrobot.eventbus.EventBus
+
 import permission.statusbar.PermissionActivity
 
 import kotlinx.coroutines.launch
@@ -80,7 +82,7 @@ class ReimbursementActivity : BaseActivity(), ReimbursementCallback {
 
     private var startPicker: TimePickerView? = null
     private var endPicker: TimePickerView? = null
-    private var leaveOptions : OptionsPickerView<Any>? = null
+    private var imageSourceOptions : OptionsPickerView<Any>? = null
     private lateinit var addImageAdapter: AddImageAdapter
     private var isEdit = false
     private val listDelete = java.util.ArrayList<String>()
@@ -124,7 +126,7 @@ class ReimbursementActivity : BaseActivity(), ReimbursementCallback {
             startDate = date
         } )
             .isDialog(false)
-            .setContentSize(Gravity.CENTER)
+            .setContentSize(17)
             .isCenterLabel(false)
             .setDate(startCalendar)//initial select time
             .setRangDate(endCalendar, startCalendar)//set start and end time
@@ -142,10 +144,10 @@ class ReimbursementActivity : BaseActivity(), ReimbursementCallback {
                         confirm.setOnClickListener(View.OnClickListener {
                             startPicker?.returnData()
                             startPicker?.dismiss()
-                            val startDate = findViewById<TextView>(R.id.start_date_textView)
+                            val startDateText = findViewById<TextView>(R.id.start_date_textView)
                             // TimeUtils.timedate takes seconds, hence the division of the
                             // millisecond time by 1000.
-                            startDate!!.text = TimeUtils.timedate((if (this@ReimbursementActivity.startDate != null) this@ReimbursementActivity.startDate!!.time / 1000 else null)!!, 1)
+                            startDateText.text = TimeUtils.timedate((if (this@ReimbursementActivity.startDate != null) this@ReimbursementActivity.startDate!!.time / 1000 else null)!!, 1)
                         })
                     }
                 })
@@ -169,7 +171,7 @@ class ReimbursementActivity : BaseActivity(), ReimbursementCallback {
             endDate = date
         } )
             .isDialog(false)
-            .setContentSize(Gravity.CENTER)
+            .setContentSize(17)
             .isCenterLabel(false)
             .setDate(selectedCal) // initial select time
             .setRangDate(startCalendar, instance)//set start and end time
@@ -181,8 +183,8 @@ class ReimbursementActivity : BaseActivity(), ReimbursementCallback {
                 confirm.setOnClickListener(View.OnClickListener {
                     endPicker?.returnData()
                     endPicker?.dismiss()
-                    val endDate = findViewById<TextView>(com.quanetia.easytimepro.R.id.end_date_textView)
-                    endDate.text = TimeUtils.timedate((if (this@ReimbursementActivity.endDate != null) this@ReimbursementActivity.endDate!!.time / 1000 else null)!!, 1)
+                    val endDateText = findViewById<TextView>(com.quanetia.easytimepro.R.id.end_date_textView)
+                    endDateText.text = TimeUtils.timedate((if (this@ReimbursementActivity.endDate != null) this@ReimbursementActivity.endDate!!.time / 1000 else null)!!, 1)
                 })
             })
             .build()
@@ -234,7 +236,7 @@ class ReimbursementActivity : BaseActivity(), ReimbursementCallback {
 
         // Open the view all screen
         findViewById<Button>(R.id.btnViewAll).setOnClickListener {
-            startActivity(ViewAllActivity.newInstance(this))
+            startActivity(ViewAllActivity.newIntent(this))
         }
 
         // Amount must not start with "0" or "."
@@ -293,7 +295,7 @@ class ReimbursementActivity : BaseActivity(), ReimbursementCallback {
 
     /* fun show selection of image */
     private fun showImageSelectionOption(isAddReceipt:Boolean, imgList:ArrayList<String>) {
-        leaveOptions = OptionsPickerView.Builder(
+        imageSourceOptions = OptionsPickerView.Builder(
             this,
             OptionsPickerView.OnOptionsSelectListener { options1, option2, options3, v ->
                 val selectedItem = imgList[options1]
@@ -309,21 +311,21 @@ class ReimbursementActivity : BaseActivity(), ReimbursementCallback {
             .setLayoutRes(com.quanetia.easytimepro.R.layout.dialog_singleselect, CustomListener { v ->
                 (v.findViewById<View>(com.quanetia.easytimepro.R.id.options1) as WheelView).setItemsVisible(9)
                 val btnCancel = v.findViewById<View>(com.quanetia.easytimepro.R.id.tv_cancle_dialog)
-                btnCancel.setOnClickListener { leaveOptions?.dismiss() }
+                btnCancel.setOnClickListener { imageSourceOptions?.dismiss() }
                 val btnSubmit = v.findViewById<View>(com.quanetia.easytimepro.R.id.tv_finish_dialog)
                 btnSubmit.setOnClickListener {
                     try {
-                        leaveOptions?.returnData()
+                        imageSourceOptions?.returnData()
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    leaveOptions?.dismiss()
+                    imageSourceOptions?.dismiss()
                 }
             })
             .isDialog(false)
             .build()
-        leaveOptions?.setPicker(imgList.toList())
-        leaveOptions?.show()
+        imageSourceOptions?.setPicker(imgList.toList())
+        imageSourceOptions?.show()
     }
 
     /**
@@ -340,7 +342,7 @@ class ReimbursementActivity : BaseActivity(), ReimbursementCallback {
         })
             .setLayoutRes(com.quanetia.easytimepro.R.layout.dialog_singleselect , CustomListener { v ->
                 (v.findViewById<View>(com.quanetia.easytimepro.R.id.options1) as WheelView).setItemsVisible(9)
-                val tv = v.findViewById<TextView>(com.quanetia.easytimepro.R.id.tvTitle_option) as TextView
+                val tv = v.findViewById<TextView>(com.quanetia.easytimepro.R.id.tvTitle_option)
                 tv.visibility = View.VISIBLE
                 tv.text = getString(R.string.expenses_type)
 
@@ -386,7 +388,7 @@ class ReimbursementActivity : BaseActivity(), ReimbursementCallback {
         })
             .setLayoutRes(com.quanetia.easytimepro.R.layout.dialog_singleselect , CustomListener { v ->
                 (v.findViewById<View>(com.quanetia.easytimepro.R.id.options1) as WheelView).setItemsVisible(9)
-                    val tv = v.findViewById<TextView>(com.quanetia.easytimepro.R.id.tvTitle_option) as TextView
+                    val tv = v.findViewById<TextView>(com.quanetia.easytimepro.R.id.tvTitle_option)
                     tv.visibility = View.VISIBLE
                     tv.text = getString(R.string.purpose_type)
                     val btnCancel = v.findViewById<View>(com.quanetia.easytimepro.R.id.tv_cancle_dialog)
@@ -494,9 +496,8 @@ class ReimbursementActivity : BaseActivity(), ReimbursementCallback {
     private fun getExpensesTypeAPI() {
         val soapUtil = SoapUtil.getInstance(getContext())
         // This call sends no parameters.
-        val data = null
         val url = PreferencesUtils.getString("IPAddress") + "BioTimeAppReimbursement/soap"
-        soapUtil.call(url, "allowanceType", data, true,null,object : SoapClient.ISoapUtilCallback {
+        soapUtil.call(url, "allowanceType", null, true,null,object : SoapClient.ISoapUtilCallback {
             override fun onFailure(e: Exception?, message: String?) {
             }
 
@@ -504,8 +505,8 @@ class ReimbursementActivity : BaseActivity(), ReimbursementCallback {
 
             }
 
-            override fun onSuccess(object2: Any?, response: SoapSerializationEnvelope?, message: String?){
-                val expensesTypeArray = object2.toString()
+            override fun onSuccess(result: Any?, response: SoapSerializationEnvelope?, message: String?){
+                val expensesTypeArray = result.toString()
                 // The SOAP result is parsed as a JSON array. The dialog and the field's click
                 // listener are only created after it parses, so tapping the field does nothing
                 // before then.
@@ -520,17 +521,16 @@ class ReimbursementActivity : BaseActivity(), ReimbursementCallback {
      */
     private fun getPurposeTypeAPI() {
         val soapUtil = SoapUtil.getInstance(getContext())
-        val data = null
         val url = PreferencesUtils.getString("IPAddress") + "BioTimeAppReimbursement/soap"
-        soapUtil.call(url, "purposeType", data, true,null,object : SoapClient.ISoapUtilCallback {
+        soapUtil.call(url, "purposeType", null, true,null,object : SoapClient.ISoapUtilCallback {
             override fun onFailure(e: Exception?, message: String?) {
             }
 
             override fun onFinish(resultCode: String?, message: String?) {
             }
 
-            override fun onSuccess(object2: Any?, response: SoapSerializationEnvelope?, message: String?){
-                val purposeTypeArray = object2.toString()
+            override fun onSuccess(result: Any?, response: SoapSerializationEnvelope?, message: String?){
+                val purposeTypeArray = result.toString()
                 purposeTypeList = Gson().fromJson(purposeTypeArray, object : TypeToken<List<PurposeType>>() {}.type)
                 showOptionPurposeDialog()
             }
@@ -579,7 +579,7 @@ class ReimbursementActivity : BaseActivity(), ReimbursementCallback {
                 }
             }
 
-            override fun onSuccess(object2: Any?, response: SoapSerializationEnvelope?, message: String?){
+            override fun onSuccess(result: Any?, response: SoapSerializationEnvelope?, message: String?){
                 if (!TextUtils.isEmpty(message)) {
                     progressDialog.showDialog("Prompt", message!!)
                 }
@@ -630,11 +630,11 @@ class ReimbursementActivity : BaseActivity(), ReimbursementCallback {
                 }
             }
 
-            override fun onSuccess(object2: Any?, response: SoapSerializationEnvelope?, message: String?){
+            override fun onSuccess(result: Any?, response: SoapSerializationEnvelope?, message: String?){
                 if (!TextUtils.isEmpty(message)) {
                     progressDialog.showDialog("Prompt", message!!)
                 }
-                org.greenrobot.eventbus.EventBus.getDefault().postSticky(MessageEvent("IsUpdated", true))
+                EventBus.getDefault().postSticky(MessageEvent("IsUpdated", true))
             }
         })
     }
@@ -826,7 +826,7 @@ class ReimbursementActivity : BaseActivity(), ReimbursementCallback {
                         BitmapHelper.getImage(tempUri?.path?.trim())?.let { BitmapHelper.compressImage(it) }
                         val realPath = tempImgUri?.encodedPath
                         realPath?.let {
-                            receiptList.add(receiptList!!.size - 1, "img$realPath")
+                            receiptList.add(receiptList.size - 1, "img$realPath")
                         }
                         var imgFile = File(realPath)
                         LogUtil.d("captured image size  :: " + imgFile.length() / 1024 / 1024)
@@ -1010,8 +1010,7 @@ class ReimbursementActivity : BaseActivity(), ReimbursementCallback {
          */
         @JvmStatic
         fun newIntent(context: Context) : Intent{
-            val intent = Intent(context, ReimbursementActivity::class.java)
-            return intent
+            return Intent(context, ReimbursementActivity::class.java)
         }
 
         fun newEditIntent(context: Context, reimbursementRequestsData: ReimbursementRequests): Intent {

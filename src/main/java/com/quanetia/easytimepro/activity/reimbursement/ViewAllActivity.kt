@@ -19,6 +19,7 @@ import com.quanetia.easytimepro.widget.NonLeakDialog
 import org.ksoap2.serialization.SoapSerializationEnvelope
 import com.zhy.adapter.recyclerview.base.ViewHolder
 import kotlinx.android.synthetic.main.activity_view_all.*
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import com.google.gson.Gson
@@ -33,7 +34,7 @@ class ViewAllActivity : BaseActivity() {
 
     companion object {
 
-        fun newInstance(context: Context): Intent {
+        fun newIntent(context: Context): Intent {
             return Intent(context, ViewAllActivity::class.java)
         }
 
@@ -91,43 +92,43 @@ class ViewAllActivity : BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
-            org.greenrobot.eventbus.EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
     override fun onStop() {
-        if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
-            org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
         super.onStop()
     }
 
     private fun getAllRequests() {
         // The stored address is used as a prefix as-is, with no separator added before the path.
-        val ipAddress = PreferencesUtils.getString("IPAddress") + "BioTimeAppReimbursement/soap"
+        val url = PreferencesUtils.getString("IPAddress") + "BioTimeAppReimbursement/soap"
         val soapParams = SoapParams()
         soapParams.put("page_num", pageCount)
-        val soapUtilCallback: SoapUtil<Any> =
+        val soapUtil: SoapUtil<Any> =
                 SoapUtil.getInstance(getContext())
-        soapUtilCallback.call(
-                ipAddress,
+        soapUtil.call(
+                url,
                 "reimbursementView",
                 soapParams,
                 false,
                 null,
                 object : SoapClient.ISoapUtilCallback {
                     // This is the callback for SoapUtil successes.
-                    override fun onSuccess(obj: Any?, response: SoapSerializationEnvelope?, methodName: String?) {
+                    override fun onSuccess(obj: Any?, response: SoapSerializationEnvelope?, msg: String?) {
                         val theList = Gson().fromJson<ArrayList<ReimbursementRequests>>(
                                 obj.toString(),
                                 ReimbursementRequestsListType().type
                         )
                         // An empty page adds nothing and skips the redraw; onFinish still updates
                         // the empty view.
-                        theList?.let { allList ->
-                            if (allList.isNotEmpty()) {
-                                this@ViewAllActivity.allList.addAll(allList)
+                        theList?.let { page ->
+                            if (page.isNotEmpty()) {
+                                this@ViewAllActivity.allList.addAll(page)
                                 // The whole accumulated list is re-sorted after each page, so rows
                                 // from a later page can land among earlier ones. Null start dates
                                 // sort last.
@@ -137,26 +138,26 @@ class ViewAllActivity : BaseActivity() {
                         }
                     }
 
-                    override fun onFinish(methodName: String?, result: String?) {
+                    override fun onFinish(code: String?, msg: String?) {
                         try {
                             refresh_reimbursement.finishLoadmore()
                             refresh_reimbursement.finishRefreshing()
                             // Shows the no-data view when nothing has loaded so far, including
                             // after a failed call.
-                            initEmpty(!(!allList.isNullOrEmpty()))
+                            initEmpty(allList.isNullOrEmpty())
                         } catch (ex: Exception) {
                         }
                     }
 
                     // This is the callback for SoapUtil failure.
-                    override fun onFailure(e: Exception?, methodName: String?) {
+                    override fun onFailure(e: Exception?, msg: String?) {
                     }
                 }
         )
     }
 
-    private fun initEmpty(bool: Boolean) {
-        if (bool) {
+    private fun initEmpty(isEmpty: Boolean) {
+        if (isEmpty) {
             rvViewAll.visibility = View.GONE
             nodata.visibility = View.VISIBLE
         } else {
@@ -167,20 +168,20 @@ class ViewAllActivity : BaseActivity() {
 
     private fun deleteApiCall(id: Long?, position: Int) {
         val dialog = NonLeakDialog(this)
-        val ipAddress = PreferencesUtils.getString("IPAddress") + "BioTimeAppReimbursement/soap"
+        val url = PreferencesUtils.getString("IPAddress") + "BioTimeAppReimbursement/soap"
         val soapParams = SoapParams()
         soapParams.put("id", id)
-        val soapUtilCallback: SoapUtil<Any> =
+        val soapUtil: SoapUtil<Any> =
                 SoapUtil.getInstance(getContext())
-        soapUtilCallback.call(
-                ipAddress,
+        soapUtil.call(
+                url,
                 "reimbursementDelete",
                 soapParams,
                 true,
                 null,
                 object : SoapClient.ISoapUtilCallback {
                     // This is the callback for SoapUtil successes.
-                    override fun onSuccess(obj: Any?, response: SoapSerializationEnvelope?, methodName: String?) {
+                    override fun onSuccess(obj: Any?, response: SoapSerializationEnvelope?, msg: String?) {
                         // Uses the position captured when the row was bound, so the list must not
                         // have changed since then.
                         allList.removeAt(position)
@@ -188,14 +189,14 @@ class ViewAllActivity : BaseActivity() {
                         dialog.showDialog("Prompt", "Deleted Successfully")
                     }
 
-                    override fun onFinish(methodName: String?, result: String?) {
+                    override fun onFinish(code: String?, msg: String?) {
                         // Dismissing the prompt closes this screen.
                         dialog.setOnDismissListener(
                                 DialogInterface.OnDismissListener { finish() })
                     }
 
                     // This is the callback for SoapUtil failure.
-                    override fun onFailure(e: Exception?, methodName: String?) {
+                    override fun onFailure(e: Exception?, msg: String?) {
                     }
                 }
         )
