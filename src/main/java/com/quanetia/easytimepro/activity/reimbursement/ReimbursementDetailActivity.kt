@@ -43,6 +43,13 @@ import com.zhy.adapter.recyclerview.base.ViewHolder
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 
+import com.flyco.animation.BounceEnter.BounceTopEnter
+import com.flyco.animation.SlideExit.SlideBottomExit
+import com.flyco.dialog.widget.base.BaseDialog
+
+import com.stfalcon.imageviewer.StfalconImageViewer
+import com.stfalcon.imageviewer.loader.ImageLoader
+
 import org.json.JSONObject
 
 class ReimbursementDetailActivity : BaseActivity() {
@@ -135,15 +142,15 @@ class ReimbursementDetailActivity : BaseActivity() {
         findViewById<TextView>(R.id.rmbd_tvCommentValue).text = fetchData.remark
         findViewById<TextView>(R.id.rmbd_userName).text = fetchData.name
         findViewById<TextView>(R.id.rmbd_tvUserPin).text = fetchData.pin
-        var str2 = ""
+        var additionalNames = ""
 
         // Joins names with " ,". For {a: "Ann", b: "Bo"} this gives "Ann ,Bo", in the map's key
         // order. An empty map gives "".
-        for ((i, str3) in fetchData.additional_employee!!.keys.withIndex()) {
+        for ((i, key) in fetchData.additional_employee!!.keys.withIndex()) {
 
-            str2 = "$str2${if (i == 0) "" else " ,"}${fetchData.additional_employee!![str3]}"
+            additionalNames = "$additionalNames${if (i == 0) "" else " ,"}${fetchData.additional_employee!![key]}"
         }
-        findViewById<TextView>(R.id.rmbd_tvAdditionalUsersValue).text = str2
+        findViewById<TextView>(R.id.rmbd_tvAdditionalUsersValue).text = additionalNames
 
 
         // receiptList is only appended to, so each detail setter must run once per screen
@@ -287,7 +294,7 @@ class ReimbursementDetailActivity : BaseActivity() {
      * approveStatus picks the action when OK is pressed: -1 revoke, 2 approve, 3 reject.
      */
     private inner class ApprovalDialog(context: Context, val code: Int, private val approveStatus: Int) :
-            com.flyco.dialog.widget.base.BaseDialog<ApprovalDialog>(context) {
+            BaseDialog<ApprovalDialog>(context) {
         private var cancelButton: Button? = null
         private var remarkInput: EditText? = null
         private var approveButton: Button? = null
@@ -297,8 +304,8 @@ class ReimbursementDetailActivity : BaseActivity() {
         override fun onCreateView(): View {
 
             widthScale(0.85f)
-            showAnim(com.flyco.animation.BounceEnter.BounceTopEnter())
-            dismissAnim(com.flyco.animation.SlideExit.SlideBottomExit())
+            showAnim(BounceTopEnter())
+            dismissAnim(SlideBottomExit())
             val inflate = View.inflate(context, R.layout.popu_appnote, null)
             cancelButton = inflate.findViewById(R.id.btncancle_popu_an)
             remarkInput = inflate.findViewById(R.id.et_popu_an)
@@ -335,29 +342,29 @@ class ReimbursementDetailActivity : BaseActivity() {
             cancelButton!!.setOnClickListener { dismiss() }
         }
 
-        private fun callApproveApi(code: Any, status: Any, trim: String) {
+        private fun callApproveApi(code: Any, status: Any, remark: String) {
             var dialog = NonLeakDialog(context)
             val soapParams = SoapParams()
             soapParams.run {
                 put("code", code)
                 put("approve_status", status)
-                put("remark", trim)
+                put("remark", remark)
             }
             SoapUtil.getInstance(this@ReimbursementDetailActivity.context).call(PreferencesUtils.getString("IPAddress") + "BioTimeAppReimbursement/soap", "approve", soapParams, true, null, object : SoapClient.ISoapUtilCallback {
-                override fun onSuccess(apiCode: Any?, detail_msg: SoapSerializationEnvelope?, msg: String?) {
-                    LogUtil.d(TAG, " " + apiCode)
+                override fun onSuccess(result: Any?, envelope: SoapSerializationEnvelope?, msg: String?) {
+                    LogUtil.d(TAG, " " + result)
                     // The result dialog appears only when the response JSON has a non-empty
                     // "message". getString throws if that key is absent. The refresh event below
                     // is posted either way.
-                    if (!TextUtils.isEmpty(JSONObject(apiCode.toString()).getString("message")))
+                    if (!TextUtils.isEmpty(JSONObject(result.toString()).getString("message")))
                         dialog.showDialog("Approval Status ", msg!!)
 
 
                     EventBus.getDefault().postSticky(MessageEvent("isRefresh", true))
                 }
 
-                override fun onFailure(responseCode: Exception?, resultMsg: String?) {
-                    responseCode?.printStackTrace()
+                override fun onFailure(e: Exception?, resultMsg: String?) {
+                    e?.printStackTrace()
                 }
 
                 override fun onFinish(responseCode: String?, resultMsg: String?) {
@@ -393,7 +400,7 @@ class ReimbursementDetailActivity : BaseActivity() {
         SoapUtil.getInstance(context).call(PreferencesUtils.getString("IPAddress") + "BioTimeAppReimbursement/soap", "reimbursementDelete", soapParams, true
                 , null, object : SoapClient.ISoapUtilCallback {
 
-            override fun onSuccess(apiCode: Any?, detail_msg: SoapSerializationEnvelope?, msg: String?) {
+            override fun onSuccess(result: Any?, envelope: SoapSerializationEnvelope?, msg: String?) {
                 // The event key "IsUpdated" differs from "isRefresh" used after approve and
                 // revoke. Keep each key as it is so it matches what listens for it.
                 EventBus.getDefault().postSticky(MessageEvent("IsUpdated", true))
@@ -402,7 +409,7 @@ class ReimbursementDetailActivity : BaseActivity() {
 
             }
 
-            override fun onFailure(responseCode: Exception?, resultMsg: String?) {
+            override fun onFailure(e: Exception?, resultMsg: String?) {
             }
 
             override fun onFinish(responseCode: String?, resultMsg: String?) {
@@ -455,16 +462,16 @@ class ReimbursementDetailActivity : BaseActivity() {
 
         }
 
-        private fun showImagePreview(indexOf: Int, filterImageList: ArrayList<String>) {
-            Log.e("Index", indexOf.toString())
-            com.stfalcon.imageviewer.StfalconImageViewer.Builder(context, filterImageList, object : com.stfalcon.imageviewer.loader.ImageLoader<String> {
+        private fun showImagePreview(position: Int, filterImageList: ArrayList<String>) {
+            Log.e("Index", position.toString())
+            StfalconImageViewer.Builder(context, filterImageList, object : ImageLoader<String> {
                 override fun loadImage(imageView: ImageView?, url: String?) {
                     Glide.with(context)
                             .load(AppUtils.getImgUrl("/" + url))
                             .into(imageView)
                 }
             })
-                    .withStartPosition(indexOf)
+                    .withStartPosition(position)
                     .withBackgroundColor(Color.parseColor("#000000"))
                     .withImagesMargin(R.dimen.dp_24)
                     .withImageMarginPixels(20).withContainerPaddingPixels(10)
@@ -479,7 +486,7 @@ class ReimbursementDetailActivity : BaseActivity() {
     private fun callRevokeApi(code: Int, remark: String?) {
         val dialog = NonLeakDialog(context)
         val soapParams = SoapParams()
-        soapParams!!.run {
+        soapParams.run {
             put("code", code)
             put("remark", remark)
         }
@@ -492,14 +499,14 @@ class ReimbursementDetailActivity : BaseActivity() {
                             dialog.setOnDismissListener { finish() }
                     }
 
-                    override fun onSuccess(apiCode: Any?, detail_msg: SoapSerializationEnvelope?, msg: String?) {
-                        LogUtil.d(TAG, apiCode.toString())
+                    override fun onSuccess(result: Any?, envelope: SoapSerializationEnvelope?, msg: String?) {
+                        LogUtil.d(TAG, result.toString())
                         dialog.showDialog("Prompt", "Success")
                         EventBus.getDefault().postSticky(MessageEvent("isRefresh", true))
 
                     }
 
-                    override fun onFailure(responseCode: Exception?, resultMsg: String?) {
+                    override fun onFailure(e: Exception?, resultMsg: String?) {
 
                     }
 
