@@ -83,10 +83,10 @@ class AddImageAdapter(val list: ArrayList<String>, val isComingFromServer : Bool
                 holder.view.findViewById<TextView>(R.id.tvName).text = list[position].substring(list[position].indexOf("/")+1)
             } else if (fileToBePutInRecycleView.contains("URL") || fileToBePutInRecycleView.contains("image/")) {
                 // Decide by the extension after the last '.'
-                val fileExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(list[position].substringAfterLast('.'))
+                val fileMimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(list[position].substringAfterLast('.'))
                 // When the type is null, this row's visibility and text are not updated here.
-                if (fileExtension != null) {
-                    if (fileExtension.contains("image/")) {
+                if (fileMimeType != null) {
+                    if (fileMimeType.contains("image/")) {
                         holder.view.findViewById<TextView>(R.id.tvName).visibility = View.GONE
                         holder.view.findViewById<ImageView>(R.id.img_view).visibility = View.VISIBLE
                         // Entries prefixed with "img" are local files, the rest are loaded from the server
