@@ -35,6 +35,7 @@ import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
+import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -320,7 +321,6 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
     private fun getAddress(context: Context, lat: Double, lng: Double) {
         val thread = Thread(Runnable {
             var strAdd = ""
-            var jResults = ""
             // Locale.ENGLISH keeps the stored address text in English whatever the device
             // language.
             val geocoder = Geocoder(context, Locale.ENGLISH)
@@ -344,8 +344,7 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
                         gAddress.countryName = addresses[i].countryName
                         gAddressesList.add(gAddress)
                         gAddressMListM.gAddressList = gAddressesList
-                        jResults=gson.toJson(gAddressesList)
-                        strAdd = jResults
+                        strAdd = gson.toJson(gAddressesList)
                         if (i > 0) {
                             break
                         }
@@ -407,7 +406,7 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
                         if (absentCount > 0)
                             pieChartList.add(com.hedan.piechart_library.PieChartBean(colors[2], absentCount.toDouble(), "$absentCount "))
                         if (leaveCount > 0)
-                            pieChartList.add(com.hedan.piechart_library.PieChartBean(colors[3], leaveCount.toDouble(), "" + leaveCount.toString()))
+                            pieChartList.add(com.hedan.piechart_library.PieChartBean(colors[3], leaveCount.toDouble(), leaveCount.toString()))
                         if (overtimeCount > 0)
                             pieChartList.add(com.hedan.piechart_library.PieChartBean(colors[4], overtimeCount.toDouble(), "$overtimeCount "))
 
@@ -704,7 +703,7 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
             // A mock fix disables the punch button and stops updates. IsMock is persisted, so
             // onClick refuses punches until a non-mock fix clears it.
             if (AppUtils.checkMockLocations(this,location)) {
-                AppUtils.showToast(this, "Detected proxy location.", 1)
+                AppUtils.showToast(this, "Detected proxy location.", Toast.LENGTH_LONG)
                 PreferencesUtils.putBoolean("IsMock", true)
                 findViewById<TextView>(R.id.tvMockLocation).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.img_click).isEnabled = false
