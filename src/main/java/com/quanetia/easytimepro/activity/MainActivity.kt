@@ -380,10 +380,10 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
                         twinklingRefreshLayout.finishLoadmore()
                         // Statistics are chained after the transactions finish, whether that call
                         // succeeded or failed, and only for a pull-to-refresh. rb_house_check_1
-                        // maps to period 2 and the other button to 1, as in onClick.
+                        // maps to WEEKLY and the other button to MONTHLY, as in onClick.
                         if (isRefresh) {
                             isRefresh = false
-                            getAttendanceStatistics(if (rb_house_check_1.isChecked) 2 else 1)
+                            getAttendanceStatistics(if (rb_house_check_1.isChecked) DashboardActivity.WEEKLY else DashboardActivity.MONTHLY)
                         }
                     }
 
@@ -456,12 +456,12 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
 
                     }
 
-                    override fun onFailure(p0: Exception?, p1: String?) {
+                    override fun onFailure(e: Exception?, msg: String?) {
 
                     }
 
-                    override fun onFinish(p0: String?, p1: String?) {
-                        LogUtil.d(TAG, "  getData onFinish$p0")
+                    override fun onFinish(code: String?, msg: String?) {
+                        LogUtil.d(TAG, "  getData onFinish$code")
                     }
 
                 },
@@ -511,11 +511,11 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
                             ArrayList<CategoryM>(finalList)
                     }
 
-                    override fun onFailure(p0: Exception?, p1: String?) {
+                    override fun onFailure(e: Exception?, msg: String?) {
 
                     }
 
-                    override fun onFinish(p0: String?, p1: String?) {
+                    override fun onFinish(code: String?, msg: String?) {
                         LogUtil.d(TAG, "  getPunchType")
                     }
 
@@ -559,12 +559,12 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
                             )
                 }
 
-                override fun onFailure(p0: Exception?, p1: String?) {
+                override fun onFailure(e: Exception?, msg: String?) {
 
                 }
 
-                override fun onFinish(p0: String?, p1: String?) {
-                    LogUtil.d(TAG, "getWorkCode onFinish $p0")
+                override fun onFinish(code: String?, msg: String?) {
+                    LogUtil.d(TAG, "getWorkCode onFinish $code")
                 }
 
             })
@@ -575,8 +575,8 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
         getPunchType()
         getWorkCode()
         getCurrentData(true)
-        // Period 2 is the same one rb_house_check_1 requests.
-        getAttendanceStatistics(2)
+        // WEEKLY is the same period rb_house_check_1 requests.
+        getAttendanceStatistics(DashboardActivity.WEEKLY)
     }
 
     private fun initMap(savedInstanceState: Bundle?) {
@@ -887,7 +887,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
                         getCurrentData(false)
                     }
 
-                    override fun onFailure(p0: Exception?, p1: String?) {
+                    override fun onFailure(e: Exception?, msg: String?) {
 
                     }
 
@@ -1057,11 +1057,11 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
                 }
             }
             R.id.rb_house_check_1 -> {
-                getAttendanceStatistics(2)
+                getAttendanceStatistics(DashboardActivity.WEEKLY)
             }
 
             R.id.rb_house_check_2 -> {
-                getAttendanceStatistics(1)
+                getAttendanceStatistics(DashboardActivity.MONTHLY)
             }
 
 
@@ -1172,8 +1172,8 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
 
                         }
 
-                        override fun onFailure(p0: Exception?, p1: String?) {
-                            p0?.printStackTrace()
+                        override fun onFailure(e: Exception?, msg: String?) {
+                            e?.printStackTrace()
                         }
 
                         override fun onFinish(str_result_Code: String?, str_msg: String?) {
@@ -1228,11 +1228,11 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
                     this@MainActivity.unScheduledClientDetailList = response
                 }
 
-                override fun onFailure(p0: Exception?, p1: String?) {
-                    p0?.printStackTrace()
+                override fun onFailure(e: Exception?, msg: String?) {
+                    e?.printStackTrace()
                 }
 
-                override fun onFinish(p0: String?, p1: String?) {
+                override fun onFinish(code: String?, msg: String?) {
                 }
 
             })
@@ -1832,7 +1832,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
         private fun submitOutdoorPunchRecord(
             scheduleType: String,
             scheduleId: String,
-            clientName: Int,
+            clientId: Int,
             summaryStr: String?
         ) {
             inflate?.findViewById<TextView>(R.id.errorText)?.visibility = View.GONE
@@ -1855,8 +1855,8 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
             params.put("punch_type", if (outdoorPunchType == PunchTypeEnum.CHECK_IN.punchTypeName) 0 else 1);
             params.put("punch_time", currentTimeStr);
             params.put("schedule_id", scheduleId);
-            // clientName carries the client id, which is -1 when no client was picked.
-            params.put("client_id", clientName);
+            // The client id is -1 when no client was picked.
+            params.put("client_id", clientId);
             params.put("summary", summaryStr);
             params.put("longitude", PreferencesUtils.getString("location_lng"));
             params.put("latitude", PreferencesUtils.getString("location_lat"));
