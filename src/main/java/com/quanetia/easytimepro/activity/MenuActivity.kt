@@ -362,9 +362,9 @@ class MenuActivity : BaseActivity(), OnClickListener {
                         // Reimbursement has its own screen. The other request types share
                         // RequestActivity.
                         if (type == RequestType.REIMBRUSEMENT) {
-                            amazing(ReimbursementActivity.newIntent(context))
+                            startIfNotNull(ReimbursementActivity.newIntent(context))
                         } else {
-                            amazing(RequestActivity.newIntent(context, type))
+                            startIfNotNull(RequestActivity.newIntent(context, type))
                         }
                     }
                     OpenType.MY_STATUS -> {
@@ -379,7 +379,7 @@ class MenuActivity : BaseActivity(), OnClickListener {
                         }
                         val intent = Intent(context, MyStatusActivity::class.java)
                         intent.putExtra("MY_STATUS_TYPE", type)
-                        amazing(intent)
+                        startIfNotNull(intent)
                     }
                     OpenType.ANNOUNCEMENT -> {
                         var intent: Intent? = null
@@ -389,7 +389,7 @@ class MenuActivity : BaseActivity(), OnClickListener {
                             else -> return
                         }
 
-                        amazing(intent)
+                        startIfNotNull(intent)
                     }
                     OpenType.APPROVALS -> {
                         val type = when (pos) {
@@ -403,7 +403,7 @@ class MenuActivity : BaseActivity(), OnClickListener {
                         }
                         val intent = Intent(context, ApprovalsActivity::class.java)
                         intent.putExtra("RequestType", type)
-                        amazing(intent)
+                        startIfNotNull(intent)
                     }
                     OpenType.OUTDOOR -> {
                         var intent: Intent? = null
@@ -424,7 +424,7 @@ class MenuActivity : BaseActivity(), OnClickListener {
                             }
                         }
                         if (intent != null) {
-                            amazing(intent)
+                            startIfNotNull(intent)
                         }
                     }
                     OpenType.NONE -> TODO()
@@ -436,7 +436,7 @@ class MenuActivity : BaseActivity(), OnClickListener {
     /**
      * A null intent is ignored.
      */
-    private fun amazing(intent: Intent?) {
+    private fun startIfNotNull(intent: Intent?) {
         intent?: return
 
         startActivity(intent)
@@ -462,47 +462,46 @@ class MenuActivity : BaseActivity(), OnClickListener {
     }
 
     /**
-     * Reading this property sends the customers request; there is no value. The result count sets
-     * companiesDataCount, which gates the outdoor controls in the dialog.
+     * Sends the customers request. The result count sets companiesDataCount, which gates the
+     * outdoor controls in the dialog.
      */
-    private val companiesData: Unit
-        get() {
-            val soap = SoapParams()
-            soap.put("search_item", "")
-            soap.put("page_num", pageNum)
-            // Seconds since the epoch, as in the punch requests.
-            soap.put("current_day", System.currentTimeMillis() / 1000)
-            SoapUtil.getInstance(this).call(PreferencesUtils.getString("IPAddress") + "BioTimeAppOutDoorManagement/soap", "customers", soap, false, null, object : SoapClient.ISoapUtilCallback {
-                override fun onSuccess(result: Any?, soapResponse: SoapSerializationEnvelope?, code: String?) {
-                    LogUtil.d(TAG, "BioTimeAppOutDoorManagement $result")
-                    val employees = Gson().fromJson<List<ClientDetails>>(result.toString(), object : TypeToken<List<ClientDetails>>() {
+    private fun getCompaniesData() {
+        val soap = SoapParams()
+        soap.put("search_item", "")
+        soap.put("page_num", pageNum)
+        // Seconds since the epoch, as in the punch requests.
+        soap.put("current_day", System.currentTimeMillis() / 1000)
+        SoapUtil.getInstance(this).call(PreferencesUtils.getString("IPAddress") + "BioTimeAppOutDoorManagement/soap", "customers", soap, false, null, object : SoapClient.ISoapUtilCallback {
+            override fun onSuccess(result: Any?, soapResponse: SoapSerializationEnvelope?, msg: String?) {
+                LogUtil.d(TAG, "BioTimeAppOutDoorManagement $result")
+                val employees = Gson().fromJson<List<ClientDetails>>(result.toString(), object : TypeToken<List<ClientDetails>>() {
 
-                    }.type)
-                    LogUtil.e(TAG,"***companiesdata  $employees**")
-                    // Zero here keeps the outdoor schedule block of the punch dialog from being
-                    // prepared.
-                    companiesDataCount = employees.size
-                    LogUtil.e(TAG,"***companiesDataCount  $companiesDataCount**")
-                    // unScheduledCompanyList is appended to while unScheduledClientDetailList is
-                    // replaced. They stay index-aligned only while this getter runs once per
-                    // activity. A null customer_name throws.
-                    for (compName in employees) {
-                        unScheduledCompanyList.add(compName.customer_name!!)
-                    }
-                    unScheduledClientDetailList = employees
-                    LogUtil.e(TAG,"***unScheduledClientDetailList  $unScheduledClientDetailList**")
+                }.type)
+                LogUtil.e(TAG,"***companiesdata  $employees**")
+                // Zero here keeps the outdoor schedule block of the punch dialog from being
+                // prepared.
+                companiesDataCount = employees.size
+                LogUtil.e(TAG,"***companiesDataCount  $companiesDataCount**")
+                // unScheduledCompanyList is appended to while unScheduledClientDetailList is
+                // replaced. They stay index-aligned only while this method runs once per
+                // activity. A null customer_name throws.
+                for (compName in employees) {
+                    unScheduledCompanyList.add(compName.customer_name!!)
                 }
+                unScheduledClientDetailList = employees
+                LogUtil.e(TAG,"***unScheduledClientDetailList  $unScheduledClientDetailList**")
+            }
 
-                override fun onFailure(exception: Exception?, methodName: String?) {
+            override fun onFailure(exception: Exception?, msg: String?) {
 
-                }
+            }
 
-                override fun onFinish(result_Code: String?, str_msg: String?) {
+            override fun onFinish(result_Code: String?, str_msg: String?) {
 
-                }
-            })
-            hideProgressDialog()
-        }
+            }
+        })
+        hideProgressDialog()
+    }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -590,28 +589,28 @@ class MenuActivity : BaseActivity(), OnClickListener {
             R.id.lay_Settings -> type = OpenType.MY_STATUS
             R.id.lay_Approvals -> type = OpenType.APPROVALS
             R.id.lay_Contact -> {
-                amazing(ContactActivity.newIntent(context,0,null))
+                startIfNotNull(ContactActivity.newIntent(context,0,null))
                 return
             }
             R.id.lay_Notifications -> {
-                amazing(Intent(context, NotificationsActivity::class.java))
+                startIfNotNull(Intent(context, NotificationsActivity::class.java))
                 return
             }
             R.id.lay_Reports -> {
-                amazing(Intent(context, ReportActivity::class.java))
+                startIfNotNull(Intent(context, ReportActivity::class.java))
                 return
             }
             R.id.lay_Request -> type = OpenType.REQUEST
             R.id.lay_Attendance -> {
-                amazing(Intent(context, AttendanceActivity::class.java))
+                startIfNotNull(Intent(context, AttendanceActivity::class.java))
                 return
             }
             R.id.lay_Schedule -> {
-                amazing(Intent(context, ScheduleActivity::class.java))
+                startIfNotNull(Intent(context, ScheduleActivity::class.java))
                 return
             }
             R.id.lay_Profile -> {
-                amazing(Intent(context, ProfileActivity::class.java))
+                startIfNotNull(Intent(context, ProfileActivity::class.java))
                 return
             }
             R.id.lay_exit_menu -> {
@@ -653,12 +652,12 @@ class MenuActivity : BaseActivity(), OnClickListener {
         val company = if(PreferencesUtils.getBoolean("isCloudConfig", false)) PreferencesUtils.getString("ServicePort", "")else ""
         soap.put("company", company)
         SoapUtil.getInstance(context).call(PreferencesUtils.getString("IPAddress") + "BioTimeAppLogin/soap", "sign_out", soap, true, null, object : SoapClient.ISoapUtilCallback {
-            override fun onSuccess(result: Any?, soapResponse: SoapSerializationEnvelope?, code: String?) {
+            override fun onSuccess(result: Any?, soapResponse: SoapSerializationEnvelope?, msg: String?) {
                 dialog.showDialog("Prompt", "Sign out Successfully")
             }
 
-            override fun onFailure(exception: Exception?, methodName: String?) {
-                LogUtil.d(TAG, "onFailure " + methodName)
+            override fun onFailure(exception: Exception?, msg: String?) {
+                LogUtil.d(TAG, "onFailure " + msg)
                 dialog.hideProgressDialog()
             }
 
@@ -688,7 +687,7 @@ class MenuActivity : BaseActivity(), OnClickListener {
 
         SoapUtil.getInstance(context).call(PreferencesUtils.getString("IPAddress") + "BioTimeAppClockIn/soap", "upload_transaction", soap, true, null, object : SoapClient.ISoapUtilCallback {
             @Throws(JSONException::class)
-            override fun onSuccess(result: Any?, soapResponse: SoapSerializationEnvelope?, code: String?) {
+            override fun onSuccess(result: Any?, soapResponse: SoapSerializationEnvelope?, msg: String?) {
                 LogUtil.d(result.toString())
                 // The reply must be JSON with a "location" key. Otherwise getString throws
                 // JSONException.
@@ -704,7 +703,7 @@ class MenuActivity : BaseActivity(), OnClickListener {
                 }
             }
 
-            override fun onFailure(exception: Exception?, methodName: String?) {
+            override fun onFailure(exception: Exception?, msg: String?) {
                 dialog.hideProgressDialog()
             }
 
@@ -760,8 +759,8 @@ class MenuActivity : BaseActivity(), OnClickListener {
                                     getAddress(context, mLastLocation.latitude, mLastLocation.longitude)
                                     // These string prefs are what both submit methods send as
                                     // longitude and latitude, not latCurrent/longCurrent.
-                                    PreferencesUtils.putString("location_lat", "" + mLastLocation.latitude.toString())
-                                    PreferencesUtils.putString("location_lng", "" + mLastLocation.longitude.toString())
+                                    PreferencesUtils.putString("location_lat", mLastLocation.latitude.toString())
+                                    PreferencesUtils.putString("location_lng", mLastLocation.longitude.toString())
                                 }
 
                                 LogUtil.d(TAG, "addOnCompleteListener " + mLastLocation.latitude + "  " + mLastLocation.longitude)
@@ -1211,7 +1210,7 @@ class MenuActivity : BaseActivity(), OnClickListener {
 
                     val pTypePosition = inflate?.findViewById<NiceSpinner>(R.id.outdoor_spinner_function)!!.mSelectedIndex
                     // Index in the schedule type spinner: 0 is UnScheduled, 1 is Scheduled.
-                    val companyPosition = inflate?.findViewById<NiceSpinner>(R.id.scheduleTypeSpinner)!!.mSelectedIndex
+                    val scheduleTypePosition = inflate?.findViewById<NiceSpinner>(R.id.scheduleTypeSpinner)!!.mSelectedIndex
                     val schedulePosition = inflate?.findViewById<NiceSpinner>(R.id.scheduleNameSpinner)!!.mSelectedIndex
                     val companyNamePosition = inflate?.findViewById<NiceSpinner>(R.id.companyNameSpinner)!!.mSelectedIndex
 
@@ -1223,7 +1222,7 @@ class MenuActivity : BaseActivity(), OnClickListener {
 
                     // scheduleTypeList is filled whenever the outdoor form is built. An empty list
                     // here would throw.
-                    val scheduleType = scheduleTypeList[companyPosition]
+                    val scheduleType = scheduleTypeList[scheduleTypePosition]
 
                     // The schedule spinner position is used as an index into
                     // scheduleEmployeeResponseArrayList, so the two must keep the same order and
@@ -1319,7 +1318,7 @@ class MenuActivity : BaseActivity(), OnClickListener {
         }
 
         private fun submitOutdoorPunchRecord(scheduleType: String, selectedScheduleId: String, selectedClientId: Int,
-                                             selectedClientName: String, summary: String?, isFirstPunch: Boolean) {
+                                             selectedClientName: String, summary: String?, showProgress: Boolean) {
 
             inflate?.findViewById<TextView>(R.id.errorText)?.visibility = View.GONE
 
@@ -1347,13 +1346,12 @@ class MenuActivity : BaseActivity(), OnClickListener {
             soap.put("address", PreferencesUtils.getString("location_address"))
 
             LogUtil.d(TAG, "submitOutdoorPunchRecord " + soap.paramsList)
-            SoapUtil.getInstance(this@MenuActivity).call(val_URL, "apply", soap, isFirstPunch, null, object : SoapClient.ISoapUtilCallback {
-                override fun onSuccess(result: Any?, soapResponse: SoapSerializationEnvelope?, code: String?) {
+            SoapUtil.getInstance(this@MenuActivity).call(val_URL, "apply", soap, showProgress, null, object : SoapClient.ISoapUtilCallback {
+                override fun onSuccess(result: Any?, soapResponse: SoapSerializationEnvelope?, msg: String?) {
                     LogUtil.d(TAG, "BioTimeAppClockIn onSuccess: $result")
-                    val strMsg = code
-                    // The callback's code string is what gets shown as the message here.
-                    if (!TextUtils.isEmpty(strMsg)){
-                        CustomMessageDialog(this@MenuActivity, strMsg, true)
+                    // The reply's message is shown in a dialog.
+                    if (!TextUtils.isEmpty(msg)){
+                        CustomMessageDialog(this@MenuActivity, msg, true)
                     }
 
                     if (strImgHead!!.isNotEmpty()) {
@@ -1363,8 +1361,8 @@ class MenuActivity : BaseActivity(), OnClickListener {
                     dismiss()
                 }
 
-                override fun onFailure(exception: Exception?, methodName: String?) {
-                    Log.d(TAG, "BioTimeAppOutDoorManagement Outdoor Punch onFailure: $methodName")
+                override fun onFailure(exception: Exception?, msg: String?) {
+                    Log.d(TAG, "BioTimeAppOutDoorManagement Outdoor Punch onFailure: $msg")
                     dismiss()
                     hideProgressDialog()
                 }
@@ -1388,7 +1386,7 @@ class MenuActivity : BaseActivity(), OnClickListener {
             val soap = SoapParams()
             soap.put("search_item", search_item)
             SoapUtil.getInstance(this@MenuActivity).call(val_URL, "customers_new", soap, false, null, object : SoapClient.ISoapUtilCallback {
-                override fun onSuccess(result: Any?, soapResponse: SoapSerializationEnvelope?, code: String?) {
+                override fun onSuccess(result: Any?, soapResponse: SoapSerializationEnvelope?, msg: String?) {
 
                     LogUtil.e(TAG, "getCompanyList $result")
                     (clientPojos as? MutableList)?.clear()
@@ -1401,7 +1399,7 @@ class MenuActivity : BaseActivity(), OnClickListener {
 
                 }
 
-                override fun onFailure(exception: Exception?, methodName: String?) {
+                override fun onFailure(exception: Exception?, msg: String?) {
                     exception?.printStackTrace()
                 }
 
@@ -1453,7 +1451,7 @@ class MenuActivity : BaseActivity(), OnClickListener {
                 }
             }
 
-            override fun onFailure(exception: Exception?, methodName: String?) {}
+            override fun onFailure(exception: Exception?, msg: String?) {}
 
             override fun onFinish(result_Code: String?, str_msg: String?) {
                 LogUtil.d(TAG, "category getPunchType onFinish")
@@ -1472,7 +1470,7 @@ class MenuActivity : BaseActivity(), OnClickListener {
                 }
             }
 
-            override fun onFailure(exception: Exception?, methodName: String?) {
+            override fun onFailure(exception: Exception?, msg: String?) {
                 exception?.printStackTrace()
             }
 
@@ -1546,7 +1544,7 @@ class MenuActivity : BaseActivity(), OnClickListener {
                         }
                     }
 
-                    override fun onFailure(exception: Exception?, methodName: String?) {
+                    override fun onFailure(exception: Exception?, msg: String?) {
                         exception?.printStackTrace()
                     }
 
@@ -1555,8 +1553,7 @@ class MenuActivity : BaseActivity(), OnClickListener {
 
                     }
                 })
-                // Reading the property issues the customers request.
-                companiesData
+                getCompaniesData()
 
             }
         }
