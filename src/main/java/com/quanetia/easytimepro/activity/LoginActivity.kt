@@ -16,6 +16,7 @@ import android.widget.TextView
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
 import com.flyco.dialog.widget.base.BaseDialog
+import com.quanetia.easytimepro.BuildConfig
 import com.quanetia.easytimepro.R
 import com.quanetia.easytimepro.base.BaseActivity
 import com.quanetia.easytimepro.bean.LoginM
@@ -65,7 +66,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        if ("easytimepro" == "sprinter") {
+        if (BuildConfig.FLAVOR == "sprinter") {
             val name = findViewById<TextView>(R.id.tvDeveloper)
             name.visibility=View.VISIBLE
         }
@@ -132,7 +133,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             override fun onSuccess(obj: Any?, response: SoapSerializationEnvelope?, soapName: String?) {
                 LogUtil.d(TAG, "login2Server $obj")
                 val login = obj as LoginM
-                val role = StringBuilder().append(login.role).toString()
+                val role = login.role.toString()
                 if (!TextUtils.isEmpty(login.token)) {
                     PreferencesUtils.putString("Usertoken", login.token)
                 }
@@ -225,8 +226,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             showAnim(BounceTopEnter())
             dismissAnim(SlideBottomExit())
 
-            val view = View.inflate(getContext(), com.quanetia.easytimepro.R.layout.forget_password_dialog, null)
-            return view
+            return View.inflate(getContext(), com.quanetia.easytimepro.R.layout.forget_password_dialog, null)
         }
 
         override fun setUiBeforShow() {
