@@ -19,6 +19,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.flyco.dialog.widget.base.BaseDialog;
 import com.google.android.material.switchmaterial.SwitchMaterial;
+import com.quanetia.easytimepro.BuildConfig;
 import com.quanetia.easytimepro.R;
 import com.quanetia.easytimepro.utils.AppUtils;
 import com.quanetia.easytimepro.utils.LogUtil;
@@ -48,8 +49,7 @@ public final class ServerConfigDialog extends BaseDialog<ServerConfigDialog> {
     widthScale(0.85f); // Set dialog width scale
     showAnim(new BounceTopEnter()); // Show animation
     dismissAnim(new SlideBottomExit()); // Dismiss animation
-    View inflate = View.inflate(getContext(), R.layout.popu_server, null); // Inflate layout
-    return inflate;
+    return View.inflate(getContext(), R.layout.popu_server, null); // Inflate layout
   }
 
   /**
@@ -69,15 +69,14 @@ public final class ServerConfigDialog extends BaseDialog<ServerConfigDialog> {
       @Override
       public void onClick(View view) {
         LinearLayout regularConfigLayout = (LinearLayout) findViewById(R.id.regularConfigLayout);
-        // Values 8, 0 and 4 are View.GONE, VISIBLE and INVISIBLE. Switching tabs only toggles
-        // visibility; both tabs keep their typed text.
-        regularConfigLayout.setVisibility(8);
+        // Switching tabs only toggles visibility; both tabs keep their typed text.
+        regularConfigLayout.setVisibility(View.GONE);
         View borderDomain = findViewById(R.id.vBorderDomain);
-        borderDomain.setVisibility(0);
+        borderDomain.setVisibility(View.VISIBLE);
         View borderIp = findViewById(R.id.vBorderIp);
-        borderIp.setVisibility(8);
+        borderIp.setVisibility(View.GONE);
         LinearLayout domainConfigLayout = (LinearLayout) findViewById(R.id.domainConfigLayout);
-        domainConfigLayout.setVisibility(0);
+        domainConfigLayout.setVisibility(View.VISIBLE);
       }
     });
 
@@ -85,13 +84,13 @@ public final class ServerConfigDialog extends BaseDialog<ServerConfigDialog> {
       @Override
       public void onClick(View view) {
         View borderDomain = findViewById(R.id.vBorderDomain);
-        borderDomain.setVisibility(8);
+        borderDomain.setVisibility(View.GONE);
         View borderIp = findViewById(R.id.vBorderIp);
-        borderIp.setVisibility(0);
+        borderIp.setVisibility(View.VISIBLE);
         LinearLayout domainConfigLayout = (LinearLayout) findViewById(R.id.domainConfigLayout);
-        domainConfigLayout.setVisibility(8);
+        domainConfigLayout.setVisibility(View.GONE);
         LinearLayout regularConfigLayout = (LinearLayout) findViewById(R.id.regularConfigLayout);
-        regularConfigLayout.setVisibility(0);
+        regularConfigLayout.setVisibility(View.VISIBLE);
       }
     });
 
@@ -105,13 +104,13 @@ public final class ServerConfigDialog extends BaseDialog<ServerConfigDialog> {
       ((EditText) findViewById(R.id.domainEditText)).setText(serviceIp);
       ((EditText) findViewById(R.id.subDomainEditText)).setText(servicePort);
       View borderDomain = findViewById(R.id.vBorderDomain);
-      borderDomain.setVisibility(8);
+      borderDomain.setVisibility(View.GONE);
       View borderIp = findViewById(R.id.vBorderIp);
-      borderIp.setVisibility(0);
+      borderIp.setVisibility(View.VISIBLE);
       LinearLayout domainConfigLayout = (LinearLayout) findViewById(R.id.domainConfigLayout);
-      domainConfigLayout.setVisibility(8);
+      domainConfigLayout.setVisibility(View.GONE);
       LinearLayout regularConfigLayout = (LinearLayout) findViewById(R.id.regularConfigLayout);
-      regularConfigLayout.setVisibility(0);
+      regularConfigLayout.setVisibility(View.VISIBLE);
     } else if (!isDomainConfig) {
       // Regular IP config: parse and set IP fields
       LogUtil.d(" strIp :: " + serviceIp);
@@ -128,13 +127,13 @@ public final class ServerConfigDialog extends BaseDialog<ServerConfigDialog> {
         ((EditText) findViewById(R.id.ip_forth_value)).setText(ipParts != null ? ipParts.get(3) : null);
       }
       View borderDomain = findViewById(R.id.vBorderDomain);
-      borderDomain.setVisibility(8);
+      borderDomain.setVisibility(View.GONE);
       View borderIp = findViewById(R.id.vBorderIp);
-      borderIp.setVisibility(0);
+      borderIp.setVisibility(View.VISIBLE);
       LinearLayout domainConfigLayout = (LinearLayout) findViewById(R.id.domainConfigLayout);
-      domainConfigLayout.setVisibility(8);
+      domainConfigLayout.setVisibility(View.GONE);
       LinearLayout regularConfigLayout = (LinearLayout) findViewById(R.id.regularConfigLayout);
-      regularConfigLayout.setVisibility(0);
+      regularConfigLayout.setVisibility(View.VISIBLE);
       ((EditText) findViewById(R.id.portEditText)).setText(servicePort);
       ((EditText) findViewById(R.id.domainEditText)).setText("");
       ((EditText) findViewById(R.id.subDomainEditText)).setText("");
@@ -149,35 +148,35 @@ public final class ServerConfigDialog extends BaseDialog<ServerConfigDialog> {
       ((EditText) findViewById(R.id.portEditText)).setText("");
       ((EditText) findViewById(R.id.domainNameEditText)).setText(serviceIp);
       LinearLayout regularConfigLayout = (LinearLayout) findViewById(R.id.regularConfigLayout);
-      regularConfigLayout.setVisibility(8);
+      regularConfigLayout.setVisibility(View.GONE);
       View borderDomain = findViewById(R.id.vBorderDomain);
-      borderDomain.setVisibility(0);
+      borderDomain.setVisibility(View.VISIBLE);
       View borderIp = findViewById(R.id.vBorderIp);
-      borderIp.setVisibility(8);
+      borderIp.setVisibility(View.GONE);
       LinearLayout domainConfigLayout = (LinearLayout) findViewById(R.id.domainConfigLayout);
-      domainConfigLayout.setVisibility(0);
+      domainConfigLayout.setVisibility(View.VISIBLE);
     }
 
     // Cloud layout is shown only for the intelitime build
-    if ("easytimepro".equals("intelitime")) {
+    if (BuildConfig.FLAVOR.equals("intelitime")) {
       LinearLayout cloudConfigLayout = (LinearLayout) findViewById(R.id.cloudConfigLayout);
-      cloudConfigLayout.setVisibility(0);
+      cloudConfigLayout.setVisibility(View.VISIBLE);
       LinearLayout regularConfigLayout = (LinearLayout) findViewById(R.id.regularConfigLayout);
-      regularConfigLayout.setVisibility(8);
+      regularConfigLayout.setVisibility(View.GONE);
     } else if (isDomainConfig) {
       LinearLayout regularConfigLayout = (LinearLayout) findViewById(R.id.regularConfigLayout);
-      regularConfigLayout.setVisibility(8);
+      regularConfigLayout.setVisibility(View.GONE);
       View borderDomain = findViewById(R.id.vBorderDomain);
-      borderDomain.setVisibility(0);
+      borderDomain.setVisibility(View.VISIBLE);
       View borderIp = findViewById(R.id.vBorderIp);
-      borderIp.setVisibility(8);
+      borderIp.setVisibility(View.GONE);
       LinearLayout domainConfigLayout = (LinearLayout) findViewById(R.id.domainConfigLayout);
-      domainConfigLayout.setVisibility(0);
+      domainConfigLayout.setVisibility(View.VISIBLE);
     } else {
       LinearLayout cloudConfigLayout = (LinearLayout) findViewById(R.id.cloudConfigLayout);
-      cloudConfigLayout.setVisibility(8);
+      cloudConfigLayout.setVisibility(View.GONE);
       LinearLayout regularConfigLayout = (LinearLayout) findViewById(R.id.regularConfigLayout);
-      regularConfigLayout.setVisibility(0);
+      regularConfigLayout.setVisibility(View.VISIBLE);
     }
 
     // Set up dismiss button
@@ -193,27 +192,27 @@ public final class ServerConfigDialog extends BaseDialog<ServerConfigDialog> {
       @Override
       public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         RadioButton serverRadio = (RadioButton) findViewById(R.id.serverRadio);
-        // INVISIBLE (4) on the unselected underline keeps its space, so the radio row does not
+        // INVISIBLE on the unselected underline keeps its space, so the radio row does not
         // shift when the choice changes.
         if (serverRadio.getId() == checkedId) {
           LinearLayout regularConfigLayout = (LinearLayout) findViewById(R.id.regularConfigLayout);
-          regularConfigLayout.setVisibility(0);
+          regularConfigLayout.setVisibility(View.VISIBLE);
           LinearLayout cloudConfigLayout = (LinearLayout) findViewById(R.id.cloudConfigLayout);
-          cloudConfigLayout.setVisibility(8);
+          cloudConfigLayout.setVisibility(View.GONE);
           LinearLayout bioServerLine = (LinearLayout) findViewById(R.id.bioServerLine);
-          bioServerLine.setVisibility(0);
+          bioServerLine.setVisibility(View.VISIBLE);
           LinearLayout cloudConfigLine = (LinearLayout) findViewById(R.id.cloudConfigLine);
-          cloudConfigLine.setVisibility(4);
+          cloudConfigLine.setVisibility(View.INVISIBLE);
           return;
         }
         LinearLayout regularConfigLayout = (LinearLayout) findViewById(R.id.regularConfigLayout);
-        regularConfigLayout.setVisibility(8);
+        regularConfigLayout.setVisibility(View.GONE);
         LinearLayout cloudConfigLayout = (LinearLayout) findViewById(R.id.cloudConfigLayout);
-        cloudConfigLayout.setVisibility(0);
+        cloudConfigLayout.setVisibility(View.VISIBLE);
         LinearLayout bioServerLine = (LinearLayout) findViewById(R.id.bioServerLine);
-        bioServerLine.setVisibility(4);
+        bioServerLine.setVisibility(View.INVISIBLE);
         LinearLayout cloudConfigLine = (LinearLayout) findViewById(R.id.cloudConfigLine);
-        cloudConfigLine.setVisibility(0);
+        cloudConfigLine.setVisibility(View.VISIBLE);
       }
     });
 
@@ -300,9 +299,9 @@ public final class ServerConfigDialog extends BaseDialog<ServerConfigDialog> {
       @Override
       public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         LogUtil.d(" key code :: " + keyCode + " :: event :: " + (keyEvent != null ? Integer.valueOf(keyEvent.getAction()) : null));
-        // keyCode 67 is KEYCODE_DEL and action 0 is ACTION_DOWN. On backspace in an empty field,
-        // focus moves to the previous octet with the caret at its end.
-        if (keyCode == 67 && keyEvent != null && keyEvent.getAction() == 0) {
+        // On backspace in an empty field, focus moves to the previous octet with the caret at its
+        // end.
+        if (keyCode == KeyEvent.KEYCODE_DEL && keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
           EditText ipSecondValue = (EditText) findViewById(R.id.ip_second_value);
           if (ipSecondValue.getText().length() == 0) {
             ((EditText) findViewById(R.id.ip_first_value)).requestFocus();
@@ -318,7 +317,7 @@ public final class ServerConfigDialog extends BaseDialog<ServerConfigDialog> {
       @Override
       public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         LogUtil.d(" key code :: " + keyCode + " :: event :: " + (keyEvent != null ? Integer.valueOf(keyEvent.getAction()) : null));
-        if (keyCode == 67 && keyEvent != null && keyEvent.getAction() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_DEL && keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
           EditText ipThirdValue = (EditText) findViewById(R.id.ip_third_value);
           if (ipThirdValue.getText().length() == 0) {
             ((EditText) findViewById(R.id.ip_second_value)).requestFocus();
@@ -333,7 +332,7 @@ public final class ServerConfigDialog extends BaseDialog<ServerConfigDialog> {
       @Override
       public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         LogUtil.d(" key code :: " + keyCode + " :: event :: " + (keyEvent != null ? Integer.valueOf(keyEvent.getAction()) : null));
-        if (keyCode == 67 && keyEvent != null && keyEvent.getAction() == 0) {
+        if (keyCode == KeyEvent.KEYCODE_DEL && keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
           EditText ipForthValue = (EditText) findViewById(R.id.ip_forth_value);
           if (ipForthValue.getText().length() == 0) {
             ((EditText) findViewById(R.id.ip_third_value)).requestFocus();
@@ -354,26 +353,8 @@ public final class ServerConfigDialog extends BaseDialog<ServerConfigDialog> {
         Editable firstText = ipFirstValue.getText();
         String firstPart = null;
         if (firstText != null) {
-          String first = firstText.toString();
-          int end = first.length() - 1;
-          int start = 0;
-          boolean startFound = false;
           // Trim characters <= ' ' from both ends
-          while (start <= end) {
-            boolean isBlank = first.charAt(!startFound ? start : end) <= ' ';
-            if (!startFound) {
-              if (!isBlank) {
-                startFound = true;
-              } else {
-                start++;
-              }
-            } else if (!isBlank) {
-              break;
-            } else {
-              end--;
-            }
-          }
-          firstPart = first.subSequence(start, end + 1).toString();
+          firstPart = firstText.toString().trim();
         }
         // String concatenation turns a null part into the text "null", though getText on an
         // EditText gives an Editable here.
@@ -390,25 +371,7 @@ public final class ServerConfigDialog extends BaseDialog<ServerConfigDialog> {
         Editable portText = ((EditText) findViewById(R.id.portEditText)).getText();
         String port = null;
         if (portText != null) {
-          String portString = portText.toString();
-          int end = portString.length() - 1;
-          int start = 0;
-          boolean startFound = false;
-          while (start <= end) {
-            boolean isBlank = portString.charAt(!startFound ? start : end) <= ' ';
-            if (!startFound) {
-              if (!isBlank) {
-                startFound = true;
-              } else {
-                start++;
-              }
-            } else if (!isBlank) {
-              break;
-            } else {
-              end--;
-            }
-          }
-          port = portString.subSequence(start, end + 1).toString();
+          port = portText.toString().trim();
         }
         LogUtil.d("setUiBeforeShow", address + " " + port);
         // Each octet field must be non-empty as typed, checked on the raw text before trimming.
@@ -416,17 +379,13 @@ public final class ServerConfigDialog extends BaseDialog<ServerConfigDialog> {
             || ((EditText) findViewById(R.id.ip_second_value)).getText().toString().length() == 0
             || ((EditText) findViewById(R.id.ip_third_value)).getText().toString().length() == 0
             || ((EditText) findViewById(R.id.ip_forth_value)).getText().toString().length() == 0) {
-          Context context = getContext();
-          Context context2 = getContext();
-          AppUtils.showToast(context, context2.getResources().getString(R.string.ErrorIp));
+          AppUtils.showToast(getContext(), getContext().getResources().getString(R.string.ErrorIp));
           return;
         }
         // address always holds at least its three dots, so in practice only an empty port reaches
         // this toast.
         if (TextUtils.isEmpty(address) || TextUtils.isEmpty(port)) {
-          Context context3 = ServerConfigDialog.this.getContext();
-          Context context4 = ServerConfigDialog.this.getContext();
-          AppUtils.showToast(context3, context4.getResources().getString(R.string.IPPortNote));
+          AppUtils.showToast(getContext(), getContext().getResources().getString(R.string.IPPortNote));
           return;
         }
         // ServiceIP is stored before any scheme is added, so it stays a bare dotted address that
@@ -440,8 +399,7 @@ public final class ServerConfigDialog extends BaseDialog<ServerConfigDialog> {
         String fullAddress = address + ":" + port;
         PreferencesUtils.putString("IPImgAddress", fullAddress);
         PreferencesUtils.putString("IPAddress", fullAddress + "/webservice/rpc/");
-        Context context5 = ServerConfigDialog.this.getContext();
-        AppUtils.showToast(context5, ServerConfigDialog.this.getContext().getString(R.string.savesuccess));
+        AppUtils.showToast(getContext(), getContext().getString(R.string.savesuccess));
         ((EditText) findViewById(R.id.domainEditText)).setText("");
         ((EditText) findViewById(R.id.subDomainEditText)).setText("");
         PreferencesUtils preferencesUtils = PreferencesUtils.INSTANCE;
@@ -463,50 +421,12 @@ public final class ServerConfigDialog extends BaseDialog<ServerConfigDialog> {
       @Override
       public void onClick(View view) {
         EditText domainEditText = (EditText) findViewById(R.id.domainEditText);
-        String domain = domainEditText.getText().toString();
-        int end = domain.length() - 1;
-        int start = 0;
-        boolean startFound = false;
-        while (start <= end) {
-          boolean isBlank = domain.charAt(!startFound ? start : end) <= ' ';
-          if (!startFound) {
-            if (!isBlank) {
-              startFound = true;
-            } else {
-              start++;
-            }
-          } else if (!isBlank) {
-            break;
-          } else {
-            end--;
-          }
-        }
-        domain = domain.subSequence(start, end + 1).toString();
+        String domain = domainEditText.getText().toString().trim();
         EditText subDomainEditText = (EditText) findViewById(R.id.subDomainEditText);
-        String subDomain = subDomainEditText.getText().toString();
-        int subEnd = subDomain.length() - 1;
-        int subStart = 0;
-        boolean subStartFound = false;
-        while (subStart <= subEnd) {
-          boolean isBlank = subDomain.charAt(!subStartFound ? subStart : subEnd) <= ' ';
-          if (!subStartFound) {
-            if (!isBlank) {
-              subStartFound = true;
-            } else {
-              subStart++;
-            }
-          } else if (!isBlank) {
-            break;
-          } else {
-            subEnd--;
-          }
-        }
-        subDomain = subDomain.subSequence(subStart, subEnd + 1).toString();
+        String subDomain = subDomainEditText.getText().toString().trim();
         LogUtil.d("setUiBeforeShow", domain + " " + subDomain);
         if (TextUtils.isEmpty(domain) || TextUtils.isEmpty(subDomain)) {
-          Context context = getContext();
-          Context context2 = getContext();
-          AppUtils.showToast(context, context2.getResources().getString(R.string.DomainCompanyNote));
+          AppUtils.showToast(getContext(), getContext().getResources().getString(R.string.DomainCompanyNote));
         } else {
           // In cloud mode ServiceIP holds the base domain and ServicePort holds the subdomain;
           // setUiBeforShow reads them back into domainEditText and subDomainEditText.
@@ -519,8 +439,7 @@ public final class ServerConfigDialog extends BaseDialog<ServerConfigDialog> {
           String rpcAddress = domain + "/webservice/rpc/";
           PreferencesUtils.putString("IPAddress", rpcAddress);
           LogUtil.d("setUiBeforeShow", "IPAddress " + rpcAddress + " ");
-          Context context3 = getContext();
-          AppUtils.showToast(context3, ServerConfigDialog.this.getContext().getString(R.string.savesuccess));
+          AppUtils.showToast(getContext(), getContext().getString(R.string.savesuccess));
           ((EditText) findViewById(R.id.ip_first_value)).setText("");
           ((EditText) findViewById(R.id.portEditText)).setText("");
           PreferencesUtils preferencesUtils = PreferencesUtils.INSTANCE;
@@ -538,25 +457,7 @@ public final class ServerConfigDialog extends BaseDialog<ServerConfigDialog> {
       @Override
       public void onClick(View view) {
         EditText domainNameEditText = (EditText) findViewById(R.id.domainNameEditText);
-        String domain = domainNameEditText.getText().toString();
-        int end = domain.length() - 1;
-        int start = 0;
-        boolean startFound = false;
-        while (start <= end) {
-          boolean isBlank = domain.charAt(!startFound ? start : end) <= ' ';
-          if (!startFound) {
-            if (!isBlank) {
-              startFound = true;
-            } else {
-              start++;
-            }
-          } else if (!isBlank) {
-            break;
-          } else {
-            end--;
-          }
-        }
-        domain = domain.subSequence(start, end + 1).toString();
+        String domain = domainNameEditText.getText().toString().trim();
         // Drop a trailing slash
         if (domain.length() > 0 && String.valueOf(domain.charAt(domain.length() - 1)).equals("/")) {
           domain = StringsKt.removeRange((CharSequence) domain, domain.length() - 1, domain.length()).toString();
@@ -568,8 +469,7 @@ public final class ServerConfigDialog extends BaseDialog<ServerConfigDialog> {
           PreferencesUtils.putString("IPImgAddress", domain);
           String rpcAddress = domain + "/webservice/rpc/";
           PreferencesUtils.putString("IPAddress", rpcAddress);
-          Context context = getContext();
-          AppUtils.showToast(context, ServerConfigDialog.this.getContext().getString(R.string.savesuccess));
+          AppUtils.showToast(getContext(), getContext().getString(R.string.savesuccess));
           LogUtil.d("setUiBeforeShow", "IPAddress " + rpcAddress + " ");
           ((EditText) findViewById(R.id.ip_first_value)).setText("");
           ((EditText) findViewById(R.id.portEditText)).setText("");
@@ -580,8 +480,7 @@ public final class ServerConfigDialog extends BaseDialog<ServerConfigDialog> {
           preferencesUtils.putBoolean("isCloudConfig", false);
           dismiss();
         } else {
-          Context context2 = getContext();
-          AppUtils.showToast(context2, "Please enter a valid domain");
+          AppUtils.showToast(getContext(), "Please enter a valid domain");
         }
       }
     });
