@@ -1,13 +1,11 @@
 package com.quanetia.easytimepro.activity
 
 import android.graphics.Color
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.internal.Lambda
 
 /**
  * Every call builds a new five-colour array, so callers may change it freely.
  */
-internal object PinColorPalette : Lambda<IntArray>(0), Function0<IntArray> {
+internal object PinColorPalette : () -> IntArray {
 
     override fun invoke(): IntArray = intArrayOf(
         Color.parseColor("#ff3366"),
