@@ -10,7 +10,7 @@ internal class DropPinEffectRunnable(
     private val startTime: Long,
     private val interpolator: BounceInterpolator,
     private val durationMs: Int,
-    private val effect: Marker,
+    private val marker: Marker,
     private val handler: Handler
 ) : Runnable {
     override fun run() {
@@ -22,8 +22,8 @@ internal class DropPinEffectRunnable(
                 // Fraction of the drop elapsed: 750 ms into a 1500 ms duration gives 0.5.
                 val step = t / durationMs.toFloat()
                 val value = (1f - interpolator.getInterpolation(step)).coerceAtLeast(0f)
-                effect.setAnchor(0.5f, 1f + 14 * value)
-                if (value > 0) handler.postDelayed(this, 15) else effect.showInfoWindow()
+                marker.setAnchor(0.5f, 1f + 14 * value)
+                if (value > 0) handler.postDelayed(this, 15) else marker.showInfoWindow()
             }
         }.run()
     }
