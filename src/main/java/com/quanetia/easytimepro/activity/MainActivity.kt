@@ -114,8 +114,8 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
 
     private var strImgHead = ""
 
-    private var latCurrent = 0.toDouble()
-    private var longCurrent = 0.toDouble()
+    private var latCurrent = 0.0
+    private var longCurrent = 0.0
     private var strFu = ""
     private var strWd = ""
     private var isSubmitData = false
@@ -449,7 +449,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
 
                             }
 
-                        } catch (e: java.lang.Exception) {
+                        } catch (e: Exception) {
                             e.printStackTrace()
                         }
 
@@ -975,7 +975,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
                             }
 
                         })
-                } catch (e: java.lang.Exception) {
+                } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
@@ -994,7 +994,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
                         // capture unchanged.
                         setImageToView(BitmapFactory.decodeFile(picturePath))
                     }
-                } catch (e: java.lang.Exception) {
+                } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
@@ -1602,8 +1602,8 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
             // Coordinates and address are cleared each time the dialog opens. So bt_ok submits
             // directly only if new values arrive while the dialog is open; otherwise it takes the
             // deferred path.
-            latCurrent = 0.toDouble()
-            longCurrent = 0.toDouble()
+            latCurrent = 0.0
+            longCurrent = 0.0
             findViewById<ImageView>(R.id.dismissImage).setOnClickListener(this)
             findViewById<FrameLayout>(R.id.lay_camera_pp).setOnClickListener(this)
             findViewById<FrameLayout>(R.id.out_lay_camera_pp).setOnClickListener(this)
@@ -1679,7 +1679,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
                                 listW[indexWordCode].code
                             }
 
-                        } catch (e: java.lang.Exception) {
+                        } catch (e: Exception) {
                             strFu = ""
                             strWd = ""
                         }
@@ -1713,7 +1713,7 @@ class MainActivity : BaseActivity(), OnMapReadyCallback, LocationListener,
                     // Otherwise the progress dialog is shown, a location lookup starts, and
                     // isSubmitData makes the next getAddress thread that finishes post to handler,
                     // which then sends the punch with the codes chosen here.
-                    if (!(latCurrent == 0.toDouble() || longCurrent == 0.toDouble() || TextUtils.isEmpty(
+                    if (!(latCurrent == 0.0 || longCurrent == 0.0 || TextUtils.isEmpty(
                             strAdsCurrent
                         ))
                     ) {
