@@ -505,7 +505,7 @@ class MenuActivity : BaseActivity(), OnClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        Log.d("onActivityResult()", Integer.toString(requestCode))
+        Log.d("onActivityResult()", requestCode.toString())
         if (resultCode == RESULT_OK) {
             if (requestCode == TAKE_PICTURE || requestCode == TAKE_OUTDOOR_PICTURE) {
                 try {
@@ -1563,8 +1563,8 @@ class MenuActivity : BaseActivity(), OnClickListener {
         // centerView tap can reach it. Updates every 5 s, and no faster than every 3 s.
         locationRequest = LocationRequest.create()
                 .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
-                .setInterval((5 * 1000).toLong())
-                .setFastestInterval((3 * 1000).toLong())
+                .setInterval(5 * 1000L)
+                .setFastestInterval(3 * 1000L)
 
     }
 
