@@ -808,7 +808,7 @@ class DashboardActivity : BaseActivity(), View.OnClickListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        Log.d("onActivityResult()", Integer.toString(requestCode))
+        Log.d("onActivityResult()", requestCode.toString())
 
         when (requestCode) {
             REQUEST_CHECK_SETTINGS -> {
