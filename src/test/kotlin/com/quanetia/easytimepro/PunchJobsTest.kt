@@ -42,6 +42,7 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
+import java.time.ZoneId
 import java.util.Locale
 
 /** The device's geocoder (Robolectric's has no backend): names a position by its coordinates. */
@@ -89,7 +90,9 @@ class PunchJobsTest : MenuJobTest() {
         server.store().punches.add(Store.Punch().apply {
             id = server.store().newId()
             this.pin = pin
-            punch_time = System.currentTimeMillis() / 1000 - secondsAgo
+            // counted back from an hour into today at the earliest, so a run just after midnight keeps today's punches on today
+            punch_time = maxOf(System.currentTimeMillis() / 1000,
+                LocalDate.now().atStartOfDay(ZoneId.systemDefault()).toEpochSecond() + 3600) - secondsAgo
             punch_type_name = "Check In"
             address = where
             source = 1
