@@ -67,33 +67,7 @@ class ApplyScheduleActivity : BaseActivity() {
         // 删除原因首尾空格
         val reasonEditText =
             findViewById<EditText>(R.id.reasonEditText)
-        val str = reasonEditText.text.toString()
-        val len = str.length
-        var end = len - 1
-        // This loop strips leading and trailing characters at or below ' ' (spaces and control
-        // codes). For example, "  late\n" becomes "late". Empty or all-blank input leaves st = end
-        // + 1, so the remark becomes "".
-        var st = 0
-        var startFound = false
-        while (st <= end) {
-            if (!startFound) {
-                val ch = str[st]
-                val isBlank = ch <= ' '
-                if (!isBlank) {
-                    startFound = true
-                } else {
-                    st++
-                }
-            } else {
-                val ch = str[end]
-                val isBlank = ch <= ' '
-                if (!isBlank) {
-                    break
-                }
-                end--
-            }
-        }
-        val reason = str.substring(st, end + 1)
+        val reason = reasonEditText.text.toString().trim { it <= ' ' }
         soapParams.put("remark", reason)
         // The stored IPAddress is joined directly to the path, so it must already end with "/".
         SoapUtil.getInstance(context).call(
