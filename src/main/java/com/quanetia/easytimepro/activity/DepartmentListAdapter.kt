@@ -96,11 +96,7 @@ class DepartmentListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         fun bind(data: DepartmentM) {
             val adapter = recyclerView?.adapter as DepartmentListAdapter
-            if(data.subs != null){
-                adapter.updateData(data.subs)
-            } else {
-                adapter.updateData(emptyList())
-            }
+            adapter.updateData(data.subs ?: emptyList())
 
 
             if (data.isSubNotAvailable == true) {
