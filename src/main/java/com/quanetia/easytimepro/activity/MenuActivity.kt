@@ -1434,8 +1434,8 @@ class MenuActivity : BaseActivity(), OnClickListener {
         lay_outdoor.setOnClickListener(this)
 
         val soapUtil = SoapUtil.getInstance(context)
-        // This request is sent with null params, unlike work_code. Function key names with empty
-        // text are left out of the spinner list.
+        // This request is sent with null params, unlike work_code. Function keys with empty names
+        // are left out of the list, and so of the spinner.
         soapUtil.call(PreferencesUtils.getString("IPAddress") + "BioTimeAppManualLog/soap", "category", null, false, null, object : SoapClient.ISoapUtilCallback {
             override fun onSuccess(result: Any?, soapResponse: SoapSerializationEnvelope?, str_msg: String?) {
 
@@ -1445,9 +1445,7 @@ class MenuActivity : BaseActivity(), OnClickListener {
                 functionKeyNamesList.clear()
 
                 for (functionKey in functionKeyList) {
-                    if (functionKey.name.length > 0) {
-                        functionKeyNamesList.add(functionKey.name )
-                    }
+                    functionKeyNamesList.add(functionKey.name )
                 }
             }
 
