@@ -832,7 +832,7 @@ class ReimbursementActivity : BaseActivity(), ReimbursementCallback {
                         LogUtil.d("captured image size  :: " + imgFile.length() / 1024 / 1024)
                         addImageAdapter.notifyDataSetChanged()
 
-                        val extension = realPath?.substring(realPath.lastIndexOf(".")+1)
+                        val extension = realPath?.substringAfterLast(".")
                         base64ReceiptList.add(
                                 extension + "@" + AppUtils.bitmapToBase64(BitmapHelper.compressImage(BitmapHelper.getImage(realPath)!!))
                         )
