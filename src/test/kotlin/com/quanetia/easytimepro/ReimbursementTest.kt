@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Looper
 import android.os.Parcel
 import android.util.Base64
 import android.view.View
@@ -13,11 +14,10 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
 import com.google.gson.Gson
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
 import com.quanetia.easytimepro.activity.ContactActivity
 import com.quanetia.easytimepro.activity.reimbursement.ReimbursementActivity
 import com.quanetia.easytimepro.activity.reimbursement.ReimbursementDetailActivity
